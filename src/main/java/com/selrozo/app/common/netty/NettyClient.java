@@ -1,0 +1,89 @@
+package com.selrozo.app.common.netty;
+
+import android.util.Log;
+
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.ChannelPipeline;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioSocketChannel;
+
+import java.net.InetSocketAddress;
+
+public class NettyClient {
+
+    /**
+     * Fixed server address and port; there is no other configuration path.
+     */
+    private final static String SOCKET_IP = "203.0.113.10";
+    private final static int SOCKET_PORT = 8866;
+
+    private static NettyClient nettyClient;
+
+    /**
+     * Not synchronized. The first call creates the instance and starts connecting on a new thread.
+     */
+    public static NettyClient getInstance(){
+        if (nettyClient == null)
+            nettyClient = new NettyClient();
+        return nettyClient;
+    }
+
+    private NettyClient(){
+        // connect() blocks in sync() until the socket is connected, so it runs off the caller's
+        // thread. Android rejects network work on the main thread.
+        new Thread(this::connect).start();
+    }
+
+    private Channel channel;
+
+    /**
+     * Returns null before getInstance, while the connect is still pending, and after a failed
+     * connect.
+     */
+    public static Channel getChannel(){
+        if (nettyClient == null)
+            return null;
+        return nettyClient.channel;
+    }
+
+    public void connect() {
+        try {
+            NioEventLoopGroup group = new NioEventLoopGroup();
+            // channel is assigned only once the connection has succeeded.
+            channel = new Bootstrap()
+                    .channel(NioSocketChannel.class)
+                    .group(group)
+                    .option(ChannelOption.SO_KEEPALIVE, true)
+                    .handler(new ChannelInitializer<SocketChannel>() {
+                        @Override
+                        protected void initChannel(SocketChannel ch) throws Exception {
+                            ChannelPipeline channelPipeline = ch.pipeline();
+                            // Outbound writes pass through ClientEncoder, and inbound events reach
+                            // ClientHandler.
+                            channelPipeline.addLast(new ClientEncoder());
+                            channelPipeline.addLast(new ClientHandler());
+                        }
+                    })
+                    .connect(new InetSocketAddress(SOCKET_IP, SOCKET_PORT))
+                    .sync()
+                    .channel();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            Log.d("mfDebug", "连接失败 ");
+        }
+    }
+
+    /**
+     * Only drops the reference; the channel stays open. The next getInstance starts a new
+     * connection.
+     */
+    public static void closeInstance(){
+        nettyClient = null;
+    }
+
+
+}

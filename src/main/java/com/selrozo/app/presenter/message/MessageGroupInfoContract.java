@@ -1,0 +1,84 @@
+package com.selrozo.app.presenter.message;
+
+import com.selrozo.app.bean.BaseBean;
+
+import io.reactivex.rxjava3.core.Flowable;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+public interface MessageGroupInfoContract {
+
+    /**
+     * Seven model calls, each matched by a Success and a Fail callback in the view.
+     */
+    interface IMessageGroupInfoModel{
+
+        Flowable<BaseBean> getGroupInfo(RequestBody body);
+        Flowable<BaseBean> modifyGroup(RequestBody body);
+        Flowable<BaseBean> modifyGroupConfine(RequestBody body);
+        Flowable<BaseBean> upload(RequestBody body, MultipartBody.Part part);
+        Flowable<BaseBean> getGroupMember(RequestBody body);
+        Flowable<BaseBean> clearHistoryMsg(RequestBody body);
+        Flowable<BaseBean> withdraw(RequestBody body);
+
+    }
+
+    interface IMessageGroupInfoView{
+
+        void getGroupInfoSuccess(BaseBean msg);
+
+        void getGroupInfoFail(BaseBean msg);
+
+        void modifyGroupSuccess(BaseBean msg);
+
+        void modifyGroupFail(BaseBean msg);
+
+        void modifyGroupConfineSuccess(BaseBean msg);
+
+        void modifyGroupConfineFail(BaseBean msg);
+
+        /**
+         * Unlike the chat contract, uploadSuccess here gets no file path or type back.
+         */
+        void uploadSuccess(BaseBean msg);
+
+        void uploadFail(BaseBean msg);
+
+        void getGroupMemberSuccess(BaseBean msg);
+
+        void getGroupMemberFail(BaseBean msg);
+
+        void clearHistoryMsgSuccess(BaseBean msg);
+
+        void clearHistoryMsgFail(BaseBean msg);
+
+        void withdrawSuccess(BaseBean msg);
+
+        void withdrawFail(BaseBean msg);
+    }
+
+    interface IMessageGroupInfoPresenter{
+
+        void getGroupInfo(String groupId);
+        void modifyGroup(String groupId, String fieldName, String fieldValue);
+        /**
+         * modifyGroupConfine takes no groupId, unlike modifyGroup, and type, amount and update are
+         * all Strings.
+         */
+        void modifyGroupConfine(String type, String amount, String update);
+        /**
+         * Only a file path goes in, but the model's upload needs both a RequestBody and a
+         * MultipartBody.Part.
+         */
+        void upload(String filePath);
+        void getGroupMember(String groupId, String page);
+        /**
+         * This takes a generic id plus a type, not a groupId.
+         */
+        void clearHistoryMsg(String id, String type);
+        void withdraw(String chatId);
+
+    }
+
+}
