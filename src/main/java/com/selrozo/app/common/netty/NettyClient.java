@@ -2,6 +2,8 @@ package com.selrozo.app.common.netty;
 
 import android.util.Log;
 
+import com.selrozo.app.common.liveDataBus.LiveDataBus;
+
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelInitializer;
@@ -10,13 +12,17 @@ import io.netty.channel.ChannelPipeline;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
+import io.netty.handler.codec.LineBasedFrameDecoder;
+import io.netty.handler.codec.string.StringDecoder;
+import io.netty.util.CharsetUtil;
 
 import java.net.InetSocketAddress;
 
 public class NettyClient {
 
     /**
-     * Fixed server address and port; there is no other configuration path.
+     * Default server address and port; the settings qwd.socket.host and qwd.socket.port, read at
+     * connect time, replace them.
      */
     private final static String SOCKET_IP = "203.0.113.10";
     private final static int SOCKET_PORT = 8866;
@@ -65,15 +71,23 @@ public class NettyClient {
                             // Outbound writes pass through ClientEncoder, and inbound events reach
                             // ClientHandler.
                             channelPipeline.addLast(new ClientEncoder());
+                            // Inbound frames are lines of UTF-8 text, the framing ClientEncoder writes.
+                            channelPipeline.addLast(new LineBasedFrameDecoder(1024 * 1024));
+                            channelPipeline.addLast(new StringDecoder(CharsetUtil.UTF_8));
+                            // Set before channelActive posts "login", whose observer reads it.
+                            channel = ch;
                             channelPipeline.addLast(new ClientHandler());
                         }
                     })
-                    .connect(new InetSocketAddress(SOCKET_IP, SOCKET_PORT))
+                    .connect(new InetSocketAddress(System.getProperty("qwd.socket.host", SOCKET_IP),
+                            Integer.getInteger("qwd.socket.port", SOCKET_PORT)))
                     .sync()
                     .channel();
-        } catch (InterruptedException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             Log.d("mfDebug", "连接失败 ");
+            channel = null;
+            LiveDataBus.get().with("connectFail").postValue("connectFail");
         }
     }
 

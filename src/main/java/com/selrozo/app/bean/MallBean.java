@@ -1,0 +1,85 @@
+package com.selrozo.app.bean;
+
+import java.util.List;
+
+/**
+ * One shop (one category) of the mall with its goods.
+ */
+public class MallBean {
+    private String shopId;
+    private String shopName;
+    private String shopAvatar;
+    private String dealNum;
+    private String category;
+    private String categoryStr;//分类图片
+    private List<CommodityDetailsBean> goodsList;
+
+    public String getShopId() {
+        return shopId;
+    }
+
+    public void setShopId(String shopId) {
+        this.shopId = shopId;
+    }
+
+    public String getShopName() {
+        return shopName;
+    }
+
+    public void setShopName(String shopName) {
+        this.shopName = shopName;
+    }
+
+    public String getShopAvatar() {
+        return shopAvatar;
+    }
+
+    public void setShopAvatar(String shopAvatar) {
+        this.shopAvatar = shopAvatar;
+    }
+
+    public String getDealNum() {
+        return dealNum;
+    }
+
+    public void setDealNum(String dealNum) {
+        this.dealNum = dealNum;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public String getCategoryStr() {
+        return categoryStr;
+    }
+
+    public void setCategoryStr(String categoryStr) {
+        this.categoryStr = categoryStr;
+    }
+
+    public List<CommodityDetailsBean> getGoodsList() {
+        return goodsList;
+    }
+
+    public void setGoodsList(List<CommodityDetailsBean> goodsList) {
+        this.goodsList = goodsList;
+    }
+
+    @Override
+    public String toString() {
+        return "MallBean{" +
+                "shopId='" + shopId + '\'' +
+                ", shopName='" + shopName + '\'' +
+                ", shopAvatar='" + shopAvatar + '\'' +
+                ", dealNum='" + dealNum + '\'' +
+                ", category='" + category + '\'' +
+                ", categoryStr='" + categoryStr + '\'' +
+                ", goodsList=" + goodsList +
+                '}';
+    }
+}

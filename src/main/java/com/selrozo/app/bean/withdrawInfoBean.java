@@ -1,0 +1,53 @@
+package com.selrozo.app.bean;
+
+/**
+ * The bound bank card.
+ */
+public class withdrawInfoBean {
+    private String name;
+    private String phone;
+    private String bankNo;
+    private String idCardNo;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getBankNo() {
+        return bankNo;
+    }
+
+    public void setBankNo(String bankNo) {
+        this.bankNo = bankNo;
+    }
+
+    public String getIdCardNo() {
+        return idCardNo;
+    }
+
+    public void setIdCardNo(String idCardNo) {
+        this.idCardNo = idCardNo;
+    }
+
+    @Override
+    public String toString() {
+        return "withdrawInfoBean{" +
+                "name='" + name + '\'' +
+                ", phone='" + phone + '\'' +
+                ", bankNo='" + bankNo + '\'' +
+                ", idCardNo='" + idCardNo + '\'' +
+                '}';
+    }
+}
