@@ -118,7 +118,7 @@ public class StubServer {
         // Other areas register here, each from its own file, e.g.:
         // area(new ChatApi(this));
         // area(new GroupApi(this));
-        // area(new MallApi(this));
+        area(new MallApi(this));
         // area(new MineApi(this));
     }
 

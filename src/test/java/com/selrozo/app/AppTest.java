@@ -1,0 +1,157 @@
+package com.selrozo.app;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selrozo.app.common.liveDataBus.LiveDataBus;
+import com.selrozo.app.common.netty.NettyClient;
+import com.selrozo.app.database.MallDatabase;
+import com.selrozo.app.database.MessageListDatabase;
+import com.selrozo.app.database.MsgDatabase;
+import com.selrozo.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import io.netty.channel.Channel;
+
+/**
+ * Runs the app under Robolectric against the stand-in server on 127.0.0.1. The server starts once per test JVM; the
+ * app's process-wide singletons are reset before each test, as a new process would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static StubServer server;
+
+    protected Context app;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new StubServer().start(0, 0);
+            System.setProperty("qwd.api", "http://127.0.0.1:" + server.getHttpPort() + "/");
+            System.setProperty("qwd.socket.host", "127.0.0.1");
+            System.setProperty("qwd.socket.port", String.valueOf(server.getTcpPort()));
+        }
+        server.paid = false;
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void resetProcess() throws Exception {
+        Channel channel = NettyClient.getChannel();
+        if (channel != null) {
+            channel.close().await();
+        }
+        NettyClient.closeInstance();
+        ((Map<?, ?>) field(LiveDataBus.class, "mLiveData").get(null)).clear();
+        for (Class<?> c : new Class<?>[]{MsgDatabase.class, MessageListDatabase.class, MallDatabase.class}) {
+            field(c, "mHelper").set(null, null);
+        }
+    }
+
+    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    protected static void idleUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(app, type));
+    }
+
+    /** Sets up the activity that the app started last, checking that it is of the given class. */
+    protected <T extends Activity> T follow(Class<T> type) {
+        Intent next = shadowOf((android.app.Application) app).getNextStartedActivity();
+        assertNotNull("no activity started, expected " + type.getSimpleName(), next);
+        if (!type.getName().equals(next.getComponent().getClassName())) {
+            fail("started " + next.getComponent().getClassName() + ", expected " + type.getName());
+        }
+        return start(type, next);
+    }
+
+    /** Waits until the app starts an activity of the given class, and sets it up. */
+    protected <T extends Activity> T awaitStarted(Class<T> type) {
+        idleUntil(type.getSimpleName() + " started", () -> {
+            Intent next = shadowOf((android.app.Application) app).peekNextStartedActivity();
+            return next != null && type.getName().equals(next.getComponent().getClassName());
+        });
+        return follow(type);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + id, view);
+        view.performClick();
+        idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected SharedPreferences prefs(String name) {
+        return app.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /** Consent already given, as after the first start. */
+    protected void consent() {
+        prefs("FxFirstFlag").edit().putString("isFirst", "1").commit();
+        QwdApplication.isFirst = "1";
+    }
+
+    /** A user on the stand-in, as registered through the app. */
+    protected StubServer.User user(String phone, String name) {
+        return server.createUser(phone, "pass" + phone, name);
+    }
+}
