@@ -117,13 +117,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         };
         LiveDataBus.get().with("login", String.class).observeForever(loginObserver);
 
-        // LoginActivity leaves reconnect at "1" without posting accountLogin (LoginCodeActivity
-        // posts it, which sets "2"), so the TCP connection is started here.
-        SharedPreferences firstFlags = getSharedPreferences("FxFirstFlag", Context.MODE_PRIVATE);
-        if (firstFlags.getString("reconnect", "").equals("1")) {
-            LiveDataBus.get().with("accountLogin").setValue("accountLogin");
-        }
-
         presenter.getRemark();
         presenter.getAndroidVersion();
     }

@@ -251,6 +251,12 @@ public class QwdApplication extends Application {
             public void onChanged(String msg) {
                 // Every chatType other than "4" and "5" falls through to the chat handling below.
                 MsgRequestBean msgRequestBean = GsonUtils.toBean(msg, MsgRequestBean.class);
+                // Messages can arrive (offline fetch, local posts after HTTP sends) before the TCP
+                // login has opened the databases.
+                if (msgDatabase == null || messageListDatabase == null) {
+                    messageListDatabase = MessageListDatabase.getInstance(getApplicationContext(), myConfig.getString("userId", ""));
+                    msgDatabase = MsgDatabase.getInstance(getApplicationContext(), myConfig.getString("userId", ""));
+                }
 
                 /**被挤下线*/
                 if (msgRequestBean.getChatType().equals("4")) {
@@ -260,6 +266,7 @@ public class QwdApplication extends Application {
                     if (channel != null) {
                         channel.close();
                     }
+                    NettyClient.closeInstance();
                     //清空token
                     QwdApplication.token = "";
                     SharedPreferences.Editor editor = myConfig.edit();
@@ -586,7 +593,7 @@ public class QwdApplication extends Application {
                 }
 
                 /**自己发的或id为0，不用向服务器发已读请求*/
-                if (!msgBean.getFrom().getId().equals(myConfig.getString("userId", "")) && !msgBean.getId().equals("0")) {
+                if (!msgBean.getFrom().getId().equals(myConfig.getString("userId", "")) && msgBean.getId() != 0) {
                     //刷新消息列表中common的未读
                     LiveDataBus.get().with("getCommonUnReadNum").setValue("");
 

@@ -25,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -54,6 +56,8 @@ public abstract class AppTest {
         }
         server.paid = false;
         app = RuntimeEnvironment.getApplication();
+        // The message sound is streamed; the host has no media, so the player gets a short clip.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(QwdApplication.URL), new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
     @After
@@ -148,6 +152,25 @@ public abstract class AppTest {
     protected void consent() {
         prefs("FxFirstFlag").edit().putString("isFirst", "1").commit();
         QwdApplication.isFirst = "1";
+    }
+
+    /** Stored as a login leaves them: the session token and the user's details. */
+    protected void loggedIn(StubServer.User u) {
+        String token = server.issueToken(u);
+        prefs("FxMyConfig").edit().putString("token", token).putString("userId", u.id)
+                .putString("userName", u.userName).putString("userAvatar", u.userAvatar)
+                .putString("account", u.account).putString("phone", u.phone).putString("isAuth", "2").commit();
+        QwdApplication.token = token;
+        consent();
+    }
+
+    /** The app started by a logged-in user, online once the TCP login has reached the server. */
+    protected MainActivity online(StubServer.User u) {
+        loggedIn(u);
+        MainActivity main = start(MainActivity.class);
+        idleUntil(u.userName + " online", () -> server.isOnline(u.id));
+        idle();
+        return main;
     }
 
     /** A user on the stand-in, as registered through the app. */

@@ -305,7 +305,6 @@ public class MineFragment extends Fragment implements MineContract.IMineView, Vi
                     // Editor applies clear() before any put, whatever order they were called in.
                     // The saved file ends up holding only "token" set to "".
                     myEditor.clear();
-                    myEditor.apply();
 
                     MsgRequestBean msgRequestBean = new MsgRequestBean();
                     // Id -1 with chatType "4" marks this message as the logout notice sent to the
@@ -317,6 +316,8 @@ public class MineFragment extends Fragment implements MineContract.IMineView, Vi
                     msgFrom.setUserName(config.getString("userName",getString(R.string.mine_name)));
                     msgFrom.setUserAvatar(config.getString("userAvatar",""));
                     msgRequestBean.setMsgFrom(GsonUtils.toJson(msgFrom));
+                    // Applied only now: apply() empties the in-memory values read just above.
+                    myEditor.apply();
 
                     // The channel is null when no socket connection exists. In that case the
                     // server notice is skipped and only the local message below is posted.
@@ -326,6 +327,7 @@ public class MineFragment extends Fragment implements MineContract.IMineView, Vi
                         //关闭通道
                         channel.close();
                     }
+                    NettyClient.closeInstance();
 
                     MsgRequestBean msgRequestBean2 = new MsgRequestBean();
                     msgRequestBean2.setChatType("4");

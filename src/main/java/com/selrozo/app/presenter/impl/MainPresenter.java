@@ -152,7 +152,7 @@ public class MainPresenter implements MainContract.IMainPresenter {
     public void getHistoryMsg(String chatType, String target) {
         Map<String, String> map =new HashMap<>();
         map.put("chatType",chatType);
-        map.put("target",target);
+        map.put("targetId",target);
 
         mainModel.getHistoryMsg(GsonUtils.getRequestBody(map))
                 .subscribeOn(Schedulers.io())

@@ -208,6 +208,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.ILoginV
         SharedPreferences.Editor firstFlagsEdit = firstFlags.edit();
         firstFlagsEdit.putString("reconnect", "1");
         firstFlagsEdit.apply();
+        LiveDataBus.get().with("accountLogin").setValue("accountLogin");
         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

@@ -93,9 +93,6 @@ public class MineDestroyActivity extends BaseActivity implements View.OnClickLis
         //清空 token 及本地配置
         editor.putString("token", "");
         editor.clear();
-        editor.apply();
-
-
 
         MsgRequestBean msgRequestBean = new MsgRequestBean();
         msgRequestBean.setId(-1);
@@ -105,11 +102,13 @@ public class MineDestroyActivity extends BaseActivity implements View.OnClickLis
         userInfoBean.setUserName(sharedPreferences.getString("userName", getString(R.string.mine_name)));
         userInfoBean.setUserAvatar(sharedPreferences.getString("userAvatar", ""));
         msgRequestBean.setMsgFrom(GsonUtils.toJson(userInfoBean));
+        editor.apply();
         Channel channel = NettyClient.getChannel();
         if (channel != null) {
             channel.writeAndFlush(GsonUtils.toJson(msgRequestBean));
             channel.close();
         }
+        NettyClient.closeInstance();
 
         MsgRequestBean exitMsgBean = new MsgRequestBean();
         exitMsgBean.setChatType("4");

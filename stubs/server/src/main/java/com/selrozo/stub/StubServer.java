@@ -116,10 +116,10 @@ public class StubServer {
         });
         area(new CoreApi(this));
         // Other areas register here, each from its own file, e.g.:
-        // area(new ChatApi(this));
-        // area(new GroupApi(this));
+        area(new ChatApi(this));
+        area(new GroupApi(this));
         area(new MallApi(this));
-        // area(new MineApi(this));
+        area(new MineApi(this));
     }
 
     // =====================================================================================
