@@ -587,19 +587,17 @@ public class StubServer {
     }
 
     /**
-     * Stores a message, marks it pending for the recipients and pushes it to those online.
+     * Stores a message, pushes it to the recipients online and marks it pending for the others.
      * The sender never gets a pending copy.
      */
     public synchronized Msg send(String chatType, String msgType, String msgContent, JsonObject from, JsonObject to,
                                  Collection<String> recipients) {
         Msg m = store(chatType, msgType, msgContent, from, to);
         for (String r : recipients) {
-            if (!r.equals(m.fromId())) {
+            // Pushed over a live connection means delivered; the rest wait for /unread_msg.
+            if (!r.equals(m.fromId()) && !push(r, frame(m))) {
                 m.pending.add(r);
             }
-        }
-        for (String r : m.pending) {
-            push(r, frame(m));
         }
         return m;
     }
