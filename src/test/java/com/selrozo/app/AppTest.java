@@ -175,6 +175,11 @@ public abstract class AppTest {
 
     /** A user on the stand-in, as registered through the app. */
     protected StubServer.User user(String phone, String name) {
+        // Test classes share one server: a phone left by another class is freed first.
+        StubServer.User old = server.userByPhone(phone);
+        if (old != null) {
+            server.deleteUser(old);
+        }
         return server.createUser(phone, "pass" + phone, name);
     }
 }

@@ -66,6 +66,8 @@ public class MineBankCardActivity extends BaseActivity implements View.OnClickLi
                             //也可以用Bundle接收数据，和数据发送方对应
                             Bundle bl = registerIntent.getExtras();
                             bankCardID = bl.getString("bankCardID");
+                            list.add(bankCardID);
+                            ((BankCardAdapter) list_view.getAdapter()).notifyDataSetChanged();
                             Log.d("mfDebug", bankCardID);
                             Log.d("mfDebug", "=========================================");
                         }

@@ -43,6 +43,8 @@ public class MineCheckDetailsActivity extends BaseActivity implements View.OnCli
             checkDetailsList.add(checkDetailsBean);
         }
         ListView listView = findViewById(R.id.mine_check_details);
+        adapter = new CheckDetailsAdapter(this, checkDetailsList);
+        listView.setAdapter(adapter);
         mineCheckDetailsAdd.setOnClickListener(this);
         mineCheckDetailsOut.setOnClickListener(this);
     }

@@ -57,8 +57,6 @@ public class MineWithdrawalSetActivity extends BaseActivity implements View.OnCl
 
         Log.d("mfDebug", "设置密码页================= ");
         isSetWithdrawPwdPresenter = new MineYsIsSetWithdrawPwdPresenter(this);
-        // The same check runs again in onResume, so it runs twice on first start.
-        isSetWithdrawPwdPresenter.ysIsSetWithdrawPwd();
         setWithdrawPwdPresenter = new MineYsSetWithdrawPwdPresenter(this);
 
     }
@@ -135,8 +133,8 @@ public class MineWithdrawalSetActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        // Re-checks every time the screen returns to the foreground, such as after the password
-        // page closes, so the visible button matches the current state.
+        // Checks on first start and every time the screen returns to the foreground, such as
+        // after the password page closes, so the visible button matches the current state.
         isSetWithdrawPwdPresenter.ysIsSetWithdrawPwd();
     }
 }
