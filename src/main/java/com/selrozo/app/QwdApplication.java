@@ -415,10 +415,12 @@ public class QwdApplication extends Application {
 
                             // For type "6" the content is the id of the message to withdraw and
                             // must parse as an int. Content already holding the withdrawal text is
-                            // ignored.
+                            // ignored. The row is in the other party's table.
                             if (!msgBean.getMsgContent().contains("撤回")) {
+                                String other = msgBean.getFrom().getId().equals(myConfig.getString("userId", ""))
+                                        ? msgBean.getTo().getId() : msgBean.getFrom().getId();
                                 //查询数据
-                                MsgBean oldMsgBean = msgDatabase.selectMsgByIdOne(msgBean.getFrom().getId(), msgBean.getChatType(),
+                                MsgBean oldMsgBean = msgDatabase.selectMsgByIdOne(other, msgBean.getChatType(),
                                         Integer.parseInt(msgBean.getMsgContent()));
                                 //更新数据
                                 if (oldMsgBean != null) {
@@ -426,7 +428,7 @@ public class QwdApplication extends Application {
                                     // inserted.
                                     oldMsgBean.setMsgType("6");
                                     oldMsgBean.setMsgContent(msgBean.getFrom().getUserName() + "撤回了一条消息");
-                                    msgDatabase.updateMsg(msgBean.getFrom().getId(), oldMsgBean);
+                                    msgDatabase.updateMsg(other, oldMsgBean);
                                 }
                             }
 
@@ -442,6 +444,9 @@ public class QwdApplication extends Application {
                                     msgDatabase.createMsgTable(msgBean.getFrom().getId(), "2");
                                 }
                                 msgBean.setChatType("2");
+                            } else {
+                                // 单聊提示(如好友申请已通过)后刷新通讯录
+                                LiveDataBus.get().with("getFriendList").setValue("");
                             }
                             msgBean.setMsgContent(msgTipsBean.getContent());
 

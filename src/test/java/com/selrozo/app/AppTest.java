@@ -50,10 +50,11 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         if (server == null) {
             server = new StubServer().start(0, 0);
-            System.setProperty("qwd.api", "http://127.0.0.1:" + server.getHttpPort() + "/");
-            System.setProperty("qwd.socket.host", "127.0.0.1");
-            System.setProperty("qwd.socket.port", String.valueOf(server.getTcpPort()));
         }
+        // Each Robolectric sandbox has its own server; the settings are the JVM's, so they are set every time.
+        System.setProperty("qwd.api", "http://127.0.0.1:" + server.getHttpPort() + "/");
+        System.setProperty("qwd.socket.host", "127.0.0.1");
+        System.setProperty("qwd.socket.port", String.valueOf(server.getTcpPort()));
         server.paid = false;
         app = RuntimeEnvironment.getApplication();
         // The message sound is streamed; the host has no media, so the player gets a short clip.

@@ -186,7 +186,9 @@ public class MailListFriendDetailActivity extends BaseActivity implements View.O
             case R.id.clear_history:
                 // Local messages are cleared before the server request. If the server call then
                 // fails, the local copy is already gone.
-                msgDatabase.clearTable(targetId, "1");
+                if (msgDatabase.exist(targetId, "1")) {
+                    msgDatabase.clearTable(targetId, "1");
+                }
                 presenter.clearHistory(targetId, "1");
                 break;
             case R.id.delete_friend:

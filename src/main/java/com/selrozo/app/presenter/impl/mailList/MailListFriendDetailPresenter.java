@@ -47,7 +47,7 @@ public class MailListFriendDetailPresenter implements MailListFriendDetailContra
                     public void accept(Throwable throwable) throws Throwable {
                         // All four error handlers send the same fixed message with code 0, so the
                         // bean alone does not show which action's request failed.
-                        BaseBean baseBean=new BaseBean<>(0,"file", "网络原因登录失败");
+                        BaseBean baseBean=new BaseBean<>(0,"file", "网络原因请求失败");
                         mMailListFriendDetailView.selectTargetUserFail(baseBean);
                     }
                 });
@@ -70,7 +70,7 @@ public class MailListFriendDetailPresenter implements MailListFriendDetailContra
                 },new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
-                        BaseBean baseBean=new BaseBean<>(0,"file", "网络原因登录失败");
+                        BaseBean baseBean=new BaseBean<>(0,"file", "网络原因请求失败");
                         mMailListFriendDetailView.deleteFriendFail(baseBean);
                     }
                 });
@@ -93,7 +93,7 @@ public class MailListFriendDetailPresenter implements MailListFriendDetailContra
                 },new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
-                        BaseBean baseBean=new BaseBean<>(0,"file", "网络原因登录失败");
+                        BaseBean baseBean=new BaseBean<>(0,"file", "网络原因请求失败");
                         mMailListFriendDetailView.applyFriendFail(baseBean);
                     }
                 });
@@ -104,7 +104,7 @@ public class MailListFriendDetailPresenter implements MailListFriendDetailContra
         Map<String,String> map = new HashMap<>();
         map.put("targetId", targetId);
         map.put("chatType", chatType);
-        mailListFriendDetailModel.applyFriend(GsonUtils.getRequestBody(map)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        mailListFriendDetailModel.clearHistory(GsonUtils.getRequestBody(map)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean>() {
                     @Override
                     public void accept(BaseBean baseBean) throws Throwable {
@@ -119,7 +119,7 @@ public class MailListFriendDetailPresenter implements MailListFriendDetailContra
                 },new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
-                        BaseBean baseBean=new BaseBean<>(0,"file", "网络原因登录失败");
+                        BaseBean baseBean=new BaseBean<>(0,"file", "网络原因请求失败");
                         mMailListFriendDetailView.clearHistoryFail(baseBean);
                     }
                 });

@@ -1,0 +1,400 @@
+package com.selrozo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selrozo.app.bean.FriendBean;
+import com.selrozo.app.bean.MessageListItemBean;
+import com.selrozo.app.database.MessageListDatabase;
+import com.selrozo.app.database.MsgDatabase;
+import com.selrozo.app.view.components.QRCodeActivity;
+import com.selrozo.app.view.mailList.MailListFriendDetailActivity;
+import com.selrozo.app.view.mailList.MailListReportActivity;
+import com.selrozo.app.view.mailList.MallListRemarkActivity;
+import com.selrozo.app.view.mailList.NewFriendActivity;
+import com.selrozo.app.view.mailList.SearchFriendActivity;
+import com.selrozo.app.view.message.MessageChatActivity;
+import com.selrozo.stub.StubServer;
+import com.selrozo.stub.StubServer.User;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Contacts: friend list, search, requests, friend detail, remarks, report, QR scan, customer service. */
+public class ContactsTest extends AppTest {
+
+    private static int nextPhone = 0;
+
+    private User newUser(String name) {
+        return user(String.format("1397700%04d", nextPhone++), name);
+    }
+
+    /** Job 1: remarks replace names; local search and its "no such friend" message. */
+    @Test
+    public void friendListShowsRemarksAndSearchesLocally() {
+        User alice = newUser("Alice");
+        User bob = newUser("Bob");
+        User carol = newUser("Carol");
+        server.makeFriends(alice, bob);
+        server.makeFriends(alice, carol);
+        alice.remarks.put(bob.id, "老同学");
+
+        View contacts = contacts(online(alice));
+        ListView friends = contacts.findViewById(R.id.friend_list_view);
+        idleUntil("remark in the list", () -> names(friends).contains("老同学"));
+        assertEquals(2, names(friends).size());
+        assertTrue(names(friends).contains("Carol"));
+
+        ((TextView) contacts.findViewById(R.id.search_inp)).setText("同学");
+        assertEquals(View.VISIBLE, contacts.findViewById(R.id.search_btn).getVisibility());
+        tap(contacts, R.id.search_btn);
+        ListView found = contacts.findViewById(R.id.search_friend_list_view);
+        assertEquals(Collections.singletonList("老同学"), names(found));
+        assertEquals(View.GONE, friends.getVisibility());
+
+        ((TextView) contacts.findViewById(R.id.search_inp)).setText("Dave");
+        tap(contacts, R.id.search_btn);
+        assertEquals("暂无相关好友", toast());
+        assertEquals(0, found.getAdapter().getCount());
+
+        ((TextView) contacts.findViewById(R.id.search_inp)).setText("");
+        assertEquals(View.VISIBLE, friends.getVisibility());
+        assertEquals(View.GONE, found.getVisibility());
+    }
+
+    /** Job 2: find a user by account from New friends; blank and unknown input get the app's messages. */
+    @Test
+    public void findUserByAccount() {
+        User alice = newUser("Alice");
+        User bob = newUser("Bob");
+        View contacts = contacts(online(alice));
+        tap(contacts, R.id.new_friend);
+        NewFriendActivity newFriend = follow(NewFriendActivity.class);
+        click(newFriend, R.id.tob_bar_right_btn);
+        SearchFriendActivity search = follow(SearchFriendActivity.class);
+
+        type(search, R.id.search_inp, "  ");
+        click(search, R.id.search_btn);
+        assertEquals("请输入对方蜂行号", toast());
+
+        type(search, R.id.search_inp, "no-such-account");
+        click(search, R.id.search_btn);
+        idleUntil("unknown account refused", () -> "对不起，没有查询到该用户！".equals(toast()));
+
+        type(search, R.id.search_inp, bob.account);
+        click(search, R.id.search_btn);
+        MailListFriendDetailActivity detail = awaitStarted(MailListFriendDetailActivity.class);
+        assertEquals(bob.id, detail.getIntent().getStringExtra("targetId"));
+        idleUntil("Bob's profile", () -> "Bob".equals(text(detail, R.id.user_name)));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.apply_friend).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.send_msg).getVisibility());
+    }
+
+    /** Job 3, asked side: Bob sees the badge and Alice's request, accepts it, and both become friends. */
+    @Test
+    public void requestShowsBadgeAndIsAccepted() throws Exception {
+        User alice = newUser("Alice");
+        User bob = newUser("Bob");
+        MainActivity main = online(bob);
+        View contacts = contacts(main);
+
+        as(alice, "/apply_friend", "{\"targetId\":\"" + bob.id + "\"}");
+        TextView badge = contacts.findViewById(R.id.un_read_num);
+        idleUntil("new-friend badge", () -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+        assertEquals("收到好友申请", toast());
+
+        tap(contacts, R.id.new_friend);
+        assertEquals(View.GONE, badge.getVisibility());
+        NewFriendActivity newFriend = follow(NewFriendActivity.class);
+        ListView requests = newFriend.findViewById(R.id.apply_list_view);
+        idleUntil("Alice's request", () -> names(requests).equals(Collections.singletonList("Alice")));
+        row(requests, 0).findViewById(R.id.right_btn).performClick();
+        idleUntil("accepted", () -> "同意成功".equals(toast()) && requests.getAdapter().getCount() == 0);
+        assertTrue(server.areFriends(bob.id, alice.id));
+
+        click(newFriend, R.id.tob_bar_left_btn);
+        returnResult(main, newFriend);
+        ListView friends = contacts.findViewById(R.id.friend_list_view);
+        idleUntil("Alice in Bob's list", () -> names(friends).contains("Alice"));
+        assertTrue(as(alice, "/friend_list", "").contains("\"" + bob.id + "\""));
+        assertNotNull(chatRow(bob, alice.id));
+        // Alice is told by a tip waiting for her.
+        assertTrue(server.unread(alice.id).stream().anyMatch(m -> "7".equals(m.msgType)));
+    }
+
+    /** Job 3, asking side: Alice sends the request; when Bob accepts, her list and chats show him. */
+    @Test
+    public void requestSentAndAcceptanceRefreshesList() throws Exception {
+        User alice = newUser("Alice");
+        User bob = newUser("Bob");
+        View contacts = contacts(online(alice));
+        MailListFriendDetailActivity detail = detail(bob);
+        click(detail, R.id.apply_friend);
+        idleUntil("request sent", () -> "好友申请已发送".equals(toast()));
+        assertTrue(server.friendApplies.stream().anyMatch(a -> a.fromId.equals(alice.id) && a.toId.equals(bob.id)));
+
+        as(bob, "/agree_user_apply", "{\"agreeUserId\":\"" + alice.id + "\"}");
+        ListView friends = contacts.findViewById(R.id.friend_list_view);
+        idleUntil("Bob in Alice's list", () -> names(friends).contains("Bob"));
+        assertNotNull(chatRow(alice, bob.id));
+    }
+
+    /** Job 4: chat, mute, remark (list and chats), clear history and delete from the friend detail. */
+    @Test
+    public void friendDetailActions() throws Exception {
+        User alice = newUser("Alice");
+        User bob = newUser("Bob");
+        server.makeFriends(alice, bob);
+        MainActivity main = online(alice);
+        View contacts = contacts(main);
+        ListView friends = contacts.findViewById(R.id.friend_list_view);
+        idleUntil("Bob listed", () -> names(friends).contains("Bob"));
+        friends.performItemClick(row(friends, 0), 0, 0);
+        MailListFriendDetailActivity detail = follow(MailListFriendDetailActivity.class);
+        idleUntil("friend controls", () -> detail.findViewById(R.id.send_msg).getVisibility() == View.VISIBLE);
+
+        click(detail, R.id.send_msg);
+        Intent chat = shadowOf((android.app.Application) app).getNextStartedActivity();
+        assertEquals(MessageChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("1", chat.getStringExtra("chatType"));
+        assertEquals(bob.id, chat.getStringExtra("targetId"));
+
+        click(detail, R.id.msg_mute);
+        assertEquals("1", MessageListDatabase.getInstance(app, alice.id).getIsMute(bob.id, "1"));
+
+        click(detail, R.id.remarks);
+        MallListRemarkActivity remark = follow(MallListRemarkActivity.class);
+        assertEquals("Bob", text(remark, R.id.remark));
+        type(remark, R.id.remark, "大鲍");
+        click(remark, R.id.finish);
+        idleUntil("remark saved", remark::isFinishing);
+        returnResult(detail, remark);
+        assertEquals("大鲍", text(detail, R.id.remarks_text));
+        idleUntil("remark in the list", () -> names(friends).contains("大鲍"));
+        server.send("1", "1", "hi", StubServer.userInfo(bob), StubServer.targetInfo(alice),
+                Collections.singletonList(alice.id));
+        idleUntil("chat row under the remark", () -> chatRow(alice, bob.id) != null);
+        assertEquals("大鲍", chatRow(alice, bob.id).getTargetName());
+
+        MsgDatabase msgs = MsgDatabase.getInstance(app, alice.id);
+        msgs.openReadLink();
+        assertEquals(1, msgs.selectMsgByLastTen(bob.id, "1").size());
+        click(detail, R.id.clear_history);
+        idleUntil("history cleared", () -> "清除成功".equals(toast()));
+        assertEquals(0, msgs.selectMsgByLastTen(bob.id, "1").size());
+        assertTrue(alice.clearedUpTo.containsKey("1:" + bob.id));
+
+        click(detail, R.id.tob_bar_right_more);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.popup).getVisibility());
+        click(detail, R.id.delete_friend);
+        idleUntil("deleted", () -> detail.findViewById(R.id.apply_friend).getVisibility() == View.VISIBLE);
+        assertEquals("删除成功", toast());
+        assertEquals(View.GONE, detail.findViewById(R.id.popup).getVisibility());
+        assertFalse(server.areFriends(alice.id, bob.id));
+    }
+
+    /** Job 5: a report needs both a title and content. */
+    @Test
+    public void reportNeedsTitleAndContent() {
+        User alice = newUser("Alice");
+        User bob = newUser("Bob");
+        server.makeFriends(alice, bob);
+        online(alice);
+        MailListFriendDetailActivity detail = detail(bob);
+        idleUntil("profile", () -> "Bob".equals(text(detail, R.id.user_name)));
+        click(detail, R.id.report);
+        MailListReportActivity report = follow(MailListReportActivity.class);
+
+        click(report, R.id.submit);
+        assertEquals("请输入完整举报信息", toast());
+        type(report, R.id.report_tit, "骚扰");
+        type(report, R.id.report_con, "   ");
+        click(report, R.id.submit);
+        assertEquals("请输入完整举报信息", toast());
+        assertFalse(report.isFinishing());
+
+        type(report, R.id.report_con, "发广告");
+        click(report, R.id.submit);
+        assertEquals("举报成功", toast());
+        assertTrue(report.isFinishing());
+    }
+
+    /** Job 6: the Mine tab's scanner hands back Bob's decoded QR code, and his detail opens. */
+    @Test
+    public void scanQrCodeOpensUserDetail() {
+        User alice = newUser("Alice");
+        User bob = newUser("Bob");
+        MainActivity main = online(alice);
+        QRCodeActivity scanner = openScanner(main);
+        shadowOf(main).receiveResult(scanner.getIntent(), 998, new Intent().putExtra("qRCodeRes", bob.qrText()));
+
+        MailListFriendDetailActivity detail = awaitStarted(MailListFriendDetailActivity.class);
+        assertEquals(bob.id, detail.getIntent().getStringExtra("targetId"));
+        idleUntil("Bob's profile", () -> "Bob".equals(text(detail, R.id.user_name)));
+    }
+
+    /** Job 7: customer service opens the dialer. */
+    @Test
+    public void customerServiceOpensDialer() {
+        View contacts = contacts(online(newUser("Alice")));
+        tap(contacts, R.id.customer);
+        Intent dial = shadowOf((android.app.Application) app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(Uri.parse("tel:10000000000"), dial.getData());
+    }
+
+    /** Clearing history with no local chat table does not fail, and does not send a friend request. */
+    @Test
+    public void clearHistoryWithoutLocalChat() {
+        User alice = newUser("Alice");
+        User bob = newUser("Bob");
+        server.makeFriends(alice, bob);
+        online(alice);
+        MailListFriendDetailActivity detail = detail(bob);
+        click(detail, R.id.clear_history);
+        idleUntil("history cleared", () -> "清除成功".equals(toast()));
+        assertTrue(alice.clearedUpTo.containsKey("1:" + bob.id));
+        assertFalse(server.friendApplies.stream().anyMatch(a -> a.fromId.equals(alice.id)));
+    }
+
+    /** An emptied remark gives the friend's own name back in the list and the remark screen. */
+    @Test
+    public void emptiedRemarkRestoresName() {
+        User alice = newUser("Alice");
+        User bob = newUser("Bob");
+        server.makeFriends(alice, bob);
+        alice.remarks.put(bob.id, "老板");
+        View contacts = contacts(online(alice));
+        ListView friends = contacts.findViewById(R.id.friend_list_view);
+        idleUntil("remark in the list", () -> names(friends).contains("老板"));
+
+        MailListFriendDetailActivity detail = detail(bob);
+        idleUntil("profile", () -> "Bob".equals(text(detail, R.id.user_name)));
+        assertEquals("老板", text(detail, R.id.remarks_text));
+        click(detail, R.id.remarks);
+        MallListRemarkActivity remark = follow(MallListRemarkActivity.class);
+        assertEquals("老板", text(remark, R.id.remark));
+        type(remark, R.id.remark, " ");
+        click(remark, R.id.finish);
+        idleUntil("name back in the list", () -> names(friends).contains("Bob"));
+        assertEquals("", MessageListDatabase.getInstance(app, alice.id).getRemark(bob.id));
+    }
+
+    /** Error paths shown to the user: a request gone before it is accepted, and an unknown QR code. */
+    @Test
+    public void acceptAndScanFailuresAreShown() throws Exception {
+        User alice = newUser("Alice");
+        User bob = newUser("Bob");
+        MainActivity main = online(bob);
+        as(alice, "/apply_friend", "{\"targetId\":\"" + bob.id + "\"}");
+        idleUntil("request arrived", () -> "收到好友申请".equals(toast()));
+        tap(contacts(main), R.id.new_friend);
+        NewFriendActivity newFriend = follow(NewFriendActivity.class);
+        ListView requests = newFriend.findViewById(R.id.apply_list_view);
+        idleUntil("Alice's request", () -> requests.getAdapter().getCount() == 1);
+        server.friendApplies.removeIf(a -> a.fromId.equals(alice.id));
+        row(requests, 0).findViewById(R.id.right_btn).performClick();
+        idleUntil("refusal shown", () -> "好友申请不存在".equals(toast()));
+        assertFalse(server.areFriends(alice.id, bob.id));
+
+        QRCodeActivity scanner = openScanner(main);
+        Intent result = new Intent().putExtra("qRCodeRes", "https://example.com/not-a-user");
+        shadowOf(main).receiveResult(scanner.getIntent(), 998, result);
+        idleUntil("unknown code refused", () -> "无法识别的二维码".equals(toast()));
+    }
+
+    // ---- helpers ----
+
+    /** Shows the Contacts tab and returns its view. */
+    private static View contacts(MainActivity main) {
+        click(main, R.id.tab_mail_list);
+        return main.getSupportFragmentManager().findFragmentByTag("mailList").getView();
+    }
+
+    /** The friend detail as the search screen opens it. */
+    private MailListFriendDetailActivity detail(User target) {
+        Intent intent = new Intent(app, MailListFriendDetailActivity.class).putExtra("targetId", target.id);
+        return start(MailListFriendDetailActivity.class, intent);
+    }
+
+    private QRCodeActivity openScanner(MainActivity main) {
+        click(main, R.id.tab_mine);
+        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.CAMERA);
+        tap(main.getSupportFragmentManager().findFragmentByTag("mine").getView(), R.id.mine_sweep);
+        return follow(QRCodeActivity.class);
+    }
+
+    /** Hands the result a finished screen set to the screen that launched it. */
+    private static void returnResult(Activity caller, Activity finished) {
+        ShadowActivity done = shadowOf(finished);
+        shadowOf(caller).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
+        idle();
+    }
+
+    private static void tap(View root, int id) {
+        View view = root.findViewById(id);
+        assertNotNull("no view " + id, view);
+        view.performClick();
+        idle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static List<String> names(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(((FriendBean) adapter.getItem(i)).getUserName());
+        }
+        return names;
+    }
+
+    private MessageListItemBean chatRow(User owner, String targetId) {
+        MessageListItemBean key = new MessageListItemBean();
+        key.setTargetId(targetId);
+        key.setChatType("1");
+        return MessageListDatabase.getInstance(app, owner.id).selectMessageListItemByTargetId(key);
+    }
+
+    /** The other user acting through the stand-in's HTTP API; returns the reply body. */
+    private static String as(User u, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getHttpPort() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("token", server.issueToken(u));
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(body, body.contains("\"code\":200"));
+        return body;
+    }
+}
