@@ -46,14 +46,10 @@ public interface MessageGroupMemberInfoContract {
         void removeMember(String groupId, String userId);
         void getGroupMemberInfo(String groupId, String memberId);
         /**
-         * All four arguments are Strings, including amount, in the order type, amount, groupId,
-         * memberId.
+         * field "1" mute / "2" may view members; value "1" on / "2" off.
          */
-        void modifyMemberInfo(String type, String amount, String groupId, String memberId);
-        /**
-         * Only a reason is passed; no target id appears in this signature.
-         */
-        void applyFriend(String reason);
+        void modifyMemberInfo(String field, String groupId, String memberId, String value);
+        void applyFriend(String memberId);
 
     }
 

@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selrozo.app.BaseActivity;
 import com.selrozo.app.R;
@@ -40,6 +43,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
     private ListView searchGroupList;
     private ApplyListAdapter searchAdapter;
     private List<FriendBean> searchList;
+    private ActivityResultLauncher<Intent> register;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +81,12 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
         searchGroupList.setAdapter(searchAdapter);
         groupListView.setOnItemClickListener(this);
         searchGroupList.setOnItemClickListener(this);
+        // A group created on ChoseFriendActivity (RESULT_OK) reloads the list.
+        register = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == RESULT_OK) {
+                presenter.getGroupList();
+            }
+        });
 
         searchBtn.setOnClickListener(this);
         searchInp.addTextChangedListener(new TextWatcher() {
@@ -130,14 +140,15 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
                 searchAdapter.notifyDataSetChanged();
                 break;
             case R.id.create_group:
-                startActivity(new Intent(this, ChoseFriendActivity.class));
+                register.launch(new Intent(this, ChoseFriendActivity.class));
                 break;
         }
     }
 
     @Override
     public void getGroupListSuccess(BaseBean result) {
-        // Appends without clearing. The list is fetched only once, in onCreate.
+        // Fetched in onCreate and again after a group is created.
+        list.clear();
         list.addAll(GsonUtils.toListBean(GsonUtils.toJson(result.getData()), FriendBean.class));
         adapter.notifyDataSetChanged();
     }

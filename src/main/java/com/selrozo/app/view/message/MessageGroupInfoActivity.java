@@ -230,6 +230,7 @@ public class MessageGroupInfoActivity extends BaseActivity implements View.OnCli
         userFindRecord.setOnClickListener(this);
         clearHistory.setOnClickListener(this);
         report.setOnClickListener(this);
+        findViewById(R.id.group_qr_code).setOnClickListener(this);
     }
 
     /**
@@ -276,6 +277,14 @@ public class MessageGroupInfoActivity extends BaseActivity implements View.OnCli
                 // and introduce entries therefore need the info to have loaded.
                 bundle.putString("groupName",groupInfoBean.getGroupName());
                 bundle.putString("groupAvatar",groupInfoBean.getGroupAvatar());
+                intent.putExtras(bundle);
+                startActivity(intent);
+                break;
+            case R.id.group_qr_code:
+                intent=new Intent(this,MessageGroupQRCodeActivity.class);
+                bundle.putString("groupName",groupInfoBean.getGroupName());
+                bundle.putString("groupAvatar",groupInfoBean.getGroupAvatar());
+                bundle.putString("groupQRCode",groupInfoBean.getGroupQrCode());
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
@@ -341,6 +350,7 @@ public class MessageGroupInfoActivity extends BaseActivity implements View.OnCli
             case R.id.wait_list:
                 intent=new Intent(this, MessageGroupWaitApplyActivity.class);
                 bundle.putString("groupId",groupId);
+                bundle.putString("userId",userId);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
