@@ -273,12 +273,13 @@ public class MsgDatabase extends SQLiteOpenHelper{
         mWDB.update(quoteIdentifier(tableName), values, "id=?", new String[]{String.valueOf(msgBean.getId())});
     }
 
-    //根据_id删除一条对应的消息
+    //根据id(id为0时按_id)删除一条对应的消息
     public void deleteMsg(String targetId,MsgBean msgBean){
         String tableName = msgBean.getChatType().equals("1") ? "msg_user" + targetId : "msg_group" + targetId;
-        // Deletes by local _id, so msgBean must carry the _id set by one of the select methods
-        // here.
-        mWDB.delete(quoteIdentifier(tableName), "_id=?", new String[]{String.valueOf(msgBean.get_id())});
+        // Deletes by message id (unique apart from 0, see insertMsg); id 0 rows by the local _id
+        // set by one of the select methods here.
+        mWDB.delete(quoteIdentifier(tableName), msgBean.getId() != 0 ? "id=?" : "_id=?",
+                new String[]{String.valueOf(msgBean.getId() != 0 ? msgBean.getId() : msgBean.get_id())});
     }
 
     //根据关键字查找出对应的聊天记录(只含msg_type为1到5的消息)

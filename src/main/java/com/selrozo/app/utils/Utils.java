@@ -26,6 +26,8 @@ import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -35,21 +37,23 @@ public class Utils {
 
     private static final ExecutorService imgExecutor = Executors.newFixedThreadPool(3);
 
+    private static final Map<ImageView, String> imgUrls = new WeakHashMap<>();
+
     public static void toastShow(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
     /**
      * Shows the image at url. A SimpleDraweeView goes through Fresco; a plain ImageView is filled
-     * from a background download. The url is kept as the view's tag so a recycled row does not get
-     * an older image.
+     * from a background download. The url is kept per view (not as its tag, which callers use for
+     * row positions) so a recycled row does not get an older image.
      */
     public static void loadImg(Context context, String url, ImageView imageView) {
         if (imageView instanceof SimpleDraweeView) {
             ((SimpleDraweeView) imageView).setImageURI(url);
             return;
         }
-        imageView.setTag(url);
+        imgUrls.put(imageView, url);
         if (url == null || url.length() == 0) {
             imageView.setImageBitmap(null);
             return;
@@ -70,7 +74,7 @@ public class Utils {
             }
             Bitmap result = bitmap;
             mainHandler.post(() -> {
-                if (result != null && url.equals(imageView.getTag())) {
+                if (result != null && url.equals(imgUrls.get(imageView))) {
                     imageView.setImageBitmap(result);
                 }
             });

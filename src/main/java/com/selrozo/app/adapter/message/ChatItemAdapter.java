@@ -81,8 +81,8 @@ public class ChatItemAdapter extends BaseAdapter {
     };
 
     /**
-     * Returning false leaves the long press unconsumed, so on release the view's click listener
-     * also runs. For example, a long press on the avatar also triggers userAvatarClick.
+     * Returning true consumes the long press, so the view's click listener does not also run on
+     * release.
      */
     private final View.OnLongClickListener mOnLongClickListener = new View.OnLongClickListener() {
         @Override
@@ -98,7 +98,7 @@ public class ChatItemAdapter extends BaseAdapter {
                     mLongClickListener.showPopup(ChatItemAdapter.this, v, index);
                     break;
             }
-            return false;
+            return true;
         }
     };
 

@@ -452,12 +452,11 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                         break;
                     case MotionEvent.ACTION_MOVE:
                         float moveY = mo.getY();
-                        float moveX = mo.getX();
 
-                        // A drag of more than 100 px from the press point marks the recording as
-                        // cancelled. stopRecordAudio then deletes the file instead of uploading
-                        // it.
-                        if (this.downY - moveY > 100 || this.downY - moveX > 100) {
+                        // An upward drag of more than 100 px from the press point marks the
+                        // recording as cancelled. stopRecordAudio then deletes the file instead of
+                        // uploading it.
+                        if (this.downY - moveY > 100) {
                             isStop = true;
                             stopRecordAudio();
                         }
@@ -527,7 +526,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                             // Every matching row is rewritten in place to the withdrawal notice.
                             if (msg.getMsgType().equals("6")) {
                                 for (int i = 0; i < list.size(); i++) {
-                                    if (list.get(i).getId().equals(msg.getMsgContent())) {
+                                    if (String.valueOf(list.get(i).getId()).equals(msg.getMsgContent())) {
                                         list.get(i).setMsgType("6");
                                         list.get(i).setMsgContent(msg.getFrom().getUserName() + "撤回了一条消息");
                                         adapter.notifyDataSetChanged();
@@ -574,7 +573,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                                     && msg.getChatType().equals(chatType)) {
                                 if (msg.getMsgType().equals("6")) {
                                     for (int i = 0; i < list.size(); i++) {
-                                        if (list.get(i).getId().equals(msg.getMsgContent())) {
+                                        if (String.valueOf(list.get(i).getId()).equals(msg.getMsgContent())) {
                                             list.get(i).setMsgType("6");
                                             list.get(i).setMsgContent(msg.getFrom().getUserName() + "撤回了一条消息");
                                             adapter.notifyDataSetChanged();
@@ -639,7 +638,8 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                 }
                 adapter.notifyDataSetChanged();
             }
-        } else if (isFirst.equals("2") && chatType.equals("1")) {
+        }
+        if (isFirst.equals("2")) {
             page = 1;
             list.clear();
             list.addAll(msgDatabase.selectMsgByPage(targetId, chatType, page));
@@ -1119,9 +1119,9 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
     public void receiveRedEnvelopeFail(BaseBean result, int position) {
         redEnvelopePopup.setVisibility(View.GONE);
         Utils.toastShow(MessageChatActivity.this, result.getData().toString());
-        // Unless the server message contains either of these two phrases, the envelope is marked
-        // state "2" so it is not offered for claiming again.
-        if (!result.getData().toString().contains("领取上限") && !result.getData().toString().contains("禁制")) {
+        // Unless the request failed on the network (code 0) or the server message contains either
+        // of these two phrases, the envelope is marked state "2" so it is not offered again.
+        if (result.getCode() != 0 && !result.getData().toString().contains("领取上限") && !result.getData().toString().contains("禁制")) {
             MsgBean msgBean = list.get(position);
             RedEnvelopesBean redEnvelopesBean = GsonUtils.toBean(msgBean.getMsgContent(), RedEnvelopesBean.class);
             redEnvelopesBean.setRedEnvelopesState("2");
@@ -1221,14 +1221,15 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                     // For type "6" the content is the id of the withdrawn message, and parseInt
                     // throws if it is not numeric. Content that already contains "撤回" is a notice
                     // that was rewritten earlier, so it is skipped rather than parsed. A missing
-                    // local row is ignored.
+                    // local row is ignored. The row is in the other party's table.
                     if (msgBean.getMsgType().equals("6")) {
                         if (!msgBean.getMsgContent().contains("撤回")) {
-                            MsgBean msgBeanOne = msgDatabase.selectMsgByIdOne(msgBean.getFrom().getId(), msgBean.getChatType(), Integer.parseInt(msgBean.getMsgContent()));
+                            String other = msgBean.getFrom().getId().equals(userInfo.getId()) ? msgBean.getTo().getId() : msgBean.getFrom().getId();
+                            MsgBean msgBeanOne = msgDatabase.selectMsgByIdOne(other, msgBean.getChatType(), Integer.parseInt(msgBean.getMsgContent()));
                             if (msgBeanOne != null) {
                                 msgBeanOne.setMsgType("6");
                                 msgBeanOne.setMsgContent(msgBean.getFrom().getUserName() + "撤回了一条消息");
-                                msgDatabase.updateMsg(msgBean.getFrom().getId(), msgBeanOne);
+                                msgDatabase.updateMsg(other, msgBeanOne);
                             }
                         }
                     } else {
@@ -1523,8 +1524,9 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
         } else {
 //            别人发的红包
             if (redEnvelopesBean.getRedEnvelopesState().equals("1")) {
-                // The popup is shown at once. The open button only gets its action when
-                // redEnvelopeStateSuccess answers.
+                // The popup is shown at once. The previous envelope's action is dropped; the open
+                // button gets this one's when redEnvelopeStateSuccess answers.
+                redEnvelopePopupOpenBtn.setOnClickListener(null);
                 presenter.redEnvelopesState(redEnvelopesBean.getSendId(), redEnvelopesBean.getRedEnvelopesId(), position);
 
                 redEnvelopePopup.setVisibility(View.VISIBLE);

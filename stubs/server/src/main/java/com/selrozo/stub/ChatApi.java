@@ -253,9 +253,8 @@ public class ChatApi {
             if (mem != null && m.sendTime.compareTo(mem.joinTime) < 0) {
                 continue;
             }
-            // The app files the user's own single-chat recalls under a table that does not exist
-            // (gaps D5); its local copy was already rewritten when recalling.
-            if ("1".equals(chatType) && "6".equals(m.msgType) && me.id.equals(m.fromId())) {
+            // A tip (msgType "7", e.g. a red-envelope claim) is its receiver's; from is the other party.
+            if ("7".equals(m.msgType) && me.id.equals(m.fromId())) {
                 continue;
             }
             list.add(StubServer.httpMsg(m));
