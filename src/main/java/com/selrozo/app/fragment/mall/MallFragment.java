@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selrozo.app.R;
@@ -88,7 +89,8 @@ public class MallFragment extends Fragment implements MallContract.IMallView {
         swiperData.add("https://pic.shop.example/goods/banner/goods3banner1.png");
         swiperData.add("https://pic.shop.example/goods/banner/goods6banner2.png");
         swiperData.add("https://pic.shop.example/goods/banner/goods7banner3.png");
-        new SwiperAdapter(requireActivity(), swiperData);
+        ViewPager2 bannerPager = v.findViewById(R.id.banner_pager);
+        bannerPager.setAdapter(new SwiperAdapter(requireActivity(), swiperData));
 
         // 初始化
         goodsList = new ArrayList<>();
@@ -101,6 +103,7 @@ public class MallFragment extends Fragment implements MallContract.IMallView {
                 mallPresenter.getGoods();
             }
         });
+        mallPresenter.getGoods();
 
         mallHot = v.findViewById(R.id.mall_hot);
 

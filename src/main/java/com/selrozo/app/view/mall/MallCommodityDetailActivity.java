@@ -88,6 +88,30 @@ public class MallCommodityDetailActivity extends BaseActivity implements View.On
 
         // 加载商品规格
         GridLayout specification_details = (GridLayout) findViewById(R.id.specification_details);
+        showSpecs(specification_details);
+        //接收起飞后的数据
+        register = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+            result -> {
+                Intent data = result.getData();
+                // Only a RESULT_OK carrying data replaces the product. The same list object is
+                // refilled so notifyDataSetChanged picks up the change.
+                if (data != null && result.getResultCode() == RESULT_OK) {
+                    String goodsId = data.getStringExtra("goodsId");
+                    commodityDetailsBean = mallDatabase.selectGoodsById(goodsId);
+                    commodityDetailsList.clear();
+                    commodityDetailsList.add(commodityDetailsBean);
+                    commodityDetailsAdapter.notifyDataSetChanged();
+                    showSpecs(specification_details);
+                }
+            });
+    }
+
+    /**
+     * Rebuilds the spec buttons of the current product; the first one is selected.
+     */
+    private void showSpecs(GridLayout specification_details) {
+        specification_details.removeAllViews();
+        lastSelect = 0;
         //存放全部规格按钮组件
         List<TextView>  viewList= new ArrayList<>();
         // goodsSpecs is a comma-separated string, one button per piece. For example, "红,蓝" gives
@@ -120,20 +144,6 @@ public class MallCommodityDetailActivity extends BaseActivity implements View.On
                 lastSelect = finalI;
             });
         }
-        //接收起飞后的数据
-        register = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-            result -> {
-                Intent data = result.getData();
-                // Only a RESULT_OK carrying data replaces the product. The same list object is
-                // refilled so notifyDataSetChanged picks up the change.
-                if (data != null && result.getResultCode() == RESULT_OK) {
-                    String goodsId = data.getStringExtra("goodsId");
-                    commodityDetailsBean = mallDatabase.selectGoodsById(goodsId);
-                    commodityDetailsList.clear();
-                    commodityDetailsList.add(commodityDetailsBean);
-                    commodityDetailsAdapter.notifyDataSetChanged();
-                }
-            });
     }
 
     @Override

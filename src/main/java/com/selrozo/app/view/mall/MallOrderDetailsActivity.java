@@ -131,7 +131,7 @@ public class MallOrderDetailsActivity extends BaseActivity implements View.OnCli
                     Utils.toastShow(this, "请选择地址");
                     return;
                 }
-                Utils.toastShow(this, "余额不足");
+                presenter.createOrder(list);
                 break;
             case R.id.tob_bar_left_btn:
                 finish();
@@ -149,6 +149,7 @@ public class MallOrderDetailsActivity extends BaseActivity implements View.OnCli
         // The pay screen reads "orderId" and "price". The price is the locally computed total.
         bundle.putString("price", String.valueOf(totalMoney));
         intent.putExtras(bundle);
+        startActivity(intent);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class MallShoppingCartActivity extends BaseActivity implements
         //数量改变后，同步更新
         if (choseList.contains(goods)) {
             for (ShoppingCartBean shoppingCartBean : choseList) {
-                if (shoppingCartBean.getGoodsId().equals(goods.getGoodsId())) {
+                if (shoppingCartBean.get_id() == goods.get_id()) {
                     shoppingCartBean.setGoodsNum(goods.getGoodsNum());
                 }
             }
@@ -160,7 +160,7 @@ public class MallShoppingCartActivity extends BaseActivity implements
             //数量改变后，同步更新
             if (choseList.contains(goods)) {
                 for (ShoppingCartBean shoppingCartBean : choseList) {
-                    if (shoppingCartBean.getGoodsId().equals(goods.getGoodsId())) {
+                    if (shoppingCartBean.get_id() == goods.get_id()) {
                         shoppingCartBean.setGoodsNum(goods.getGoodsNum());
                     }
                 }

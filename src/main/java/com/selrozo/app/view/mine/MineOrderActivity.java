@@ -153,11 +153,15 @@ public class MineOrderActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void getOrderSuccess(BaseBean baseBean) {
-        // Both lists are rebuilt on every fetch, and list then holds all orders.
+        // Both lists are rebuilt on every fetch; list keeps the selected tab's filter.
         allList.clear();
         list.clear();
         allList.addAll(GsonUtils.toListBean(GsonUtils.toJson(baseBean.getData()), OrderResponseBean.class));
-        list.addAll(allList);
+        for (OrderResponseBean bean : allList) {
+            if (mineDefaultIndex == 0 || bean.getStatus().equals(String.valueOf(mineDefaultIndex))) {
+                list.add(bean);
+            }
+        }
         adapter.notifyDataSetChanged();
     }
 
