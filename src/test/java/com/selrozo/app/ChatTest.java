@@ -296,7 +296,7 @@ public class ChatTest extends AppTest {
 
     /** Job 1: pushed messages fill the conversation list; open clears the count; draft, pin, unpin, delete. */
     @Test
-    public void conversationList() {
+    public void conversationList() throws Exception {
         friends();
         User carol = user(phone(), "Carol");
         server.makeFriends(alice, carol);
@@ -318,6 +318,8 @@ public class ChatTest extends AppTest {
         idle();
         MessageChatActivity chat = start(MessageChatActivity.class, shadowOf(main).peekNextStartedActivityForResult().intent);
         idleUntil("history", () -> shows(chat, "hello"));
+        // Rows are ordered by time to the second: the draft must be later than Carol's message.
+        Thread.sleep(1100);
         type(chat, R.id.chat_inp, "see you at 8");
         click(chat, R.id.tob_bar_left_btn);
         returnResult(main, chat);
