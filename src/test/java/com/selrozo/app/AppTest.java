@@ -1,5 +1,6 @@
 package com.selrozo.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.selrozo.app.bean.MsgBean;
 import com.selrozo.app.common.liveDataBus.LiveDataBus;
 import com.selrozo.app.common.netty.NettyClient;
 import com.selrozo.app.database.MallDatabase;
@@ -29,7 +33,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -103,6 +116,12 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Idles the main looper for a while (for replies that leave nothing to wait on). */
+    protected static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(millis + " ms", () -> System.currentTimeMillis() > end);
+    }
+
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -143,6 +162,70 @@ public abstract class AppTest {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the screen finishes and hands its result to the screen that started it. */
+    protected static void returnResult(Activity caller, Activity finished) {
+        idleUntil(finished.getClass().getSimpleName() + " finished", finished::isFinishing);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    /** The text of a TextView of the screen. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a TextView inside the view (a row, a tile). */
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The laid-out view of a row of a list on screen. */
+    protected static View row(ListView list, int position) {
+        list.setSelection(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The messages a chat screen lists. */
+    protected static List<MsgBean> rows(Activity chat) {
+        ListView list = chat.findViewById(R.id.chat_wrap);
+        List<MsgBean> messages = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            messages.add((MsgBean) list.getAdapter().getItem(i));
+        }
+        return messages;
+    }
+
+    /** POSTs a JSON body to the stand-in's API as the user's own client; returns the reply {code, msg, data}. */
+    protected static JsonObject post(StubServer.User u, String path, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getHttpPort() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        c.setRequestProperty("token", server.issueToken(u));
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return server.gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
+        }
+    }
+
+    /** As post, with the map as the JSON body. */
+    protected static JsonObject post(StubServer.User u, String path, Map<String, ?> body) throws IOException {
+        return post(u, path, server.gson.toJson(body));
+    }
+
+    /** As post, failing the test unless the reply's code is 200. */
+    protected static JsonObject postExpectingSuccess(StubServer.User u, String path, String json) throws IOException {
+        JsonObject reply = post(u, path, json);
+        assertEquals(path + ": " + reply, 200, reply.get("code").getAsInt());
+        return reply;
     }
 
     protected SharedPreferences prefs(String name) {

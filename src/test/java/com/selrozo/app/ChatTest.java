@@ -68,10 +68,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -111,21 +109,6 @@ public class ChatTest extends AppTest {
     private StubServer.Msg send(User from, StubServer.Group g, String content) {
         return server.send("2", "1", content, StubServer.userInfo(from), StubServer.targetInfo(g),
                 new ArrayList<>(g.members.keySet()));
-    }
-
-    /** POSTs a JSON body as the user; returns the reply {code, msg, data}. */
-    private static JsonObject post(User u, String path, Object body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getHttpPort() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("token", server.issueToken(u));
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(new Gson().toJson(body).getBytes(StandardCharsets.UTF_8));
-        }
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))) {
-            return new Gson().fromJson(in, JsonObject.class);
-        }
     }
 
     /** The msgContent of each message of the user's /get_history_msg. */
@@ -180,15 +163,6 @@ public class ChatTest extends AppTest {
         return Robolectric.buildActivity(MessageChatActivity.class, intent).setup();
     }
 
-    private static List<MsgBean> rows(Activity chat) {
-        ListView lv = chat.findViewById(R.id.chat_wrap);
-        List<MsgBean> list = new ArrayList<>();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            list.add((MsgBean) lv.getAdapter().getItem(i));
-        }
-        return list;
-    }
-
     private static boolean shows(Activity chat, String content) {
         for (MsgBean m : rows(chat)) {
             if (content.equals(m.getMsgContent())) {
@@ -206,15 +180,6 @@ public class ChatTest extends AppTest {
             }
         }
         throw new AssertionError("no row " + content);
-    }
-
-    /** The laid-out view of a row of a list on screen. */
-    private static View row(ListView lv, int position) {
-        lv.setSelection(position);
-        lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
-        lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
-        return lv.getChildAt(position - lv.getFirstVisiblePosition());
     }
 
     private static View rowView(Activity chat, String content, int id) {
@@ -244,18 +209,6 @@ public class ChatTest extends AppTest {
     private static void touch(View v, int action, float y) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 0, y, 0));
         idle();
-    }
-
-    /** Hands the result of a finished screen back to the one that launched it for a result. */
-    private static void returnResult(Activity parent, Activity child) {
-        ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
-        ShadowActivity c = shadowOf(child);
-        shadowOf(parent).receiveResult(started.intent, c.getResultCode(), c.getResultIntent());
-        idle();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static MediaPlayer player(Object owner) {

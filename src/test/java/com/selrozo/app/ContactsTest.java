@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -30,12 +29,7 @@ import com.selrozo.stub.StubServer;
 import com.selrozo.stub.StubServer.User;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -118,7 +112,7 @@ public class ContactsTest extends AppTest {
         MainActivity main = online(bob);
         View contacts = contacts(main);
 
-        as(alice, "/apply_friend", "{\"targetId\":\"" + bob.id + "\"}");
+        postExpectingSuccess(alice, "/apply_friend", "{\"targetId\":\"" + bob.id + "\"}");
         TextView badge = contacts.findViewById(R.id.un_read_num);
         idleUntil("new-friend badge", () -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
@@ -137,7 +131,7 @@ public class ContactsTest extends AppTest {
         returnResult(main, newFriend);
         ListView friends = contacts.findViewById(R.id.friend_list_view);
         idleUntil("Alice in Bob's list", () -> names(friends).contains("Alice"));
-        assertTrue(as(alice, "/friend_list", "").contains("\"" + bob.id + "\""));
+        assertTrue(postExpectingSuccess(alice, "/friend_list", "").toString().contains("\"" + bob.id + "\""));
         assertNotNull(chatRow(bob, alice.id));
         // Alice is told by a tip waiting for her.
         assertTrue(server.unread(alice.id).stream().anyMatch(m -> "7".equals(m.msgType)));
@@ -154,7 +148,7 @@ public class ContactsTest extends AppTest {
         idleUntil("request sent", () -> "好友申请已发送".equals(toast()));
         assertTrue(server.friendApplies.stream().anyMatch(a -> a.fromId.equals(alice.id) && a.toId.equals(bob.id)));
 
-        as(bob, "/agree_user_apply", "{\"agreeUserId\":\"" + alice.id + "\"}");
+        postExpectingSuccess(bob, "/agree_user_apply", "{\"agreeUserId\":\"" + alice.id + "\"}");
         ListView friends = contacts.findViewById(R.id.friend_list_view);
         idleUntil("Bob in Alice's list", () -> names(friends).contains("Bob"));
         assertNotNull(chatRow(alice, bob.id));
@@ -307,7 +301,7 @@ public class ContactsTest extends AppTest {
         User alice = newUser("Alice");
         User bob = newUser("Bob");
         MainActivity main = online(bob);
-        as(alice, "/apply_friend", "{\"targetId\":\"" + bob.id + "\"}");
+        postExpectingSuccess(alice, "/apply_friend", "{\"targetId\":\"" + bob.id + "\"}");
         idleUntil("request arrived", () -> "收到好友申请".equals(toast()));
         tap(contacts(main), R.id.new_friend);
         NewFriendActivity newFriend = follow(NewFriendActivity.class);
@@ -345,26 +339,11 @@ public class ContactsTest extends AppTest {
         return follow(QRCodeActivity.class);
     }
 
-    /** Hands the result a finished screen set to the screen that launched it. */
-    private static void returnResult(Activity caller, Activity finished) {
-        ShadowActivity done = shadowOf(finished);
-        shadowOf(caller).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
-        idle();
-    }
-
     private static void tap(View root, int id) {
         View view = root.findViewById(id);
         assertNotNull("no view " + id, view);
         view.performClick();
         idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     private static List<String> names(ListView list) {
@@ -381,20 +360,5 @@ public class ContactsTest extends AppTest {
         key.setTargetId(targetId);
         key.setChatType("1");
         return MessageListDatabase.getInstance(app, owner.id).selectMessageListItemByTargetId(key);
-    }
-
-    /** The other user acting through the stand-in's HTTP API; returns the reply body. */
-    private static String as(User u, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getHttpPort() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("token", server.issueToken(u));
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(body, body.contains("\"code\":200"));
-        return body;
     }
 }

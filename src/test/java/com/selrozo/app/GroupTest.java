@@ -21,8 +21,6 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.selrozo.app.bean.FriendBean;
 import com.selrozo.app.bean.GroupMemberBean;
 import com.selrozo.app.database.MessageListDatabase;
@@ -61,14 +59,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicLong;
@@ -622,7 +614,7 @@ public class GroupTest extends AppTest {
     }
 
     private static String tileTip(GridLayout grid, int index) {
-        return ((TextView) grid.getChildAt(index).findViewById(R.id.member_tip)).getText().toString();
+        return text(grid.getChildAt(index), R.id.member_tip);
     }
 
     private static void clickItem(AdapterView<?> list, int position) {
@@ -634,23 +626,6 @@ public class GroupTest extends AppTest {
     private static void clickInRow(AdapterView<?> list, int position, int id) {
         list.getAdapter().getView(position, null, list).findViewById(id).performClick();
         idle();
-    }
-
-    /** One call to the stand-in's HTTP API as the user (the way the app sends it). */
-    private static JsonObject post(User u, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getHttpPort() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-        c.setRequestProperty("token", server.issueToken(u));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            in.transferTo(b);
-            return new JsonParser().parse(b.toString("UTF-8")).getAsJsonObject();
-        }
     }
 
     /** The texts of the tips waiting for the user. */

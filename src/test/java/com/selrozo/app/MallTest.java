@@ -15,8 +15,6 @@ import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.alipay.sdk.app.PayTask;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.selrozo.app.bean.ShoppingCartBean;
 import com.selrozo.app.database.MallDatabase;
 import com.selrozo.app.view.mall.MallCommodityDetailActivity;
@@ -33,11 +31,6 @@ import com.selrozo.stub.StubServer;
 import org.junit.After;
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -348,23 +341,6 @@ public class MallTest extends AppTest {
         return db.selectAllShopCar();
     }
 
-    /** The list's row at position, laid out as on screen. */
-    private static View row(ListView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void idleFor(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        idleUntil(millis + " ms", () -> System.currentTimeMillis() > end);
-    }
-
     private Intent peekStarted(Class<? extends Activity> type) {
         idleUntil(type.getSimpleName() + " started", () -> {
             Intent next = shadowOf((android.app.Application) app).peekNextStartedActivity();
@@ -375,18 +351,6 @@ public class MallTest extends AppTest {
 
     /** The logged-in user's own call to the stand-in, as the app makes it; returns data as text. */
     private static String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("qwd.api") + path.substring(1)).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        c.setRequestProperty("token", QwdApplication.token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject reply = new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
-            assertEquals(reply.toString(), 200, reply.get("code").getAsInt());
-            return reply.get("data").getAsString();
-        }
+        return postExpectingSuccess(server.userByToken(QwdApplication.token), path, json).get("data").getAsString();
     }
 }

@@ -524,10 +524,6 @@ public class MineTest extends AppTest {
         return main;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Whether a drawee view was last given this image URL. */
     private static boolean shows(View view, String url) {
         return String.valueOf(((SimpleDraweeView) view).getController()).contains(url);

@@ -12,9 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selrozo.app.bean.CheckBean;
@@ -41,14 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -460,14 +452,6 @@ public class RedEnvelopeTest extends AppTest {
         return next(MessageSendRedEnvelopesActivity.class);
     }
 
-    /** Waits until the screen finishes and hands its result to the screen that started it. */
-    private static void returnResult(Activity caller, Activity callee) {
-        idleUntil(callee.getClass().getSimpleName() + " finished", callee::isFinishing);
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
-                shadowOf(callee).getResultIntent());
-        idle();
-    }
-
     /** Types the pay password digit by digit, as the keyboard does. */
     private static void digits(Activity activity, String digits) {
         EditText inp = activity.findViewById(R.id.pay_password_inp);
@@ -475,15 +459,6 @@ public class RedEnvelopeTest extends AppTest {
             inp.append(String.valueOf(d));
         }
         idle();
-    }
-
-    private static List<MsgBean> rows(MessageChatActivity chat) {
-        ListAdapter a = ((ListView) chat.findViewById(R.id.chat_wrap)).getAdapter();
-        List<MsgBean> list = new ArrayList<>();
-        for (int i = 0; i < a.getCount(); i++) {
-            list.add((MsgBean) a.getItem(i));
-        }
-        return list;
     }
 
     /** Index of the first chat row of the type whose content contains the text, or -1. */
@@ -526,10 +501,6 @@ public class RedEnvelopeTest extends AppTest {
         return GsonUtils.toBean(m.getMsgContent(), MsgTransferBase.class);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The sender's own client: checks the pay password and sends; returns the envelope id. */
     private String sendEnvelope(StubServer.User from, String type, String receiveId, String num, String money,
                                 String exclusiveUserId) throws IOException {
@@ -562,20 +533,6 @@ public class RedEnvelopeTest extends AppTest {
             m.put(kv[i], kv[i + 1]);
         }
         return m;
-    }
-
-    private static JsonObject post(StubServer.User u, String path, Map<String, String> body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getHttpPort() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        c.setRequestProperty("token", server.issueToken(u));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(server.gson.toJson(body).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return server.gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
-        }
     }
 
     /** The stand-in's raw routes, to let a test drop one call's connection. */

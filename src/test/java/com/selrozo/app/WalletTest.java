@@ -144,7 +144,7 @@ public class WalletTest extends AppTest {
         type(alipay, R.id.recharge_inp, "100");
         click(alipay, R.id.recharge_btn);
         idleUntil("order made", () -> mine.orders.values().stream().anyMatch(o -> o.userId.equals(u.id)));
-        settle(500);
+        idleFor(500);
         assertNotEquals("支付成功", toast());
         assertEquals(0, u.balance.signum());
         assertEquals("0.00", ((TextView) main.findViewById(R.id.mine_user_balance)).getText().toString());
@@ -306,7 +306,7 @@ public class WalletTest extends AppTest {
         // Opened again: one check, one dialog offering the change.
         MineWithdrawalSetActivity again = start(MineWithdrawalSetActivity.class);
         idleUntil("change offered", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        settle(800);
+        idleFor(800);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -319,18 +319,18 @@ public class WalletTest extends AppTest {
         StubServer.User bob = user("13900100011", "Bob");
         MainActivity main = walletOnline(u);
         server.paid = true;
-        JsonObject no = post(u, "/ys_recharge", "{\"money\":\"100\"}").getAsJsonObject("data");
-        post(u, "/ys_confirm_recharge", "{\"requestNo\":\"" + no.get("requestNo").getAsString()
+        JsonObject no = postExpectingSuccess(u, "/ys_recharge", "{\"money\":\"100\"}").getAsJsonObject("data");
+        postExpectingSuccess(u, "/ys_confirm_recharge", "{\"requestNo\":\"" + no.get("requestNo").getAsString()
                 + "\",\"smsCode\":\"" + mine.sms.get(MineApi.ys(u).phone) + "\"}");
-        post(u, "/ys_withdraw", "{\"money\":\"30\"}");
+        postExpectingSuccess(u, "/ys_withdraw", "{\"money\":\"30\"}");
         server.makeFriends(u, bob);
         bob.payPassword = "123456";
         bob.balance = new BigDecimal("10.00");
-        post(bob, "/testPayPassword", "{\"payPassword\":\"123456\"}");
-        JsonObject sent = post(bob, "/send_red_envelopes", "{\"type\":\"1\",\"num\":\"1\",\"money\":\"5\",\"receiveId\":\""
+        postExpectingSuccess(bob, "/testPayPassword", "{\"payPassword\":\"123456\"}");
+        JsonObject sent = postExpectingSuccess(bob, "/send_red_envelopes", "{\"type\":\"1\",\"num\":\"1\",\"money\":\"5\",\"receiveId\":\""
                 + u.id + "\",\"remark\":\"hi\"}").getAsJsonObject("data");
         String envelope = server.gson.fromJson(sent.get("msgContent").getAsString(), JsonObject.class).get("redEnvelopesId").getAsString();
-        post(u, "/receive_red_envelopes", "{\"sendId\":\"" + bob.id + "\",\"redEnvelopesId\":\"" + envelope + "\"}");
+        postExpectingSuccess(u, "/receive_red_envelopes", "{\"sendId\":\"" + bob.id + "\",\"redEnvelopesId\":\"" + envelope + "\"}");
 
         ((ViewGroup) main.findViewById(R.id.mine_list_frag)).getChildAt(0).performClick();
         MineCheckActivity bills = follow(MineCheckActivity.class);
@@ -437,39 +437,12 @@ public class WalletTest extends AppTest {
         idle();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String rowTitle(ListView list, int position) {
         return rowText(list, position, R.id.mine_check_name);
     }
 
     private static String rowText(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Idles the main looper for a while (for replies that leave nothing to wait on). */
-    private static void settle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
-    /** The user's own call to the stand-in (another device or the other party); must succeed. */
-    private JsonObject post(StubServer.User u, String path, String json) throws IOException {
-        String token = u.id.equals(prefs("FxMyConfig").getString("userId", "")) ? QwdApplication.token : server.issueToken(u);
-        JsonObject reply = server.gson.fromJson(request("http://127.0.0.1:" + server.getHttpPort() + path, token,
-                json, "application/json"), JsonObject.class);
-        assertEquals(path + ": " + reply, 200, reply.get("code").getAsInt());
-        return reply;
+        return text(list.getAdapter().getView(position, null, list), id);
     }
 
     private static String request(String url, String token, String body, String type) throws IOException {
