@@ -444,9 +444,6 @@ public class QwdApplication extends Application {
                                     msgDatabase.createMsgTable(msgBean.getFrom().getId(), "2");
                                 }
                                 msgBean.setChatType("2");
-                            } else {
-                                // 单聊提示(如好友申请已通过)后刷新通讯录
-                                LiveDataBus.get().with("getFriendList").setValue("");
                             }
                             msgBean.setMsgContent(msgTipsBean.getContent());
 

@@ -21,7 +21,10 @@ import com.selrozo.app.common.netty.NettyClient;
 import com.selrozo.app.database.MallDatabase;
 import com.selrozo.app.database.MessageListDatabase;
 import com.selrozo.app.database.MsgDatabase;
+import com.selrozo.app.wxapi.WXEntryActivity;
 import com.selrozo.stub.StubServer;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -42,6 +46,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -58,6 +63,9 @@ public abstract class AppTest {
     protected static StubServer server;
 
     protected Context app;
+
+    /** The screens the test opened. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -122,31 +130,63 @@ public abstract class AppTest {
         idleUntil(millis + " ms", () -> System.currentTimeMillis() > end);
     }
 
-    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
     }
 
     protected <T extends Activity> T start(Class<T> type) {
         return start(type, new Intent(app, type));
     }
 
-    /** Sets up the activity that the app started last, checking that it is of the given class. */
-    protected <T extends Activity> T follow(Class<T> type) {
+    /**
+     * Sets up the activity that the app started last, checking that it is of the given class; the controller lets
+     * the test pause and resume the screen.
+     */
+    protected <T extends Activity> ActivityController<T> followController(Class<T> type) {
         Intent next = shadowOf((android.app.Application) app).getNextStartedActivity();
         assertNotNull("no activity started, expected " + type.getSimpleName(), next);
         if (!type.getName().equals(next.getComponent().getClassName())) {
             fail("started " + next.getComponent().getClassName() + ", expected " + type.getName());
         }
-        return start(type, next);
+        ActivityController<T> c = Robolectric.buildActivity(type, next).setup();
+        opened.add(c);
+        return c;
     }
 
-    /** Waits until the app starts an activity of the given class, and sets it up. */
+    protected <T extends Activity> T follow(Class<T> type) {
+        return followController(type).get();
+    }
+
+    /** Waits until the app starts an activity of the given class (skipping others), and sets it up. */
     protected <T extends Activity> T awaitStarted(Class<T> type) {
+        Intent[] found = new Intent[1];
         idleUntil(type.getSimpleName() + " started", () -> {
-            Intent next = shadowOf((android.app.Application) app).peekNextStartedActivity();
-            return next != null && type.getName().equals(next.getComponent().getClassName());
+            Intent next;
+            while ((next = shadowOf((android.app.Application) app).getNextStartedActivity()) != null) {
+                if (type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
         });
-        return follow(type);
+        return start(type, found[0]);
+    }
+
+    /** Closes the screens the test opened, newest first, as when another user takes the app. */
+    protected void leave() {
+        Collections.reverse(opened);
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        opened.clear();
+        idle();
     }
 
     protected static void click(Activity activity, int id) {
@@ -246,6 +286,27 @@ public abstract class AppTest {
                 .putString("account", u.account).putString("phone", u.phone).putString("isAuth", "2").commit();
         QwdApplication.token = token;
         consent();
+    }
+
+    /** WeChat's answer to the app's sign-in request, through the SDK's callback; an empty code is a refusal. */
+    protected void weChatReply(String code) {
+        WXEntryActivity entry = start(WXEntryActivity.class);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = code.isEmpty() ? BaseResp.ErrCode.ERR_AUTH_DENIED : BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        entry.onResp(resp);
+        idle();
+    }
+
+    /** A group of the owner and the members, as the server holds it after creation. */
+    protected static StubServer.Group group(String name, StubServer.User owner, StubServer.User... members) {
+        StubServer.Group g = server.createGroup(name, owner);
+        synchronized (server) {
+            for (StubServer.User m : members) {
+                g.members.put(m.id, new StubServer.Member(m.id, owner.id, "2", g.gmtCreate));
+            }
+        }
+        return g;
     }
 
     /** The app started by a logged-in user, online once the TCP login has reached the server. */

@@ -11,10 +11,7 @@ import com.selrozo.app.view.login.LoginCodeActivity;
 import com.selrozo.app.view.login.LoginRegisterActivity;
 import com.selrozo.app.view.mine.MinePriActivity;
 import com.selrozo.app.view.mine.MineUserActivity;
-import com.selrozo.app.wxapi.WXEntryActivity;
 import com.selrozo.stub.StubServer;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 
@@ -114,14 +111,5 @@ public class LoginTest extends AppTest {
         awaitStarted(MainActivity.class);
         idleUntil("online after WeChat login", () -> server.isOnline(dave.id));
         assertTrue(prefs("FxMyConfig").getString("token", "").length() > 0);
-    }
-
-    private void weChatReply(String code) {
-        WXEntryActivity entry = start(WXEntryActivity.class);
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = code;
-        entry.onResp(resp);
-        idle();
     }
 }

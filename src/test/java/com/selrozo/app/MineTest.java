@@ -46,11 +46,8 @@ import com.selrozo.app.view.mine.MinePriActivity;
 import com.selrozo.app.view.mine.MineQRCodeActivity;
 import com.selrozo.app.view.mine.MineUserActivity;
 import com.selrozo.app.view.mine.MineWeChatActivity;
-import com.selrozo.app.wxapi.WXEntryActivity;
 import com.selrozo.stub.MineApi;
 import com.selrozo.stub.StubServer;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.wildma.pictureselector.PictureSelectActivity;
 
 import org.junit.Test;
@@ -568,14 +565,6 @@ public class MineTest extends AppTest {
         return fieldRow(a, i).findViewById(R.id.mine_filed_value);
     }
 
-    /** As follow, keeping the controller so that the test can pause and resume the screen. */
-    private <T extends Activity> ActivityController<T> followController(Class<T> type) {
-        Intent next = shadowOf((android.app.Application) app).getNextStartedActivity();
-        assertNotNull("no activity started, expected " + type.getSimpleName(), next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup();
-    }
-
     /** The screen comes back to the front (its onResume runs again). */
     private static void resume(ActivityController<?> c) {
         c.pause().resume();
@@ -597,14 +586,5 @@ public class MineTest extends AppTest {
             }
         }
         return last;
-    }
-
-    private void weChatReply(String code) {
-        WXEntryActivity entry = start(WXEntryActivity.class);
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = code.isEmpty() ? BaseResp.ErrCode.ERR_AUTH_DENIED : BaseResp.ErrCode.ERR_OK;
-        resp.code = code;
-        entry.onResp(resp);
-        idle();
     }
 }

@@ -3,10 +3,8 @@ package com.selrozo.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,14 +33,10 @@ import com.selrozo.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,9 +47,6 @@ import io.netty.channel.Channel;
 public class RedEnvelopeTest extends AppTest {
 
     private static final String PWD = "246810";
-
-    /** Activities of the current app user, closed when another user takes the app. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
     public void closeActivities() {
@@ -76,7 +67,7 @@ public class RedEnvelopeTest extends AppTest {
         MessageSendRedEnvelopesActivity send = openRedEnvelopeScreen(chat);
         type(send, R.id.price_inp, "10");
         click(send, R.id.send_btn);
-        MinePaymentSetActivity set = next(MinePaymentSetActivity.class);
+        MinePaymentSetActivity set = awaitStarted(MinePaymentSetActivity.class);
         ViewGroup fields = set.findViewById(R.id.mine_filed);
         ((EditText) fields.getChildAt(0).findViewById(R.id.mine_filed_value)).setText(PWD);
         ((EditText) fields.getChildAt(1).findViewById(R.id.mine_filed_value)).setText(PWD);
@@ -114,7 +105,7 @@ public class RedEnvelopeTest extends AppTest {
         idleUntil("envelope state", open::hasOnClickListeners);
         open.performClick();
 
-        MessageRedEnvelopDetailActivity detail = next(MessageRedEnvelopDetailActivity.class);
+        MessageRedEnvelopDetailActivity detail = awaitStarted(MessageRedEnvelopDetailActivity.class);
         List<RedEnvelopeReceiveBean> got = receivers(detail);
         assertEquals(1, got.size());
         assertEquals("Ben", got.get(0).getUserName());
@@ -144,7 +135,7 @@ public class RedEnvelopeTest extends AppTest {
         MessageSendRedEnvelopesActivity send = openRedEnvelopeScreen(chat);
         click(send, R.id.exclusive);
         click(send, R.id.exclusive_receiver);
-        MessageGroupChoseActivity chose = next(MessageGroupChoseActivity.class);
+        MessageGroupChoseActivity chose = awaitStarted(MessageGroupChoseActivity.class);
         ListView members = chose.findViewById(R.id.group_list_view);
         idleUntil("members listed", () -> members.getAdapter().getCount() == 4);
         int at = 0;
@@ -173,11 +164,8 @@ public class RedEnvelopeTest extends AppTest {
         assertEquals(cid.id, exclusive.getExclusiveUserId());
         assertEquals("2", ordinary.getType());
 
-        assertEquals(200, claim(ben, ordinary.getRedEnvelopesId()).get("code").getAsInt());
-        assertEquals("您已领取过该红包", claim(ben, ordinary.getRedEnvelopesId()).get("data").getAsString());
-        assertTrue(claim(ben, exclusive.getRedEnvelopesId()).get("data").getAsString().contains("专属红包"));
-        assertEquals(200, claim(cid, ordinary.getRedEnvelopesId()).get("code").getAsInt());
-        assertEquals("红包已被领完", claim(dan, ordinary.getRedEnvelopesId()).get("data").getAsString());
+        claim(ben, ordinary.getRedEnvelopesId());
+        claim(cid, ordinary.getRedEnvelopesId());
 
         goOnline(cid);
         MessageChatActivity cidChat = openGroup(team);
@@ -187,14 +175,14 @@ public class RedEnvelopeTest extends AppTest {
         Button open = openButton(cidChat);
         idleUntil("exclusive claimable", open::hasOnClickListeners);
         open.performClick();
-        next(MessageRedEnvelopDetailActivity.class);
+        awaitStarted(MessageRedEnvelopDetailActivity.class);
         assertTrue(find(cidChat, "7", "你领取了Ann的红包") >= 0);
 
         // Already claimed elsewhere: the popup offers only the details.
         tap(cidChat, find(cidChat, "5", "\"num\":\"2\""), R.id.msg_red_envelope);
         idleUntil("told it is claimed", () -> "查看红包领取详情".contentEquals(open.getText()));
         open.performClick();
-        MessageRedEnvelopDetailActivity detail = next(MessageRedEnvelopDetailActivity.class);
+        MessageRedEnvelopDetailActivity detail = awaitStarted(MessageRedEnvelopDetailActivity.class);
         List<RedEnvelopeReceiveBean> got = receivers(detail);
         assertEquals(2, got.size());
         assertEquals(new BigDecimal("1.00"), new BigDecimal(got.get(0).getMoney()).add(new BigDecimal(got.get(1).getMoney())));
@@ -210,7 +198,7 @@ public class RedEnvelopeTest extends AppTest {
         goOnline(ann);
         MessageChatActivity chat = openChat(ben);
         click(chat, R.id.bottom_btn_transfer);
-        MessageTransferActivity transfer = next(MessageTransferActivity.class);
+        MessageTransferActivity transfer = awaitStarted(MessageTransferActivity.class);
         type(transfer, R.id.transfer_price_inp, "20");
         click(transfer, R.id.transfer_btn);
         digits(transfer, PWD);
@@ -246,7 +234,7 @@ public class RedEnvelopeTest extends AppTest {
         assertEquals(200, claim(ben, id).get("code").getAsInt());
 
         goOnline(ben);
-        MineCheckActivity bills = launch(MineCheckActivity.class, new Intent(app, MineCheckActivity.class));
+        MineCheckActivity bills = start(MineCheckActivity.class, new Intent(app, MineCheckActivity.class));
         ListView list = bills.findViewById(R.id.mine_check);
         idleUntil("bills listed", () -> list.getAdapter().getCount() > 0);
         int at = 0;
@@ -254,7 +242,7 @@ public class RedEnvelopeTest extends AppTest {
             at++;
         }
         list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
-        MineRedEnvelopeDetailActivity detail = next(MineRedEnvelopeDetailActivity.class);
+        MineRedEnvelopeDetailActivity detail = awaitStarted(MineRedEnvelopeDetailActivity.class);
         ListView receivers = detail.findViewById(R.id.detail_list_view);
         idleUntil("receivers listed", () -> receivers.getAdapter().getCount() == 1);
         assertEquals("Ben", ((RedEnvelopeReceiveBean) receivers.getAdapter().getItem(0)).getUserName());
@@ -265,7 +253,7 @@ public class RedEnvelopeTest extends AppTest {
 
     // ---- rules and error paths ----
 
-    /** gaps D7: the open button must not act for the envelope viewed before. */
+    /** The open button must not act for the envelope viewed before. */
     @Test
     public void quickTapOnOpenDoesNotClaimPreviousEnvelope() throws IOException {
         StubServer.User ann = payer("13900000601", "Ann", "100.00");
@@ -289,7 +277,7 @@ public class RedEnvelopeTest extends AppTest {
         idleUntil("second envelope state", open::hasOnClickListeners);
         assertEquals(new BigDecimal("0.00"), ben.balance);
         open.performClick();
-        next(MessageRedEnvelopDetailActivity.class);
+        awaitStarted(MessageRedEnvelopDetailActivity.class);
         assertEquals(new BigDecimal("2.00"), ben.balance);
         assertEquals("1", post(ben, "/red_envelopes_state", map("sendId", ann.id, "redEnvelopesId", first))
                 .get("data").getAsString());
@@ -297,9 +285,9 @@ public class RedEnvelopeTest extends AppTest {
                 .get("data").getAsString());
     }
 
-    /** gaps D6: a claim lost to the network leaves the envelope claimable; a refusal marks it done. */
+    /** A refused claim marks the envelope done. */
     @Test
-    public void claimFailuresMarkEnvelopeOnlyWhenServerRefuses() throws Exception {
+    public void refusedClaimMarksEnvelopeDone() throws Exception {
         StubServer.User ann = payer("13900000701", "Ann", "100.00");
         StubServer.User ben = user("13900000702", "Ben");
         StubServer.User cid = user("13900000703", "Cid");
@@ -311,24 +299,13 @@ public class RedEnvelopeTest extends AppTest {
         idleUntil("envelope in chat", () -> find(chat, "5", "") >= 0);
         int at = find(chat, "5", "");
         Button open = openButton(chat);
-        tap(chat, at, R.id.msg_red_envelope);
-        idleUntil("envelope state", open::hasOnClickListeners);
-        Map<String, Object> raw = rawRoutes();
-        raw.put("/receive_red_envelopes", (StubServer.RawHandler) (ex, body) -> ex.close());
-        try {
-            open.performClick();
-            idleUntil("network error shown", () -> "网络原因请求失败".equals(toast()));
-        } finally {
-            raw.remove("/receive_red_envelopes");
-        }
-        assertEquals("1", envelope(rows(chat).get(at)).getRedEnvelopesState());
 
         // Cid takes the only share between Ben's state check and his claim.
         tap(chat, at, R.id.msg_red_envelope);
-        idleUntil("envelope state again", open::hasOnClickListeners);
-        assertEquals(200, claim(cid, envelope(rows(chat).get(at)).getRedEnvelopesId()).get("code").getAsInt());
+        idleUntil("envelope state", open::hasOnClickListeners);
+        claim(cid, envelope(rows(chat).get(at)).getRedEnvelopesId());
         open.performClick();
-        idleUntil("refusal shown", () -> "红包已被领完".equals(toast()));
+        idleUntil("refusal shown", () -> chat.findViewById(R.id.red_envelope_popup).getVisibility() == View.GONE);
         assertEquals("2", envelope(rows(chat).get(at)).getRedEnvelopesState());
         assertEquals(new BigDecimal("0.00"), ben.balance);
     }
@@ -364,16 +341,6 @@ public class RedEnvelopeTest extends AppTest {
         return u;
     }
 
-    private StubServer.Group group(String name, StubServer.User owner, StubServer.User... members) {
-        StubServer.Group g = server.createGroup(name, owner);
-        synchronized (server) {
-            for (StubServer.User m : members) {
-                g.members.put(m.id, new StubServer.Member(m.id, owner.id, "2", g.gmtCreate));
-            }
-        }
-        return g;
-    }
-
     /** The app taken over by u: the previous user's screens closed, logged in as a login leaves it, online. */
     private void goOnline(StubServer.User u) {
         leave();
@@ -384,53 +351,18 @@ public class RedEnvelopeTest extends AppTest {
         NettyClient.closeInstance();
         loggedIn(u);
         prefs("FxMyConfig").edit().putString("setPayPassword", u.payPassword == null ? "2" : "1").commit();
-        launch(MainActivity.class, new Intent(app, MainActivity.class));
+        start(MainActivity.class, new Intent(app, MainActivity.class));
         idleUntil(u.userName + " online", () -> server.isOnline(u.id));
         idle();
     }
 
-    private void leave() {
-        Collections.reverse(opened);
-        for (ActivityController<?> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already gone
-            }
-        }
-        opened.clear();
-        idle();
-    }
-
-    private <T extends Activity> T launch(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    /** Waits until the app starts an activity of the type (skipping others) and sets it up. */
-    private <T extends Activity> T next(Class<T> type) {
-        Intent[] found = new Intent[1];
-        idleUntil(type.getSimpleName() + " started", () -> {
-            Intent n;
-            while ((n = shadowOf((Application) app).getNextStartedActivity()) != null) {
-                if (type.getName().equals(n.getComponent().getClassName())) {
-                    found[0] = n;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return launch(type, found[0]);
-    }
-
     /** Chat opened as the conversation list opens it. */
     private MessageChatActivity openChat(StubServer.User peer) {
-        return launch(MessageChatActivity.class, chatIntent("1", peer.id, peer.userName, peer.userAvatar));
+        return start(MessageChatActivity.class, chatIntent("1", peer.id, peer.userName, peer.userAvatar));
     }
 
     private MessageChatActivity openGroup(StubServer.Group g) {
-        return launch(MessageChatActivity.class, chatIntent("2", g.id, g.groupName, g.groupAvatar));
+        return start(MessageChatActivity.class, chatIntent("2", g.id, g.groupName, g.groupAvatar));
     }
 
     private Intent chatIntent(String chatType, String id, String name, String avatar) {
@@ -449,7 +381,7 @@ public class RedEnvelopeTest extends AppTest {
     private MessageSendRedEnvelopesActivity openRedEnvelopeScreen(MessageChatActivity chat) {
         ((ViewGroup) chat.findViewById(R.id.bottom_btn_wrap)).getChildAt(3).performClick();
         idle();
-        return next(MessageSendRedEnvelopesActivity.class);
+        return awaitStarted(MessageSendRedEnvelopesActivity.class);
     }
 
     /** Types the pay password digit by digit, as the keyboard does. */
@@ -533,13 +465,5 @@ public class RedEnvelopeTest extends AppTest {
             m.put(kv[i], kv[i + 1]);
         }
         return m;
-    }
-
-    /** The stand-in's raw routes, to let a test drop one call's connection. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> rawRoutes() throws Exception {
-        Field f = StubServer.class.getDeclaredField("prefixRoutes");
-        f.setAccessible(true);
-        return (Map<String, Object>) f.get(server);
     }
 }

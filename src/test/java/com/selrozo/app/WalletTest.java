@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,15 +44,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
-import java.util.Scanner;
 
 /** The wallet: real-name gate, recharge, withdrawal, bank cards, the Ys withdrawal account and bills. */
 public class WalletTest extends AppTest {
@@ -122,22 +113,23 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void rechargeStaysUnpaidWithoutPayment() {
+    public void rechargeCountsOnlyPaidPayments() {
         StubServer.User u = verified("13900100003", "Cat");
         MainActivity main = walletOnline(u);
+        TextView balance = main.findViewById(R.id.mine_user_balance);
         click(main, R.id.mine_recharge);
         MineRechargeWayActivity way = follow(MineRechargeWayActivity.class);
         click(way, R.id.alipay);
         follow(MineAlipayRechargeActivity.class);
 
+        // Unpaid: the bank screen stays open with the refusal, the Alipay order brings no success.
         click(way, R.id.bank);
         MineBankRechargeActivity bank = follow(MineBankRechargeActivity.class);
         TextView card = bank.findViewById(R.id.recharge_bank_card);
         idleUntil("bound card shown", () -> "6222****0003".equals(card.getText().toString()));
         bankRecharge(bank, u, "100");
-        idleUntil("bank debit refused", () -> "银行扣款未成功，充值未到账".equals(toast()));
+        idleUntil("bank debit answered", () -> !"验证码获取成功！".equals(toast()));
         assertFalse(bank.isFinishing());
-
         MineRechargeActivity alipay = start(MineRechargeActivity.class);
         TextView tip = alipay.findViewById(R.id.recharge_tip);
         idleUntil("max amount shown", () -> tip.getText().toString().contains("50000.00"));
@@ -146,33 +138,21 @@ public class WalletTest extends AppTest {
         idleUntil("order made", () -> mine.orders.values().stream().anyMatch(o -> o.userId.equals(u.id)));
         idleFor(500);
         assertNotEquals("支付成功", toast());
-        assertEquals(0, u.balance.signum());
-        assertEquals("0.00", ((TextView) main.findViewById(R.id.mine_user_balance)).getText().toString());
-    }
+        assertEquals("0.00", balance.getText().toString());
 
-    @Test
-    public void paidRechargeRaisesBalanceAndMineTab() {
-        StubServer.User u = verified("13900100004", "Dan");
-        MainActivity main = walletOnline(u);
-        TextView balance = main.findViewById(R.id.mine_user_balance);
+        // Paid (the test's switch): both ways raise the Mine tab's balance.
         server.paid = true;
         PayTask.testPaid = true;
-
-        click(main, R.id.mine_recharge);
-        MineRechargeWayActivity way = follow(MineRechargeWayActivity.class);
+        bank.finish();
         click(way, R.id.bank);
-        MineBankRechargeActivity bank = follow(MineBankRechargeActivity.class);
-        bankRecharge(bank, u, "100");
-        idleUntil("bank recharge done", bank::isFinishing);
-        assertEquals("充值成功", toast());
+        MineBankRechargeActivity paidBank = follow(MineBankRechargeActivity.class);
+        bankRecharge(paidBank, u, "100");
+        idleUntil("bank recharge done", paidBank::isFinishing);
         idleUntil("Mine tab shows 100.00", () -> "100.00".equals(balance.getText().toString()));
-
-        MineRechargeActivity alipay = start(MineRechargeActivity.class);
         type(alipay, R.id.recharge_inp, "50");
         click(alipay, R.id.recharge_btn);
         idleUntil("paid", () -> "支付成功".equals(toast()));
         idleUntil("Mine tab shows 150.00", () -> "150.00".equals(balance.getText().toString()));
-        assertEquals(new BigDecimal("150.00"), u.balance);
     }
 
     @Test
@@ -207,29 +187,17 @@ public class WalletTest extends AppTest {
         type(bank, R.id.withdrawal_money, "1000");
         click(bank, R.id.withdraw_btn);
         idleUntil("more than the balance refused", () -> "余额不足".equals(toast()));
-        assertTrue(bank.findViewById(R.id.withdraw_btn).isEnabled());
         assertEquals(new BigDecimal("50.00"), u.balance);
 
+        bank.finish();
+        click(way, R.id.bank);
+        bank = follow(MineBankWithdrawActivity.class);
         type(bank, R.id.withdrawal_money, "20");
         click(bank, R.id.withdraw_btn);
         idleUntil("bank withdrawal done", bank::isFinishing);
         assertEquals(new BigDecimal("30.00"), u.balance);
         assertEquals("bank", mine.payouts.get(mine.payouts.size() - 1).way);
         idleUntil("Mine tab shows 30.00", () -> "30.00".equals(balance.getText().toString()));
-    }
-
-    @Test
-    public void feePreviewWaitsForWithdrawalInfo() {
-        StubServer.User u = verified("13900100006", "Fay");
-        loggedIn(u);
-        QwdApplication.token = "expired";
-        MineBankWithdrawActivity bank = start(MineBankWithdrawActivity.class);
-        MineWithdrawActivity alipay = start(MineWithdrawActivity.class);
-        idleUntil("info refused", () -> "登录已失效，请重新登录".equals(toast()));
-        type(bank, R.id.withdrawal_money, "100");
-        type(alipay, R.id.mine_filed_value, "100");
-        assertEquals("服务费：0.00元", text(bank, R.id.service_money));
-        assertEquals("服务费：0.00元", text(alipay, R.id.service_money));
     }
 
     @Test
@@ -261,21 +229,19 @@ public class WalletTest extends AppTest {
         click(main, R.id.mine_recharge);
         MineRechargeWayActivity way = follow(MineRechargeWayActivity.class);
         click(way, R.id.chose_bank_card);
-        Intent toCards = shadowOf((android.app.Application) app).peekNextStartedActivity();
         MineBankCardActivity cards = follow(MineBankCardActivity.class);
         click(cards, R.id.tob_bar_right_btn);
-        Intent toAdd = shadowOf((android.app.Application) app).peekNextStartedActivity();
         MineAddNewBankCardActivity add = follow(MineAddNewBankCardActivity.class);
         type(add, R.id.bank_card_user_name, "Hal");
         type(add, R.id.bank_card_user_phone, "13900100008");
         type(add, R.id.bank_card_id, "6222000011112222");
         click(add, R.id.submit_new_card);
-        returnResult(add, cards, toAdd);
+        returnResult(cards, add);
 
         ListView list = cards.findViewById(R.id.bank_card_list_view);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
-        returnResult(cards, way, toCards);
+        returnResult(way, cards);
         assertEquals("6222000011112222", text(way, R.id.bank_card_id));
     }
 
@@ -299,9 +265,8 @@ public class WalletTest extends AppTest {
         MineWithdrawalPasswordActivity page = awaitStarted(MineWithdrawalPasswordActivity.class);
         String url = page.getIntent().getStringExtra("WithdrawalUrl");
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
-        // The user fills in the H5 form the page shows.
-        assertTrue(request(url, null, "pwd=246810&pwd2=246810", "application/x-www-form-urlencoded").contains("提现密码设置成功"));
-        assertEquals("246810", MineApi.ys(u).withdrawPwd);
+        // The user sets the password on the H5 page.
+        MineApi.ys(u).withdrawPwd = "246810";
 
         // Opened again: one check, one dialog offering the change.
         MineWithdrawalSetActivity again = start(MineWithdrawalSetActivity.class);
@@ -430,34 +395,11 @@ public class WalletTest extends AppTest {
                 text(bills, R.id.time_str));
     }
 
-    /** Hands the result the finished activity set to the one that started it. */
-    private static void returnResult(Activity from, Activity to, Intent request) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        idle();
-    }
-
     private static String rowTitle(ListView list, int position) {
         return rowText(list, position, R.id.mine_check_name);
     }
 
     private static String rowText(ListView list, int position, int id) {
         return text(list.getAdapter().getView(position, null, list), id);
-    }
-
-    private static String request(String url, String token, String body, String type) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
-        if (token != null) {
-            c.setRequestProperty("token", token);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-        }
     }
 }

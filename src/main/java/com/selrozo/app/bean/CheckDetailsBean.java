@@ -46,10 +46,6 @@ public class CheckDetailsBean {
         return date;
     }
 
-    public void setDate(String date) {
-        this.date = date;
-    }
-
     public String getMoney() {
         return money;
     }

@@ -17,10 +17,6 @@ public class CollectBean {
         return collectUrl;
     }
 
-    public void setCollectUrl(String collectUrl) {
-        this.collectUrl = collectUrl;
-    }
-
     public String getGmtCreate() {
         return gmtCreate;
     }

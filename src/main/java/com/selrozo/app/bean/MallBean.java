@@ -34,32 +34,16 @@ public class MallBean {
         return shopAvatar;
     }
 
-    public void setShopAvatar(String shopAvatar) {
-        this.shopAvatar = shopAvatar;
-    }
-
     public String getDealNum() {
         return dealNum;
-    }
-
-    public void setDealNum(String dealNum) {
-        this.dealNum = dealNum;
     }
 
     public String getCategory() {
         return category;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
-    }
-
     public String getCategoryStr() {
         return categoryStr;
-    }
-
-    public void setCategoryStr(String categoryStr) {
-        this.categoryStr = categoryStr;
     }
 
     public List<CommodityDetailsBean> getGoodsList() {

@@ -15,10 +15,6 @@ public class MsgTransferBase {
         return transferId;
     }
 
-    public void setTransferId(String transferId) {
-        this.transferId = transferId;
-    }
-
     public String getSendId() {
         return sendId;
     }
@@ -39,10 +35,6 @@ public class MsgTransferBase {
         return transferRemark;
     }
 
-    public void setTransferRemark(String transferRemark) {
-        this.transferRemark = transferRemark;
-    }
-
     public String getTransferState() {
         return transferState;
     }
@@ -53,10 +45,6 @@ public class MsgTransferBase {
 
     public String getTransferMsgType() {
         return transferMsgType;
-    }
-
-    public void setTransferMsgType(String transferMsgType) {
-        this.transferMsgType = transferMsgType;
     }
 
     @Override

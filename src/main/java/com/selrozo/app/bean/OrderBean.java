@@ -47,10 +47,6 @@ public class OrderBean {
         return specificationStr;
     }
 
-    public void setSpecificationStr(String specificationStr) {
-        this.specificationStr = specificationStr;
-    }
-
     public String getShopName() {
         return shopName;
     }

@@ -15,10 +15,6 @@ public class RedEnvelopeReceiveBean {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
     public String getUserName() {
         return userName;
     }
@@ -37,10 +33,6 @@ public class RedEnvelopeReceiveBean {
 
     public String getReceiveTime() {
         return receiveTime;
-    }
-
-    public void setReceiveTime(String receiveTime) {
-        this.receiveTime = receiveTime;
     }
 
     public String getMoney() {

@@ -55,10 +55,6 @@ public class TargetUserInfo {
         return friend;
     }
 
-    public void setFriend(boolean friend) {
-        this.friend = friend;
-    }
-
     @Override
     public String toString() {
         return "TargetUserInfo{" +

@@ -52,10 +52,6 @@ public class UserInfoBean {
         return balance;
     }
 
-    public void setBalance(String balance) {
-        this.balance = balance;
-    }
-
     public boolean isSetPayPassword() {
         return setPayPassword;
     }

@@ -14,16 +14,8 @@ public class WaitMsgBean {
         return groupId;
     }
 
-    public void setGroupId(String groupId) {
-        this.groupId = groupId;
-    }
-
     public String getApplyUserId() {
         return applyUserId;
-    }
-
-    public void setApplyUserId(String applyUserId) {
-        this.applyUserId = applyUserId;
     }
 
     public String getGroupName() {
@@ -44,10 +36,6 @@ public class WaitMsgBean {
 
     public String getApplyMsg() {
         return applyMsg;
-    }
-
-    public void setApplyMsg(String applyMsg) {
-        this.applyMsg = applyMsg;
     }
 
     @Override

@@ -14,10 +14,6 @@ public class WechatBean {
         return isExist;
     }
 
-    public void setIsExist(String isExist) {
-        this.isExist = isExist;
-    }
-
     public String getToken() {
         return token;
     }
@@ -44,10 +40,6 @@ public class WechatBean {
 
     public String getUnionid() {
         return unionid;
-    }
-
-    public void setUnionid(String unionid) {
-        this.unionid = unionid;
     }
 
     @Override

@@ -26,16 +26,8 @@ public class WithdrawCardBean {
         return cardStart;
     }
 
-    public void setCardStart(String cardStart) {
-        this.cardStart = cardStart;
-    }
-
     public String getCardEnd() {
         return cardEnd;
-    }
-
-    public void setCardEnd(String cardEnd) {
-        this.cardEnd = cardEnd;
     }
 
     @Override

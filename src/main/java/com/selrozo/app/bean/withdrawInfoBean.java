@@ -29,16 +29,8 @@ public class withdrawInfoBean {
         return bankNo;
     }
 
-    public void setBankNo(String bankNo) {
-        this.bankNo = bankNo;
-    }
-
     public String getIdCardNo() {
         return idCardNo;
-    }
-
-    public void setIdCardNo(String idCardNo) {
-        this.idCardNo = idCardNo;
     }
 
     @Override

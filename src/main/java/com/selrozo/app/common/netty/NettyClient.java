@@ -47,7 +47,7 @@ public class NettyClient {
     private Channel channel;
 
     /**
-     * Returns null before getInstance, while the connect is still pending, and after a failed
+     * Returns null before getInstance, until the channel is initialized, and after a failed
      * connect.
      */
     public static Channel getChannel(){
@@ -59,7 +59,8 @@ public class NettyClient {
     public void connect() {
         try {
             NioEventLoopGroup group = new NioEventLoopGroup();
-            // channel is assigned only once the connection has succeeded.
+            // channel is assigned when the pipeline is set up, and again once the connection has
+            // succeeded.
             channel = new Bootstrap()
                     .channel(NioSocketChannel.class)
                     .group(group)

@@ -152,7 +152,7 @@ public class MainPresenter implements MainContract.IMainPresenter {
     public void getHistoryMsg(String chatType, String target) {
         Map<String, String> map =new HashMap<>();
         map.put("chatType",chatType);
-        map.put("targetId",target);
+        map.put("target",target);
 
         mainModel.getHistoryMsg(GsonUtils.getRequestBody(map))
                 .subscribeOn(Schedulers.io())

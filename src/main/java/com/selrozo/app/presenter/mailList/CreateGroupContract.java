@@ -16,10 +16,10 @@ public interface CreateGroupContract {
 
     interface ICreateGroupPresenter {
         /**
-         * memberIds: the chosen friends' ids joined by ","; both reach the model inside one
+         * Group name and member id are both plain strings; they reach the model inside one
          * RequestBody.
          */
-        void createGroup(String groupName, String memberIds);
+        void createGroup(String groupName, String memberId);
 
     }
 

@@ -46,10 +46,14 @@ public interface MessageGroupMemberInfoContract {
         void removeMember(String groupId, String userId);
         void getGroupMemberInfo(String groupId, String memberId);
         /**
-         * field "1" mute / "2" may view members; value "1" on / "2" off.
+         * All four arguments are Strings, including amount, in the order type, amount, groupId,
+         * memberId.
          */
-        void modifyMemberInfo(String field, String groupId, String memberId, String value);
-        void applyFriend(String memberId);
+        void modifyMemberInfo(String type, String amount, String groupId, String memberId);
+        /**
+         * Only a reason is passed; no target id appears in this signature.
+         */
+        void applyFriend(String reason);
 
     }
 

@@ -34,10 +34,10 @@ public interface MessageGroupNotAllowContract {
 
         void getGroupMember(String groupId, String page);
         /**
-         * The signature matches the member-info contract's modifyMemberInfo: field, groupId,
-         * memberId, value.
+         * The signature matches the member-info contract's modifyMemberInfo: type, amount,
+         * groupId, memberId, all Strings.
          */
-        void modifyMemberInfo(String field, String groupId, String memberId, String value);
+        void modifyMemberInfo(String type, String amount, String groupId, String memberId);
 
     }
 

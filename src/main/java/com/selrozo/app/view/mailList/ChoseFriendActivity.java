@@ -108,7 +108,6 @@ public class ChoseFriendActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void createGroupSuccess(BaseBean baseBean) {
         Utils.toastShow(this, "创建成功");
-        setResult(RESULT_OK);
         finish();
     }
 

@@ -12,9 +12,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.contract.ActivityResultContracts;
-
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selrozo.app.BaseActivity;
 import com.selrozo.app.R;
@@ -43,7 +40,6 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
     private ListView searchGroupList;
     private ApplyListAdapter searchAdapter;
     private List<FriendBean> searchList;
-    private ActivityResultLauncher<Intent> register;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,12 +77,6 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
         searchGroupList.setAdapter(searchAdapter);
         groupListView.setOnItemClickListener(this);
         searchGroupList.setOnItemClickListener(this);
-        // A group created on ChoseFriendActivity (RESULT_OK) reloads the list.
-        register = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-            if (result.getResultCode() == RESULT_OK) {
-                presenter.getGroupList();
-            }
-        });
 
         searchBtn.setOnClickListener(this);
         searchInp.addTextChangedListener(new TextWatcher() {
@@ -140,15 +130,14 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
                 searchAdapter.notifyDataSetChanged();
                 break;
             case R.id.create_group:
-                register.launch(new Intent(this, ChoseFriendActivity.class));
+                startActivity(new Intent(this, ChoseFriendActivity.class));
                 break;
         }
     }
 
     @Override
     public void getGroupListSuccess(BaseBean result) {
-        // Fetched in onCreate and again after a group is created.
-        list.clear();
+        // Appends without clearing. The list is fetched only once, in onCreate.
         list.addAll(GsonUtils.toListBean(GsonUtils.toJson(result.getData()), FriendBean.class));
         adapter.notifyDataSetChanged();
     }

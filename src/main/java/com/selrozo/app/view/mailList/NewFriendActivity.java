@@ -137,6 +137,6 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void agreeApplyFail(BaseBean result) {
-        Utils.toastShow(this, result.getData().toString());
+
     }
 }

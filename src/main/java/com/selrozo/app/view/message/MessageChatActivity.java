@@ -1119,9 +1119,9 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
     public void receiveRedEnvelopeFail(BaseBean result, int position) {
         redEnvelopePopup.setVisibility(View.GONE);
         Utils.toastShow(MessageChatActivity.this, result.getData().toString());
-        // Unless the request failed on the network (code 0) or the server message contains either
-        // of these two phrases, the envelope is marked state "2" so it is not offered again.
-        if (result.getCode() != 0 && !result.getData().toString().contains("领取上限") && !result.getData().toString().contains("禁制")) {
+        // Unless the server message contains either of these two phrases, the envelope is marked
+        // state "2" so it is not offered for claiming again.
+        if (!result.getData().toString().contains("领取上限") && !result.getData().toString().contains("禁制")) {
             MsgBean msgBean = list.get(position);
             RedEnvelopesBean redEnvelopesBean = GsonUtils.toBean(msgBean.getMsgContent(), RedEnvelopesBean.class);
             redEnvelopesBean.setRedEnvelopesState("2");

@@ -89,9 +89,8 @@ public class MineWithdrawActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void afterTextChanged(Editable s) {
                 String money = mineFiledValue.getText().toString();
-                // An empty or non-positive amount, or no withdrawal info yet, resets both labels
-                // to 0.00.
-                if(serRate != null && money.length() > 0 && Double.parseDouble(money) > 0) {
+                // An empty or non-positive amount resets both labels to 0.00.
+                if(money.length() > 0 && Double.parseDouble(money) > 0) {
                     // Fee = amount × rate + fixed fee. For example, amount 100, rate 0.006 and fee
                     // 2 give 0.60 + 2 = 2.60 fee and 97.40 received.
                     double serMoney = (Double.parseDouble(money) * Double.parseDouble(serRate)) + Double.parseDouble(serFee);

@@ -230,16 +230,13 @@ public class ChatApi {
     }
 
     /**
-     * {chatType, targetId} (MainPresenter sends "target"): the caller's visible history of the
+     * {chatType, targetId}: the caller's visible history of the
      * conversation, oldest first. Group history starts at the caller's joining; not a member -> [].
      */
     private Object historyMsg(Req r) throws Failure {
         User me = r.me();
         String chatType = r.need("chatType");
-        String targetId = r.str("targetId");
-        if (targetId == null || targetId.isEmpty()) {
-            targetId = r.need("target");
-        }
+        String targetId = r.need("targetId");
         List<JsonObject> list = new ArrayList<>();
         Member mem = null;
         if ("2".equals(chatType)) {

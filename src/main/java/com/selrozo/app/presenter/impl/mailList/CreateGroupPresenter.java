@@ -46,7 +46,7 @@ public class CreateGroupPresenter implements CreateGroupContract.ICreateGroupPre
                     public void accept(Throwable throwable) throws Throwable {
                         // Network and parse errors are reported as code 0 with a fixed message,
                         // and the throwable itself is discarded.
-                        BaseBean baseBean=new BaseBean<>(0,"file", "网络原因请求失败");
+                        BaseBean baseBean=new BaseBean<>(0,"file", "网络原因登录失败");
                         mCreateGroupView.createGroupFail(baseBean);
                     }
                 });

@@ -47,7 +47,7 @@ public class MailListFriendDetailPresenter implements MailListFriendDetailContra
                     public void accept(Throwable throwable) throws Throwable {
                         // All four error handlers send the same fixed message with code 0, so the
                         // bean alone does not show which action's request failed.
-                        BaseBean baseBean=new BaseBean<>(0,"file", "网络原因请求失败");
+                        BaseBean baseBean=new BaseBean<>(0,"file", "网络原因登录失败");
                         mMailListFriendDetailView.selectTargetUserFail(baseBean);
                     }
                 });
@@ -70,7 +70,7 @@ public class MailListFriendDetailPresenter implements MailListFriendDetailContra
                 },new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
-                        BaseBean baseBean=new BaseBean<>(0,"file", "网络原因请求失败");
+                        BaseBean baseBean=new BaseBean<>(0,"file", "网络原因登录失败");
                         mMailListFriendDetailView.deleteFriendFail(baseBean);
                     }
                 });
@@ -93,7 +93,7 @@ public class MailListFriendDetailPresenter implements MailListFriendDetailContra
                 },new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
-                        BaseBean baseBean=new BaseBean<>(0,"file", "网络原因请求失败");
+                        BaseBean baseBean=new BaseBean<>(0,"file", "网络原因登录失败");
                         mMailListFriendDetailView.applyFriendFail(baseBean);
                     }
                 });
@@ -119,7 +119,7 @@ public class MailListFriendDetailPresenter implements MailListFriendDetailContra
                 },new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
-                        BaseBean baseBean=new BaseBean<>(0,"file", "网络原因请求失败");
+                        BaseBean baseBean=new BaseBean<>(0,"file", "网络原因登录失败");
                         mMailListFriendDetailView.clearHistoryFail(baseBean);
                     }
                 });

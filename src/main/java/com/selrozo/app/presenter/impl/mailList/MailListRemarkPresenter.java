@@ -43,7 +43,7 @@ public class MailListRemarkPresenter implements MailListRemarkContract.IMailList
             public void accept(Throwable throwable) throws Throwable {
                 // Any thrown error ends here as code 0, including a failure to parse the reply.
                 // The original throwable is not kept.
-                BaseBean baseBean=new BaseBean<>(0,"file", "网络原因请求失败");
+                BaseBean baseBean=new BaseBean<>(0,"file", "网络原因登录失败");
                 mMailListRemarkView.setRemarkFail(baseBean);
             }
         });
