@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
 import com.selrozo.app.bean.BaseBean;
+import com.selrozo.app.bean.MessageListItemBean;
 import com.selrozo.app.bean.MsgBean;
 import com.selrozo.app.bean.MsgRequestBean;
 import com.selrozo.app.bean.RemarkBean;
@@ -44,7 +45,7 @@ import java.util.Map;
 
 /**
  * Main screen: four tabs (message, contacts, mall, mine) and the server sync jobs (token check and
- * TCP reconnect, remarks, offline messages, new version).
+ * TCP reconnect, remarks, offline messages, conversation list, new version).
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener, MainContract.IMainView, MainNewVersionContract.IMainNewVersionView {
 
@@ -64,6 +65,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
         myConfig = getSharedPreferences("FxMyConfig", Context.MODE_PRIVATE);
+        SharedPreferences firstFlag = getSharedPreferences("FxFirstFlag", Context.MODE_PRIVATE);
         presenter = new MainPresenter(this);
         newVersionPresenter = new MainNewVersionPresenter(this);
 
@@ -91,6 +93,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         reconnectObserver = new Observer<String>() {
             @Override
             public void onChanged(String s) {
+                // Logout, account deletion and a kick clear the token before closing the channel:
+                // there is nothing to verify then.
+                if (QwdApplication.token == null || QwdApplication.token.isEmpty()) {
+                    return;
+                }
+                // In the background ("reconnect" "2") onBack has closed the channel and dropped the
+                // client: that close is not reconnected; the return to the foreground is.
+                if ("2".equals(firstFlag.getString("reconnect", "")) && NettyClient.getChannel() == null) {
+                    return;
+                }
                 presenter.reconnectVerification(QwdApplication.token);
             }
         };
@@ -103,15 +115,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         };
         LiveDataBus.get().with("getRemark", String.class).observeForever(remarkObserver);
 
-        // Offline messages are fetched after each TCP login, when QwdApplication has opened the
-        // message databases (its own "login" observer runs first). observeForever also replays a
-        // login that happened before this screen; a login of a connection that is gone is skipped.
+        // Offline messages and the conversation list are fetched after each TCP login, when
+        // QwdApplication has opened the message databases (its own "login" observer runs first).
+        // observeForever also replays a login that happened before this screen; a login of a
+        // connection that is gone is skipped.
         loginObserver = new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 Channel channel = NettyClient.getChannel();
                 if (channel != null && channel.isActive()) {
                     presenter.getUnReadMsg();
+                    presenter.getSession();
                 }
             }
         };
@@ -219,19 +233,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void getAndroidVersionSuccess(BaseBean bean) {
-        if (bean.getCode() != 200 || bean.getData() == null) {
+        if (bean.getCode() != 200) {
             return;
         }
-        // data is the version name, or an object carrying it under "version".
-        Object data = bean.getData();
-        String version = data instanceof Map ? String.valueOf(((Map<?, ?>) data).get("version")) : data.toString();
+        String version = String.valueOf(((Map<?, ?>) bean.getData()).get("version"));
         String current = "";
         try {
             current = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (isNewer(version, current)) {
+        if (!version.equals(current)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("发现新版本");
             builder.setMessage("新版本 " + version + " 可以下载，是否立即更新?");
@@ -243,27 +255,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             builder.setNegativeButton("暂不更新", null);
             builder.show();
         }
-    }
-
-    /**
-     * Compares dotted version names part by part; non-digits are ignored, missing parts count as 0.
-     */
-    private boolean isNewer(String version, String current) {
-        String[] a = version.split("\\.");
-        String[] b = current == null ? new String[0] : current.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int x = i < a.length ? versionPart(a[i]) : 0;
-            int y = i < b.length ? versionPart(b[i]) : 0;
-            if (x != y) {
-                return x > y;
-            }
-        }
-        return false;
-    }
-
-    private int versionPart(String part) {
-        String digits = part.replaceAll("\\D", "");
-        return digits.length() == 0 ? 0 : Integer.parseInt(digits);
     }
 
     @Override
@@ -311,15 +302,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Log.d("mfDebug", bean.getData().toString());
     }
 
-    // getSession and getHistoryMsg are not requested by this screen.
+    // A conversation the local list lacks (as after logging in on a new device) is added unread 0.
     @Override
     public void getSessionSuccess(BaseBean bean) {
+        if (bean.getCode() != 200) {
+            return;
+        }
+        List<MessageListItemBean> sessions = GsonUtils.toListBean(GsonUtils.toJson(bean.getData()), MessageListItemBean.class);
+        MessageListDatabase database = MessageListDatabase.getInstance(getApplicationContext(), myConfig.getString("userId", ""));
+        for (MessageListItemBean item : sessions) {
+            if (database.selectMessageListItemByTargetId(item) == null) {
+                database.insertMessageListItem(item, item.getTargetId(), item.getChatType());
+            }
+        }
+        //刷新消息列表
+        LiveDataBus.get().with("refreshData").setValue("");
     }
 
     @Override
     public void getSessionFail(BaseBean bean) {
+        Log.d("mfDebug", bean.getData().toString());
     }
 
+    // getHistoryMsg is not requested by this screen: the chat screen fetches each history.
     @Override
     public void getHistoryMsgSuccess(BaseBean bean) {
     }

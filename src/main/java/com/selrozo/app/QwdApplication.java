@@ -14,6 +14,8 @@ import android.util.Log;
 import androidx.lifecycle.Observer;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.selrozo.app.bean.CommonUnReadBean;
 import com.selrozo.app.bean.MessageListItemBean;
 import com.selrozo.app.bean.MsgBean;
@@ -105,7 +107,9 @@ public class QwdApplication extends Application {
         myConfig = getSharedPreferences("FxMyConfig", Context.MODE_PRIVATE);
 
         /**图片缓存初始化*/
-        Fresco.initialize(this);
+        // Decoded images are kept in Java memory: Fresco's native memory needs its own native
+        // library, which the host (Robolectric on a desktop JVM) cannot load.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         /**emojio表情*/
         EmojiManager.install(new GoogleEmojiProvider());
 
@@ -589,7 +593,11 @@ public class QwdApplication extends Application {
                     messageListItemBean.setLastMsg(lastMsg);
                     messageListItemBean.setGmtCreate(msgBean.getSendTime());
                     messageListItemBean.setGmtModified(msgBean.getSendTime());
-                    messageListDatabase.insertMessageListItem(messageListItemBean, isReaderId, isReaderIdChatType);
+                    // Only a new message from someone else is unread: own messages (sent or forwarded)
+                    // and recalls are passed as if their conversation were on screen.
+                    boolean read = msgBean.getFrom().getId().equals(myConfig.getString("userId", "")) || msgBean.getMsgType().equals("6");
+                    messageListDatabase.insertMessageListItem(messageListItemBean, read ? messageListItemBean.getTargetId() : isReaderId,
+                            read ? messageListItemBean.getChatType() : isReaderIdChatType);
                     //刷新消息列表
                     LiveDataBus.get().with("refreshData").setValue(messageListItemBean.toString());
                 }

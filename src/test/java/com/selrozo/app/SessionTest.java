@@ -3,21 +3,34 @@ package com.selrozo.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
+import com.selrozo.app.bean.MessageListItemBean;
+import com.selrozo.app.common.netty.NettyClient;
 import com.selrozo.app.database.MessageListDatabase;
 import com.selrozo.app.database.MsgDatabase;
 import com.selrozo.app.view.login.LoginActivity;
+import com.selrozo.app.view.message.MessageForwardActivity;
+import com.selrozo.app.view.mine.MineDestroyActivity;
 import com.selrozo.stub.StubServer;
 
+import io.netty.channel.Channel;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,7 +39,9 @@ import java.io.Writer;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** Staying online, leaving, and what the main screen does with the servers' state. */
 public class SessionTest extends AppTest {
@@ -34,8 +49,19 @@ public class SessionTest extends AppTest {
     @Test
     public void backToForegroundVerifiesTokenAndReconnects() {
         StubServer.User u = user("13800000011", "Erin");
-        online(u);
-        assertEquals("1", prefs("FxFirstFlag").getString("reconnect", ""));
+        loggedIn(u);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil("online", () -> server.isOnline(u.id));
+        Channel first = NettyClient.getChannel();
+
+        main.pause().stop();
+        idleUntil("channel closed in the background", () -> !first.isOpen());
+        idleFor(1000);
+        assertFalse(server.isOnline(u.id));
+
+        main.start().resume();
+        idleUntil("online again on a new channel", () -> server.isOnline(u.id)
+                && NettyClient.getChannel() != first && NettyClient.getChannel().isActive());
     }
 
     @Test
@@ -76,9 +102,8 @@ public class SessionTest extends AppTest {
             login.addProperty("msgFrom", StubServer.userInfo(u).toString());
             out.write(login + "\n");
             out.flush();
-            awaitStarted(LoginActivity.class);
+            oneLoginScreen(StubServer.KICK_TEXT);
         }
-        assertTrue(ShadowToast.showedToast(StubServer.KICK_TEXT));
         assertEquals("", prefs("FxMyConfig").getString("token", "?"));
     }
 
@@ -89,9 +114,31 @@ public class SessionTest extends AppTest {
         View mine = main.getSupportFragmentManager().findFragmentByTag("mine").getView();
         ((ViewGroup) mine.findViewById(R.id.mine_list_frag)).getChildAt(3).performClick();
         idle();
-        awaitStarted(LoginActivity.class);
+        oneLoginScreen("您已退出登录");
         idleUntil("server unbound the user", () -> !server.isOnline(u.id));
         assertEquals("", prefs("FxMyConfig").getString("userId", ""));
+    }
+
+    @Test
+    public void deletedAccountShowsOneLoginScreen() {
+        StubServer.User u = user("13800000020", "Olga");
+        MainActivity main = online(u);
+        View mine = main.getSupportFragmentManager().findFragmentByTag("mine").getView();
+        ((ViewGroup) mine.findViewById(R.id.mine_list_frag)).getChildAt(4).performClick();
+        MineDestroyActivity destroy = follow(MineDestroyActivity.class);
+        click(destroy, R.id.popup_show_btn);
+        click(destroy, R.id.button_two_left);
+        oneLoginScreen("您已退出登录");
+    }
+
+    /** The login screen is started once, and the session's end has no second, "expired" toast. */
+    private void oneLoginScreen(String lastToast) {
+        awaitStarted(LoginActivity.class);
+        // The closed channel's reconnect check would answer within this time.
+        idleFor(1500);
+        assertNull(shadowOf((Application) app).getNextStartedActivity());
+        assertEquals(lastToast, toast());
+        assertFalse(ShadowToast.showedToast("登录已失效，请重新登录"));
     }
 
     @Test
@@ -129,7 +176,7 @@ public class SessionTest extends AppTest {
     }
 
     @Test
-    public void newerVersionOffersDownload() {
+    public void differentVersionOffersDownload() {
         StubServer.User u = user("13800000019", "Nina");
         server.androidVersion = "2.0";
         try {
@@ -139,5 +186,59 @@ public class SessionTest extends AppTest {
         } finally {
             server.androidVersion = "1.0";
         }
+    }
+
+    @Test
+    public void onlyAnotherUsersMessageRaisesUnreadCount() throws Exception {
+        StubServer.User u = user("13800000021", "Pete");
+        StubServer.User friend = user("13800000022", "Quin");
+        server.makeFriends(u, friend);
+        MainActivity main = online(u);
+        StubServer.Msg hi = server.send("1", "1", "hi", StubServer.userInfo(friend), StubServer.targetInfo(u), Collections.singletonList(u.id));
+        idleUntil("one unread", () -> conversations(main).size() == 1 && "1".equals(conversations(main).get(0).getUnReadNum()));
+
+        postExpectingSuccess(friend, "/withdraw_msg", "{\"id\":\"" + hi.id + "\",\"chatType\":\"1\"}");
+        idleUntil("recall listed", () -> "撤回了一条消息".equals(conversations(main).get(0).getLastMsg()));
+        assertEquals("1", conversations(main).get(0).getUnReadNum());
+
+        MessageForwardActivity forward = start(MessageForwardActivity.class, new Intent(app, MessageForwardActivity.class)
+                .putExtra("msgContent", "forwarded").putExtra("msgType", "1"));
+        ListView targets = forward.findViewById(R.id.forward_target_list_view);
+        idleUntil("friend listed", () -> targets.getAdapter().getCount() == 1);
+        targets.performItemClick(row(targets, 0), 0, 0);
+        idleUntil("forward listed", () -> "forwarded".equals(conversations(main).get(0).getLastMsg()));
+        assertEquals("1", conversations(main).get(0).getUnReadNum());
+
+        server.send("1", "1", "again", StubServer.userInfo(friend), StubServer.targetInfo(u), Collections.singletonList(u.id));
+        idleUntil("two unread", () -> "2".equals(conversations(main).get(0).getUnReadNum()));
+    }
+
+    @Test
+    public void newDeviceListsEarlierConversations() {
+        StubServer.User u = user("13800000023", "Ruth");
+        StubServer.User friend = user("13800000024", "Saul");
+        server.makeFriends(u, friend);
+        StubServer.Group g = group("Readers", friend, u);
+        // Delivered on another device: nothing is left unread.
+        server.store("1", "1", "see you", StubServer.userInfo(u), StubServer.targetInfo(friend));
+        server.store("2", "1", "welcome", StubServer.userInfo(friend), StubServer.targetInfo(g));
+
+        MainActivity main = online(u);
+        idleUntil("both conversations listed", () -> conversations(main).size() == 2);
+        List<String> rows = new ArrayList<>();
+        for (MessageListItemBean item : conversations(main)) {
+            rows.add(item.getTargetName() + ": " + item.getLastMsg());
+        }
+        assertTrue(rows.toString(), rows.contains("Readers: welcome") && rows.contains("Saul: see you"));
+    }
+
+    /** The conversations the Messages tab lists. */
+    private static List<MessageListItemBean> conversations(MainActivity main) {
+        ListView list = main.getSupportFragmentManager().findFragmentByTag("message").getView().findViewById(R.id.msg_list);
+        List<MessageListItemBean> items = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            items.add((MessageListItemBean) list.getAdapter().getItem(i));
+        }
+        return items;
     }
 }

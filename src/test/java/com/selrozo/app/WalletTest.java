@@ -184,6 +184,7 @@ public class WalletTest extends AppTest {
 
         click(way, R.id.bank);
         MineBankWithdrawActivity bank = follow(MineBankWithdrawActivity.class);
+        idleUntil("bank withdrawal info", () -> ((ViewGroup) bank.findViewById(R.id.withdraw_tip)).getChildCount() > 0);
         type(bank, R.id.withdrawal_money, "1000");
         click(bank, R.id.withdraw_btn);
         idleUntil("more than the balance refused", () -> "余额不足".equals(toast()));
@@ -191,10 +192,11 @@ public class WalletTest extends AppTest {
 
         bank.finish();
         click(way, R.id.bank);
-        bank = follow(MineBankWithdrawActivity.class);
-        type(bank, R.id.withdrawal_money, "20");
-        click(bank, R.id.withdraw_btn);
-        idleUntil("bank withdrawal done", bank::isFinishing);
+        MineBankWithdrawActivity again = follow(MineBankWithdrawActivity.class);
+        idleUntil("bank withdrawal info again", () -> ((ViewGroup) again.findViewById(R.id.withdraw_tip)).getChildCount() > 0);
+        type(again, R.id.withdrawal_money, "20");
+        click(again, R.id.withdraw_btn);
+        idleUntil("bank withdrawal done", again::isFinishing);
         assertEquals(new BigDecimal("30.00"), u.balance);
         assertEquals("bank", mine.payouts.get(mine.payouts.size() - 1).way);
         idleUntil("Mine tab shows 30.00", () -> "30.00".equals(balance.getText().toString()));

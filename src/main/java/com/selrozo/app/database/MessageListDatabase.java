@@ -249,8 +249,9 @@ public class MessageListDatabase extends SQLiteOpenHelper {
 
     /**
      * Adds or refreshes the row of item.targetId + item.chatType. The unread count goes up by one
-     * unless that conversation is the one on screen (readingId / readingChatType). An existing
-     * row keeps its draft, pin label and creation time.
+     * unless readingId / readingChatType name that conversation (the one on screen, or the item's
+     * own for what is not a new message from someone else). An existing row keeps its draft, pin
+     * label and creation time.
      */
     public void insertMessageListItem(MessageListItemBean item, String readingId, String readingChatType) {
         boolean reading = item.getTargetId().equals(readingId) && item.getChatType().equals(readingChatType);

@@ -463,6 +463,7 @@ public class MessageGroupInfoActivity extends BaseActivity implements View.OnCli
                 break;
             case "4":
                 tip.setVisibility(View.GONE);
+                avatar.getHierarchy().setPlaceholderImage(R.drawable.group_tile_invite);
                 view.setOnClickListener(c->{
                     Intent intent=new Intent(this,MessageAddMemberActivity.class);
                     Bundle bundle=new Bundle();
@@ -473,6 +474,7 @@ public class MessageGroupInfoActivity extends BaseActivity implements View.OnCli
                 break;
             case "5":
                 tip.setVisibility(View.GONE);
+                avatar.getHierarchy().setPlaceholderImage(R.drawable.group_tile_remove);
                 view.setOnClickListener(c->{
                     Intent intent=new Intent(this,MessageRemoveMemberActivity.class);
                     Bundle bundle=new Bundle();

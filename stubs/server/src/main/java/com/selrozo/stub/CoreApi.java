@@ -286,24 +286,16 @@ public class CoreApi {
     }
 
     /**
-     * The caller's conversations, newest first, each with its last visible message:
-     * [{targetId, chatType, targetName, headUrl, lastMsg, msgType, gmtCreate, gmtModified}].
+     * The caller's conversations (MessageListItemBean), newest first, each with its last visible
+     * message as the list row shows it: [{targetId, chatType, targetName, headUrl, lastMsg,
+     * gmtCreate, gmtModified}].
      */
     private Object getSession(Req r) throws Failure {
         User me = r.me();
         Map<String, Msg> last = new LinkedHashMap<>();
         for (Msg m : s.messages.values()) {
-            String key;
-            if ("2".equals(m.chatType) && s.group(m.toId()) != null && s.group(m.toId()).members.containsKey(me.id)) {
-                key = "2:" + m.toId();
-            } else if ("1".equals(m.chatType) && me.id.equals(m.fromId())) {
-                key = "1:" + m.toId();
-            } else if ("1".equals(m.chatType) && me.id.equals(m.toId())) {
-                key = "1:" + m.fromId();
-            } else {
-                continue;
-            }
-            if (m.id > me.clearedUpTo.getOrDefault(key, 0)) {
+            String key = sessionKey(me, m);
+            if (key != null && m.id > me.clearedUpTo.getOrDefault(key, 0)) {
                 last.remove(key);
                 last.put(key, m);
             }
@@ -325,13 +317,56 @@ public class CoreApi {
                 item.put("targetName", t == null ? "" : t.userName);
                 item.put("headUrl", t == null ? "" : t.userAvatar);
             }
-            item.put("lastMsg", m.msgContent);
-            item.put("msgType", m.msgType);
+            item.put("lastMsg", rowText(m));
             item.put("gmtCreate", m.sendTime);
             item.put("gmtModified", m.sendTime);
             list.add(0, item);
         }
         return list;
+    }
+
+    /** chatType + ":" + targetId of the caller's conversation that holds the message, or null. */
+    private String sessionKey(User me, Msg m) {
+        boolean tip = "7".equals(m.msgType);
+        // A group tip (chatType "1", tip type "2") comes from the group, to the group or one member.
+        if ("2".equals(m.chatType) || tip && "2".equals(tipField(m, "type"))) {
+            String groupId = "2".equals(m.chatType) ? m.toId() : m.fromId();
+            Group g = s.group(groupId);
+            boolean mine = g != null && g.members.containsKey(me.id) && (groupId.equals(m.toId()) || me.id.equals(m.toId()));
+            return mine ? "2:" + groupId : null;
+        }
+        if (!"1".equals(m.chatType)) {
+            return null;
+        }
+        if (me.id.equals(m.toId())) {
+            return "1:" + m.fromId();
+        }
+        // A tip is its receiver's (as in /history_msg).
+        return me.id.equals(m.fromId()) && !tip ? "1:" + m.toId() : null;
+    }
+
+    private String tipField(Msg m, String name) {
+        return StubServer.text(s.gson.fromJson(m.msgContent, JsonObject.class).get(name));
+    }
+
+    /** lastMsg as the app's list row shows a message of that msgType. */
+    private String rowText(Msg m) {
+        switch (m.msgType) {
+            case "2":
+                return "[图片消息]";
+            case "3":
+                return "[语音消息]";
+            case "4":
+                return "[转账消息]";
+            case "5":
+                return "[红包消息]";
+            case "6":
+                return "撤回了一条消息";
+            case "7":
+                return tipField(m, "content");
+            default:
+                return m.msgContent;
+        }
     }
 
     /** {targetId, chatType}: hides the conversation's history so far from the caller. */

@@ -26,7 +26,8 @@ import java.util.Map;
 public class MallApi {
 
     public static final int FREIGHT = 6;
-    public static final String IMG = "https://pic.shop.example/";
+    /** Path of the shop pictures on this server (its placeholder picture); replies put the caller's address before it. */
+    public static final String IMG = "/pic/";
 
     public static final String UNPAID = "1";
     public static final String PAID = "2";
@@ -155,7 +156,7 @@ public class MallApi {
         goods(food, 24, "绿茶", "明前龙井", "250g,500g", 168);
         goods(food, 25, "蜂蜜", "天然成熟蜜", "500g,1000g", 68);
 
-        s.route("/goods", r -> catalogue());
+        s.route("/goods", this::catalogue);
         s.route("/create_order", this::createOrder);
         s.route("/order_pay", this::orderPay);
         s.route("/get_order", this::getOrder);
@@ -189,26 +190,26 @@ public class MallApi {
     }
 
     /** [MallBean {shopId, shopName, shopAvatar, dealNum, category, categoryStr, goodsList:[CommodityDetailsBean]}]. */
-    private Object catalogue() {
+    private Object catalogue(Req r) {
         List<JsonObject> list = new ArrayList<>();
         for (Shop shop : shops.values()) {
             JsonObject o = new JsonObject();
             o.addProperty("shopId", shop.id);
             o.addProperty("shopName", shop.shopName);
-            o.addProperty("shopAvatar", shop.shopAvatar);
+            o.addProperty("shopAvatar", r.baseUrl() + shop.shopAvatar);
             o.addProperty("dealNum", String.valueOf(shop.dealNum));
             o.addProperty("category", shop.category);
-            o.addProperty("categoryStr", shop.categoryStr);
+            o.addProperty("categoryStr", r.baseUrl() + shop.categoryStr);
             List<JsonObject> items = new ArrayList<>();
             for (Goods g : shop.goodsList) {
                 JsonObject item = new JsonObject();
                 item.addProperty("id", g.id);
-                item.addProperty("goodsImg", g.goodsImg);
+                item.addProperty("goodsImg", r.baseUrl() + g.goodsImg);
                 item.addProperty("goodsName", g.goodsName);
                 item.addProperty("goodsType", g.goodsType);
                 item.addProperty("goodsSpecs", g.goodsSpecs);
                 item.addProperty("goodsPrice", String.valueOf(g.goodsPrice));
-                item.addProperty("goodsDetail", g.goodsDetail);
+                item.addProperty("goodsDetail", g.goodsDetail.replace(IMG, r.baseUrl() + IMG));
                 item.addProperty("shopId", g.shopId);
                 items.add(item);
             }
@@ -320,14 +321,13 @@ public class MallApi {
 
     /**
      * The caller's orders, newest first: [OrderResponseBean {id:int, status, totalPrice,
-     * goodsList:[OrderBean]}]. The app sends no body; a "status" key, when given, filters.
+     * goodsList:[OrderBean]}]. The app sends no body.
      */
     private Object getOrder(Req r) throws Failure {
         User me = r.me();
-        String status = r.str("status");
         List<JsonObject> list = new ArrayList<>();
         for (Order o : orders.values()) {
-            if (!o.userId.equals(me.id) || (status != null && !status.isEmpty() && !status.equals(o.status))) {
+            if (!o.userId.equals(me.id)) {
                 continue;
             }
             JsonObject item = new JsonObject();
@@ -337,7 +337,7 @@ public class MallApi {
             List<JsonObject> lines = new ArrayList<>();
             for (Line l : o.lines) {
                 JsonObject g = new JsonObject();
-                g.addProperty("goodsImg", l.goodsImg);
+                g.addProperty("goodsImg", r.baseUrl() + l.goodsImg);
                 g.addProperty("goodsName", l.goodsName);
                 g.addProperty("goodsPrice", String.valueOf(l.goodsPrice));
                 g.addProperty("num", String.valueOf(l.num));
@@ -353,7 +353,7 @@ public class MallApi {
 
     /**
      * {type, orderId}: type "2" confirms receipt of a shipped order ("3" -> "4"), as
-     * MineOrderActivity sends; type "1" cancels an unpaid order (removes it; no app screen sends it).
+     * MineOrderActivity sends.
      */
     private Object changeOrder(Req r) throws Failure {
         Order o = myOrder(r.me(), r.need("orderId"));
@@ -364,13 +364,6 @@ public class MallApi {
             }
             o.status = DONE;
             return "已确认收货";
-        }
-        if ("1".equals(type)) {
-            if (!UNPAID.equals(o.status)) {
-                throw new Failure("订单已支付，无法取消");
-            }
-            orders.remove(o.id);
-            return "订单已取消";
         }
         throw new Failure("不支持的操作");
     }

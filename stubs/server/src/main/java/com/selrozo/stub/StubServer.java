@@ -30,6 +30,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -61,7 +63,10 @@ import javax.imageio.ImageIO;
  */
 public class StubServer {
 
-    public static final String DEFAULT_AVATAR = "https://img.chatapp.example/systemIcon/defaultAvatar.png";
+    /** The default avatar: this server's placeholder picture (see servePic); start() sets its address. */
+    public static String DEFAULT_AVATAR;
+    /** The placeholder picture, read from the project folder (where mvn runs). */
+    private static final String PIC_FILE = "stubs/server/src/main/resources/placeholder.png";
     public static final String KICK_TEXT = "您的账号在其他设备登录";
 
     /** Billing switch: anything that takes money in (recharge, payment) answers unpaid unless set. */
@@ -114,6 +119,7 @@ public class StubServer {
                 serveQr(ex);
             }
         });
+        routePrefix("/pic/", (ex, body) -> servePic(ex));
         area(new CoreApi(this));
         // Other areas register here, each from its own file, e.g.:
         area(new ChatApi(this));
@@ -442,10 +448,8 @@ public class StubServer {
             g.members.remove(u.id);
             g.admins.remove(u.id);
         }
-        Conn c = online.remove(u.id);
-        if (c != null) {
-            c.close();
-        }
+        // The app, told of the deletion, clears its token and closes its connection itself.
+        online.remove(u.id);
     }
 
     public synchronized User user(String id) {
@@ -774,15 +778,6 @@ public class StubServer {
         return push(userId, gson.toJsonTree(frame).getAsJsonObject());
     }
 
-    /** Pushes chatType "4" with the text to the user's connection and drops it. */
-    public synchronized void kick(String userId, String text) {
-        Conn c = online.remove(userId);
-        if (c != null) {
-            c.write(kickFrame(text).toString());
-            c.close();
-        }
-    }
-
     private static JsonObject kickFrame(String text) {
         JsonObject o = new JsonObject();
         o.addProperty("id", 0);
@@ -978,6 +973,17 @@ public class StubServer {
         ex.close();
     }
 
+    /** GET /pic/...: the placeholder picture, for every picture address this server gives out. */
+    private static void servePic(HttpExchange ex) throws IOException {
+        byte[] png = Files.readAllBytes(Paths.get(PIC_FILE));
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(png);
+        }
+        ex.close();
+    }
+
     // =====================================================================================
     // Start / stop
     // =====================================================================================
@@ -994,6 +1000,7 @@ public class StubServer {
         });
         http.setExecutor(httpPool);
         http.start();
+        DEFAULT_AVATAR = "http://127.0.0.1:" + getHttpPort() + "/pic/defaultAvatar.png";
 
         tcp = new ServerSocket();
         tcp.setReuseAddress(true);
