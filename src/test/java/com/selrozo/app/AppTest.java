@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.selrozo.app.bean.MsgBean;
 import com.selrozo.app.common.liveDataBus.LiveDataBus;
@@ -37,12 +38,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -101,6 +106,29 @@ public abstract class AppTest {
         return f;
     }
 
+    /** A user online on its own TCP connection, reading the frames the server pushes. */
+    protected static final class Peer {
+        final BufferedReader in;
+
+        Peer(StubServer.User u) throws Exception {
+            Socket socket = new Socket("127.0.0.1", server.getTcpPort());
+            socket.setSoTimeout(15000);
+            in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+            Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+            JsonObject login = new JsonObject();
+            login.addProperty("id", 0);
+            login.addProperty("chatType", "3");
+            login.addProperty("msgFrom", StubServer.userInfo(u).toString());
+            out.write(login + "\n");
+            out.flush();
+            idleUntil(u.userName + " online", () -> server.isOnline(u.id));
+        }
+
+        JsonObject next() throws Exception {
+            return new Gson().fromJson(in.readLine(), JsonObject.class);
+        }
+    }
+
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
     protected static void idleUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -131,9 +159,14 @@ public abstract class AppTest {
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        return launch(type, intent).get();
+    }
+
+    /** Builds and sets up the activity, keeping its controller among the screens the test opened. */
+    private <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         opened.add(c);
-        return c.get();
+        return c;
     }
 
     protected <T extends Activity> T start(Class<T> type) {
@@ -150,9 +183,7 @@ public abstract class AppTest {
         if (!type.getName().equals(next.getComponent().getClassName())) {
             fail("started " + next.getComponent().getClassName() + ", expected " + type.getName());
         }
-        ActivityController<T> c = Robolectric.buildActivity(type, next).setup();
-        opened.add(c);
-        return c;
+        return launch(type, next);
     }
 
     protected <T extends Activity> T follow(Class<T> type) {
@@ -231,14 +262,19 @@ public abstract class AppTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    /** The items a list shows, as its adapter holds them. */
+    @SuppressWarnings("unchecked")
+    protected static <T> List<T> items(ListView list) {
+        List<T> items = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            items.add((T) list.getAdapter().getItem(i));
+        }
+        return items;
+    }
+
     /** The messages a chat screen lists. */
     protected static List<MsgBean> rows(Activity chat) {
-        ListView list = chat.findViewById(R.id.chat_wrap);
-        List<MsgBean> messages = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            messages.add((MsgBean) list.getAdapter().getItem(i));
-        }
-        return messages;
+        return items(chat.findViewById(R.id.chat_wrap));
     }
 
     /** POSTs a JSON body to the stand-in's API as the user's own client; returns the reply {code, msg, data}. */

@@ -30,7 +30,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selrozo.app.bean.MessageListItemBean;
@@ -62,16 +61,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.net.Socket;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -120,29 +113,6 @@ public class ChatTest extends AppTest {
             list.add(m.getAsJsonObject().get("msgContent").getAsString());
         }
         return list;
-    }
-
-    /** A user online on its own TCP connection, reading the frames the server pushes. */
-    private static final class Peer {
-        final BufferedReader in;
-
-        Peer(User u) throws Exception {
-            Socket socket = new Socket("127.0.0.1", server.getTcpPort());
-            socket.setSoTimeout(15000);
-            in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-            Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
-            JsonObject login = new JsonObject();
-            login.addProperty("id", 0);
-            login.addProperty("chatType", "3");
-            login.addProperty("msgFrom", StubServer.userInfo(u).toString());
-            out.write(login + "\n");
-            out.flush();
-            idleUntil(u.userName + " online", () -> server.isOnline(u.id));
-        }
-
-        JsonObject next() throws Exception {
-            return new Gson().fromJson(in.readLine(), JsonObject.class);
-        }
     }
 
     // ---- the app ----

@@ -11,7 +11,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -330,10 +329,9 @@ public class ContactsTest extends AppTest {
     }
 
     private static List<String> names(ListView list) {
-        ListAdapter adapter = list.getAdapter();
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            names.add(((FriendBean) adapter.getItem(i)).getUserName());
+        for (FriendBean friend : AppTest.<FriendBean>items(list)) {
+            names.add(friend.getUserName());
         }
         return names;
     }

@@ -36,7 +36,6 @@ import org.junit.Test;
 
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -418,11 +417,7 @@ public class RedEnvelopeTest extends AppTest {
     private static List<RedEnvelopeReceiveBean> receivers(Activity detail) {
         ListView lv = detail.findViewById(R.id.detail_list_view);
         idleUntil("receivers listed", () -> lv.getAdapter().getCount() > 0);
-        List<RedEnvelopeReceiveBean> list = new ArrayList<>();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            list.add((RedEnvelopeReceiveBean) lv.getAdapter().getItem(i));
-        }
-        return list;
+        return items(lv);
     }
 
     private static RedEnvelopesBean envelope(MsgBean m) {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.gson.JsonObject;
 import com.selrozo.app.bean.MessageListItemBean;
 import com.selrozo.app.common.netty.NettyClient;
 import com.selrozo.app.database.MessageListDatabase;
@@ -34,11 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -94,16 +89,8 @@ public class SessionTest extends AppTest {
     public void loginElsewhereKicksThisDeviceOffline() throws Exception {
         StubServer.User u = user("13800000014", "Hank");
         online(u);
-        try (Socket other = new Socket("127.0.0.1", server.getTcpPort())) {
-            Writer out = new OutputStreamWriter(other.getOutputStream(), StandardCharsets.UTF_8);
-            JsonObject login = new JsonObject();
-            login.addProperty("id", 0);
-            login.addProperty("chatType", "3");
-            login.addProperty("msgFrom", StubServer.userInfo(u).toString());
-            out.write(login + "\n");
-            out.flush();
-            oneLoginScreen(StubServer.KICK_TEXT);
-        }
+        new Peer(u);
+        oneLoginScreen(StubServer.KICK_TEXT);
         assertEquals("", prefs("FxMyConfig").getString("token", "?"));
     }
 
@@ -234,11 +221,6 @@ public class SessionTest extends AppTest {
 
     /** The conversations the Messages tab lists. */
     private static List<MessageListItemBean> conversations(MainActivity main) {
-        ListView list = main.getSupportFragmentManager().findFragmentByTag("message").getView().findViewById(R.id.msg_list);
-        List<MessageListItemBean> items = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            items.add((MessageListItemBean) list.getAdapter().getItem(i));
-        }
-        return items;
+        return items(main.getSupportFragmentManager().findFragmentByTag("message").getView().findViewById(R.id.msg_list));
     }
 }
