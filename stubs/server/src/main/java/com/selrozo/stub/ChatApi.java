@@ -11,7 +11,6 @@ import com.selrozo.stub.StubServer.User;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
@@ -51,7 +50,6 @@ public class ChatApi {
     /** Users whose pay password passed /testPayPassword; the next payment uses it up. */
     private final Set<String> payChecked = new HashSet<>();
     private int nextFileId = 1;
-    private int nextCollectId = 1;
     private int nextEnvelopeId = 1;
     private int nextTransferId = 1;
 
@@ -148,10 +146,7 @@ public class ChatApi {
     }
 
     private User friend(User me, String id) throws Failure {
-        User t = s.user(id);
-        if (t == null) {
-            throw new Failure("用户不存在");
-        }
+        User t = s.userOrFail(id);
         if (t.id.equals(me.id) || !me.friends.contains(t.id)) {
             throw new Failure("对方不是您的好友");
         }
@@ -171,7 +166,7 @@ public class ChatApi {
         if ("2".equals(g.state)) {
             throw new Failure("该群已被禁用");
         }
-        if (!me.id.equals(g.ownerId) && !g.admins.contains(me.id)) {
+        if (!GroupApi.isManager(g, me.id)) {
             if ("1".equals(g.groupMute)) {
                 throw new Failure("全员禁言中");
             }
@@ -213,7 +208,7 @@ public class ChatApi {
             if (g == null || !g.members.containsKey(me.id)) {
                 throw new Failure("您不是该群成员");
             }
-            if (!own && !me.id.equals(g.ownerId) && !g.admins.contains(me.id)) {
+            if (!own && !GroupApi.isManager(g, me.id)) {
                 throw new Failure("只能撤回自己的消息");
             }
             recipients = new ArrayList<>(g.members.keySet());
@@ -306,12 +301,7 @@ public class ChatApi {
             ex.close();
             return;
         }
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, data.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(data);
-        }
-        ex.close();
+        StubServer.reply(ex, 200, type, data);
     }
 
     private static final class Part {

@@ -74,7 +74,7 @@ public class CoreApi {
             return list;
         });
         s.route("/select_target", this::selectTarget);
-        s.route("/select_target_user", r -> targetUser(r.me(), userOrFail(r.need("queryStr"))));
+        s.route("/select_target_user", r -> targetUser(r.me(), s.userOrFail(r.need("queryStr"))));
         s.route("/apply_friend", this::applyFriend);
         s.route("/get_apply", r -> {
             User me = r.me();
@@ -112,14 +112,6 @@ public class CoreApi {
         });
         s.route("/create_group", this::createGroup);
         s.route("/invite_friend_list", this::inviteFriendList);
-    }
-
-    private User userOrFail(String id) throws Failure {
-        User u = s.user(id);
-        if (u == null) {
-            throw new Failure("用户不存在");
-        }
-        return u;
     }
 
     // ---- account and session ----
@@ -406,7 +398,7 @@ public class CoreApi {
     /** {targetId}: records a request and notifies the target (chatType "5", type "3"). */
     private Object applyFriend(Req r) throws Failure {
         User me = r.me();
-        User t = userOrFail(r.need("targetId"));
+        User t = s.userOrFail(r.need("targetId"));
         if (t.id.equals(me.id)) {
             throw new Failure("不能添加自己为好友");
         }
@@ -436,7 +428,7 @@ public class CoreApi {
         if (!found) {
             throw new Failure("好友申请不存在");
         }
-        User applicant = userOrFail(applicantId);
+        User applicant = s.userOrFail(applicantId);
         s.makeFriends(me, applicant);
         List<String> toApplicant = new ArrayList<>();
         toApplicant.add(applicant.id);
@@ -450,7 +442,7 @@ public class CoreApi {
     /** {targetId}: ends the friendship on both sides. */
     private Object deleteFriend(Req r) throws Failure {
         User me = r.me();
-        User t = userOrFail(r.need("targetId"));
+        User t = s.userOrFail(r.need("targetId"));
         if (!me.friends.contains(t.id)) {
             throw new Failure("对方不是您的好友");
         }
@@ -462,7 +454,7 @@ public class CoreApi {
     /** {targetId, remark}: an empty remark removes it. */
     private Object setRemark(Req r) throws Failure {
         User me = r.me();
-        User t = userOrFail(r.need("targetId"));
+        User t = s.userOrFail(r.need("targetId"));
         String remark = r.str("remark") == null ? "" : r.str("remark").trim();
         if (remark.isEmpty()) {
             me.remarks.remove(t.id);
@@ -485,7 +477,7 @@ public class CoreApi {
             if (id.isEmpty() || id.equals(me.id)) {
                 continue;
             }
-            User u = userOrFail(id);
+            User u = s.userOrFail(id);
             if (!me.friends.contains(u.id)) {
                 throw new Failure(u.userName + "不是您的好友");
             }
@@ -502,8 +494,7 @@ public class CoreApi {
             g.members.put(u.id, new Member(u.id, me.id, "2", g.gmtCreate));
             names.append(names.length() > 0 ? "、" : "").append(u.userName);
         }
-        s.send("1", "7", StubServer.tipContent("2", me.userName + "邀请" + names + "加入了群聊"),
-                StubServer.groupAsSender(g), StubServer.targetInfo(g), new ArrayList<>(g.members.keySet()));
+        s.groupTip(g, me.userName + "邀请" + names + "加入了群聊");
         return g.id;
     }
 

@@ -9,7 +9,6 @@ import com.selrozo.stub.StubServer.Req;
 import com.selrozo.stub.StubServer.User;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -20,7 +19,7 @@ import java.util.Set;
  *
  * Roles: the owner and the admins manage the group; everyone else is refused with a reason.
  * Changes are told to the members as group tips the way the app unwraps them: chatType "1",
- * msgType "7", msgContent {type:"2", content}, from = the group (as CoreApi's /create_group does).
+ * msgType "7", msgContent {type:"2", content}, from = the group (StubServer.groupTip).
  * Join requests (an invite by a plain member while groupChecking is "2") notify the owner and
  * admins with a chatType "5" notice of type "2".
  *
@@ -155,16 +154,6 @@ public class GroupApi {
     }
 
     // ---- messages ----
-
-    /** Sends a group tip (chatType "1", msgType "7", type "2", from = the group) to the recipients. */
-    private void tip(Group g, String content, Collection<String> recipients) {
-        s.send("1", "7", StubServer.tipContent("2", content), StubServer.groupAsSender(g),
-                StubServer.targetInfo(g), recipients);
-    }
-
-    private void tipAll(Group g, String content) {
-        tip(g, content, new ArrayList<>(g.members.keySet()));
-    }
 
     private String name(String userId) {
         User u = s.user(userId);
@@ -355,7 +344,7 @@ public class GroupApi {
                 throw new Failure("不支持的修改类型");
         }
         g.gmtModified = StubServer.now();
-        tipAll(g, tip);
+        s.groupTip(g, tip);
         return "修改成功";
     }
 
@@ -389,13 +378,7 @@ public class GroupApi {
         Group g = ownedGroup(r, r.me());
         Object token = g.ext.get(TOKEN_KEY);
         if (token == null) {
-            byte[] b = new byte[16];
-            s.random.nextBytes(b);
-            StringBuilder sb = new StringBuilder();
-            for (byte x : b) {
-                sb.append(String.format("%02x", x));
-            }
-            token = sb.toString();
+            token = s.randomToken();
             g.ext.put(TOKEN_KEY, token);
         }
         return token.toString();
@@ -428,7 +411,7 @@ public class GroupApi {
         } else {
             throw new Failure("不支持的修改类型");
         }
-        tipAll(g, tip);
+        s.groupTip(g, tip);
         return "设置成功";
     }
 
@@ -444,7 +427,7 @@ public class GroupApi {
         g.admins.remove(t.id);
         unrestrict(g.members.get(t.id));
         g.gmtModified = StubServer.now();
-        tipAll(g, me.userName + "将群主转让给了" + t.userName);
+        s.groupTip(g, me.userName + "将群主转让给了" + t.userName);
         return "转让成功";
     }
 
@@ -465,7 +448,7 @@ public class GroupApi {
         }
         g.admins.add(t.id);
         unrestrict(g.members.get(t.id));
-        tipAll(g, me.userName + "将" + t.userName + "设为了管理员");
+        s.groupTip(g, me.userName + "将" + t.userName + "设为了管理员");
         return "设置成功";
     }
 
@@ -478,7 +461,7 @@ public class GroupApi {
             throw new Failure(t.userName + "不是管理员");
         }
         g.admins.remove(t.id);
-        tipAll(g, me.userName + "取消了" + t.userName + "的管理员身份");
+        s.groupTip(g, me.userName + "取消了" + t.userName + "的管理员身份");
         return "取消成功";
     }
 
@@ -490,11 +473,7 @@ public class GroupApi {
     private Object invite(Req r) throws Failure {
         User me = r.me();
         Group g = openGroup(r, me);
-        String id = r.need("memberId");
-        User t = s.user(id);
-        if (t == null) {
-            throw new Failure("用户不存在");
-        }
+        User t = s.userOrFail(r.need("memberId"));
         if (g.members.containsKey(t.id)) {
             throw new Failure(t.userName + "已在群聊中");
         }
@@ -504,7 +483,7 @@ public class GroupApi {
         if (isManager(g, me.id) || "1".equals(g.groupChecking)) {
             g.members.put(t.id, new Member(t.id, me.id, "2", StubServer.now()));
             dropApplies(g.id, t.id);
-            tipAll(g, me.userName + "邀请" + t.userName + "加入了群聊");
+            s.groupTip(g, me.userName + "邀请" + t.userName + "加入了群聊");
             return "邀请成功";
         }
         if (findApply(g.id, t.id) != null) {
@@ -529,7 +508,7 @@ public class GroupApi {
         Group g = managedGroup(r, me);
         User t = memberOf(r, g);
         checkTarget(g, me, t);
-        tipAll(g, me.userName + "将" + t.userName + "移出了群聊");
+        s.groupTip(g, me.userName + "将" + t.userName + "移出了群聊");
         g.members.remove(t.id);
         g.admins.remove(t.id);
         return "移除成功";
@@ -555,7 +534,7 @@ public class GroupApi {
         }
         g.members.remove(me.id);
         g.admins.remove(me.id);
-        tipAll(g, me.userName + "退出了群聊");
+        s.groupTip(g, me.userName + "退出了群聊");
         return "已退出群聊";
     }
 
@@ -609,10 +588,7 @@ public class GroupApi {
             throw new Failure("入群申请不存在");
         }
         dropApplies(g.id, id);
-        User t = s.user(id);
-        if (t == null) {
-            throw new Failure("用户不存在");
-        }
+        User t = s.userOrFail(id);
         if (g.members.containsKey(t.id)) {
             throw new Failure(t.userName + "已在群聊中");
         }

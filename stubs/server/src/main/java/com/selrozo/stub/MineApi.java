@@ -6,7 +6,6 @@ import com.selrozo.stub.StubServer.User;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -944,12 +943,7 @@ public class MineApi {
         }
         byte[] out = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + page + "</body></html>")
                 .getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        ex.sendResponseHeaders(status, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
-        ex.close();
+        StubServer.reply(ex, status, "text/html; charset=utf-8", out);
     }
 
     private static Map<String, String> form(String body) {

@@ -67,6 +67,8 @@ public class StubServer {
     public static String DEFAULT_AVATAR;
     /** The placeholder picture, read from the project folder (where mvn runs). */
     private static final String PIC_FILE = "stubs/server/src/main/resources/placeholder.png";
+    /** Its bytes, read at the first request. */
+    private static volatile byte[] pic;
     public static final String KICK_TEXT = "您的账号在其他设备登录";
 
     /** Billing switch: anything that takes money in (recharge, payment) answers unpaid unless set. */
@@ -212,11 +214,6 @@ public class StubServer {
             return headers.getFirst("Content-Type");
         }
 
-        /** The parsed JSON body (JsonNull when absent or not JSON). */
-        public JsonElement bodyJson() {
-            return parsed;
-        }
-
         /** The JSON body as an object (empty when the body is no object). */
         public JsonObject json() {
             return parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
@@ -332,10 +329,6 @@ public class StubServer {
             this.id = id;
             this.gmtCreate = gmtCreate;
             this.gmtModified = gmtCreate;
-        }
-
-        public String qrText() {
-            return StubServer.qrText("group", id);
         }
     }
 
@@ -456,6 +449,14 @@ public class StubServer {
         return id == null ? null : users.get(id);
     }
 
+    public synchronized User userOrFail(String id) throws Failure {
+        User u = user(id);
+        if (u == null) {
+            throw new Failure("用户不存在");
+        }
+        return u;
+    }
+
     public synchronized User userByToken(String token) {
         return token == null ? null : user(tokens.get(token));
     }
@@ -490,15 +491,20 @@ public class StubServer {
         return null;
     }
 
-    /** Issues a new session token for u. */
-    public synchronized String issueToken(User u) {
+    /** 16 random bytes as hex text (session and group tokens). */
+    public synchronized String randomToken() {
         byte[] b = new byte[16];
         random.nextBytes(b);
         StringBuilder sb = new StringBuilder();
         for (byte x : b) {
             sb.append(String.format("%02x", x));
         }
-        String token = sb.toString();
+        return sb.toString();
+    }
+
+    /** Issues a new session token for u. */
+    public synchronized String issueToken(User u) {
+        String token = randomToken();
         tokens.put(token, u.id);
         return token;
     }
@@ -588,6 +594,11 @@ public class StubServer {
         o.addProperty("type", type);
         o.addProperty("content", content);
         return o.toString();
+    }
+
+    /** Sends a group tip (chatType "1", msgType "7", type "2", from = the group) to all its members. */
+    public synchronized void groupTip(Group g, String content) {
+        send("1", "7", tipContent("2", content), groupAsSender(g), targetInfo(g), new ArrayList<>(g.members.keySet()));
     }
 
     /**
@@ -774,10 +785,6 @@ public class StubServer {
         return c.write(frame.toString());
     }
 
-    public boolean push(String userId, Map<String, ?> frame) {
-        return push(userId, gson.toJsonTree(frame).getAsJsonObject());
-    }
-
     private static JsonObject kickFrame(String text) {
         JsonObject o = new JsonObject();
         o.addProperty("id", 0);
@@ -914,12 +921,7 @@ public class StubServer {
             if (log) {
                 System.err.println("http " + path + " " + new String(body, StandardCharsets.UTF_8) + " -> " + reply);
             }
-            byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(status, out.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(out);
-            }
+            reply(ex, status, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
@@ -933,6 +935,16 @@ public class StubServer {
             bos.write(buf, 0, n);
         }
         return bos.toByteArray();
+    }
+
+    /** Writes a whole reply of that type and closes the exchange. */
+    public static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+        ex.close();
     }
 
     /** URL of the QR image of a user or group, as the caller addresses this server. */
@@ -965,23 +977,15 @@ public class StubServer {
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(img, "png", png);
-        ex.getResponseHeaders().set("Content-Type", "image/png");
-        ex.sendResponseHeaders(200, png.size());
-        try (OutputStream os = ex.getResponseBody()) {
-            png.writeTo(os);
-        }
-        ex.close();
+        reply(ex, 200, "image/png", png.toByteArray());
     }
 
     /** GET /pic/...: the placeholder picture, for every picture address this server gives out. */
     private static void servePic(HttpExchange ex) throws IOException {
-        byte[] png = Files.readAllBytes(Paths.get(PIC_FILE));
-        ex.getResponseHeaders().set("Content-Type", "image/png");
-        ex.sendResponseHeaders(200, png.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(png);
+        if (pic == null) {
+            pic = Files.readAllBytes(Paths.get(PIC_FILE));
         }
-        ex.close();
+        reply(ex, 200, "image/png", pic);
     }
 
     // =====================================================================================
