@@ -38,10 +38,6 @@ public class CheckDetailsBean {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getDate() {
         return date;
     }

@@ -26,10 +26,6 @@ public class MallBean {
         return shopName;
     }
 
-    public void setShopName(String shopName) {
-        this.shopName = shopName;
-    }
-
     public String getShopAvatar() {
         return shopAvatar;
     }
@@ -48,10 +44,6 @@ public class MallBean {
 
     public List<CommodityDetailsBean> getGoodsList() {
         return goodsList;
-    }
-
-    public void setGoodsList(List<CommodityDetailsBean> goodsList) {
-        this.goodsList = goodsList;
     }
 
     @Override

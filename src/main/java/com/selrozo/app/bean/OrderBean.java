@@ -51,10 +51,6 @@ public class OrderBean {
         return shopName;
     }
 
-    public void setShopName(String shopName) {
-        this.shopName = shopName;
-    }
-
     @Override
     public String toString() {
         return "OrderBean{" +

@@ -31,10 +31,6 @@ public class OrderResponseBean {
         return goodsList;
     }
 
-    public void setGoodsList(List<OrderBean> goodsList) {
-        this.goodsList = goodsList;
-    }
-
     @Override
     public String toString() {
         return "OrderResponseBean{" +

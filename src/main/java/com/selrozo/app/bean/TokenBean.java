@@ -10,10 +10,6 @@ public class TokenBean {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     @Override
     public String toString() {
         return "TokenBean{" +

@@ -22,16 +22,8 @@ public class WaitMsgBean {
         return groupName;
     }
 
-    public void setGroupName(String groupName) {
-        this.groupName = groupName;
-    }
-
     public String getGroupAvatar() {
         return groupAvatar;
-    }
-
-    public void setGroupAvatar(String groupAvatar) {
-        this.groupAvatar = groupAvatar;
     }
 
     public String getApplyMsg() {

@@ -18,10 +18,6 @@ public class WechatBean {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public String getUserName() {
         return userName;
     }

@@ -10,10 +10,6 @@ public class WithdrawCardBean {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getPhone() {
         return phone;
     }

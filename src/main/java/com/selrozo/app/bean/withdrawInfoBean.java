@@ -13,10 +13,6 @@ public class withdrawInfoBean {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getPhone() {
         return phone;
     }

@@ -30,13 +30,12 @@ import io.reactivex.schedulers.Schedulers;
  * Compresses one image: decodes it scaled down to fit maxWidth x maxHeight, turns it upright by
  * its EXIF orientation, and writes it in the asked format to the app's cache directory, lowering
  * the quality until the file is at most maxSize KB (when a max size is set). Only the custom gear
- * (4, the one the app uses) is implemented; the gear value is kept but not read.
+ * (4, the one the app uses) is implemented, so the gear is not kept.
  */
 public class Luban {
 
     private final Context mContext;
     private final File mFile;
-    private int mGear;
     private int mMaxSize;
     private int mMaxWidth;
     private int mMaxHeight;
@@ -52,7 +51,6 @@ public class Luban {
     }
 
     public Luban putGear(int gear) {
-        mGear = gear;
         return this;
     }
 
