@@ -89,6 +89,8 @@ public abstract class AppTest {
 
     @After
     public void resetProcess() throws Exception {
+        // Closed screens leave no window: a picture that arrives late cannot lay out a screen of this test in the next.
+        leave();
         Channel channel = NettyClient.getChannel();
         if (channel != null) {
             channel.close().await();
@@ -163,7 +165,7 @@ public abstract class AppTest {
     }
 
     /** Builds and sets up the activity, keeping its controller among the screens the test opened. */
-    private <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+    protected <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         opened.add(c);
         return c;

@@ -51,7 +51,6 @@ import com.selrozo.stub.StubServer.User;
 import com.wildma.pictureselector.PictureBean;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -129,7 +128,7 @@ public class ChatTest extends AppTest {
         b.putString("draft", "");
         b.putString("record", "");
         intent.putExtras(b);
-        return Robolectric.buildActivity(MessageChatActivity.class, intent).setup();
+        return launch(MessageChatActivity.class, intent);
     }
 
     private static boolean shows(Activity chat, String content) {

@@ -51,7 +51,6 @@ import com.selrozo.stub.StubServer;
 import com.wildma.pictureselector.PictureSelectActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -507,7 +506,7 @@ public class MineTest extends AppTest {
     /** Logs in with phone and password through the login screen, ending online on MainActivity. */
     private MainActivity signIn(StubServer.User u) {
         consent();
-        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        ActivityController<LoginActivity> c = launch(LoginActivity.class, new Intent(app, LoginActivity.class));
         LoginActivity login = c.get();
         type(login, R.id.account, u.phone);
         type(login, R.id.password, u.password);

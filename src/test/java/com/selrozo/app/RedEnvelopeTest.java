@@ -31,7 +31,6 @@ import com.selrozo.app.view.mine.MinePaymentSetActivity;
 import com.selrozo.app.view.mine.MineRedEnvelopeDetailActivity;
 import com.selrozo.stub.StubServer;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.io.IOException;
@@ -46,11 +45,6 @@ import io.netty.channel.Channel;
 public class RedEnvelopeTest extends AppTest {
 
     private static final String PWD = "246810";
-
-    @After
-    public void closeActivities() {
-        leave();
-    }
 
     // ---- jobs ----
 

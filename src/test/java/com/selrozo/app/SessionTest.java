@@ -28,7 +28,6 @@ import com.selrozo.stub.StubServer;
 import io.netty.channel.Channel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +44,7 @@ public class SessionTest extends AppTest {
     public void backToForegroundVerifiesTokenAndReconnects() {
         StubServer.User u = user("13800000011", "Erin");
         loggedIn(u);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = launch(MainActivity.class, new Intent(app, MainActivity.class));
         idleUntil("online", () -> server.isOnline(u.id));
         Channel first = NettyClient.getChannel();
 
