@@ -89,8 +89,14 @@ public abstract class AppTest {
 
     @After
     public void resetProcess() throws Exception {
-        // Closed screens leave no window: a picture that arrives late cannot lay out a screen of this test in the next.
-        leave();
+        // The screens' windows go (their lifecycle stays as the test left it), so a picture that arrives late cannot
+        // lay out a screen of this test in the next one.
+        for (ActivityController<?> c : opened) {
+            View decor = c.get().getWindow().getDecorView();
+            if (decor.isAttachedToWindow()) {
+                c.get().getWindowManager().removeViewImmediate(decor);
+            }
+        }
         Channel channel = NettyClient.getChannel();
         if (channel != null) {
             channel.close().await();
