@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): puts each unpacked AAR's classes on the class path and compiles the
-# app's resources together with the AARs' resources into R classes and a resource package (Debian's aapt).
+# app's resources together with the AARs' resources into R classes and a resource package that also carries the
+# app's assets (Debian's aapt).
 set -euo pipefail
 target="$1"
 base="$(cd "$(dirname "$0")/.." && pwd)"
@@ -31,6 +32,7 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${res_args[@]}" \
+  -A "$base/src/main/assets" \
   -I "$framework" \
   -J "$target/generated-sources/r" \
   --extra-packages "$extra" \

@@ -15,6 +15,7 @@ import androidx.lifecycle.Observer;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.selrozo.app.bean.CommonUnReadBean;
 import com.selrozo.app.bean.MessageListItemBean;
@@ -107,9 +108,10 @@ public class QwdApplication extends Application {
         myConfig = getSharedPreferences("FxMyConfig", Context.MODE_PRIVATE);
 
         /**图片缓存初始化*/
-        // Decoded images are kept in Java memory: Fresco's native memory needs its own native
-        // library, which the host (Robolectric on a desktop JVM) cannot load.
-        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
+        // Decoded images are kept in Java memory and JPEGs are transcoded in Java: Fresco's native memory
+        // and native transcoder need its own native libraries, which the host (Robolectric on a desktop JVM) cannot load.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
         /**emojio表情*/
         EmojiManager.install(new GoogleEmojiProvider());
 

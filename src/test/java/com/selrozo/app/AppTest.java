@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.selrozo.app.bean.MsgBean;
@@ -135,6 +137,11 @@ public abstract class AppTest {
         JsonObject next() throws Exception {
             return new Gson().fromJson(in.readLine(), JsonObject.class);
         }
+    }
+
+    /** Runs the main looper until Fresco holds the picture at url decoded (needs @GraphicsMode(NATIVE)). */
+    protected static void awaitDecoded(String url) {
+        idleUntil(url + " decoded", () -> Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url)));
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

@@ -14,8 +14,10 @@ import com.selrozo.app.view.mine.MineUserActivity;
 import com.selrozo.stub.StubServer;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Consent, register and the three ways to log in, each ending online on the chat server. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginTest extends AppTest {
 
     @Test
@@ -48,10 +50,14 @@ public class LoginTest extends AppTest {
 
         type(register, R.id.verification_code_inp, right);
         click(register, R.id.register_btn);
-        awaitStarted(MainActivity.class);
+        MainActivity main = awaitStarted(MainActivity.class);
         StubServer.User alice = server.userByPhone("13800000001");
         assertEquals("Alice", alice.userName);
         idleUntil("online after register", () -> server.isOnline(alice.id));
+
+        // The Mine header shows the default avatar that ships with the app.
+        click(main, R.id.tab_mine);
+        awaitDecoded(app.getString(R.string.default_avatar));
     }
 
     @Test

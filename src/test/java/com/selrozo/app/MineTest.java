@@ -52,6 +52,7 @@ import com.wildma.pictureselector.PictureSelectActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -64,6 +65,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /** The Mine tab and the profile and account screens it opens, against the stand-in server. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineTest extends AppTest {
 
     // ---- 1. header ----
@@ -135,6 +137,7 @@ public class MineTest extends AppTest {
         shadowOf(main).receiveResult(infoIntent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
         assertEquals("Nina", text(main, R.id.mine_user_name));
         assertTrue(shows(main.findViewById(R.id.mine_user_avatar), nia.userAvatar));
+        awaitDecoded(nia.userAvatar);
     }
 
     // ---- 3. QR code ----
