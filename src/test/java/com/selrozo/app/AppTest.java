@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -137,6 +138,12 @@ public abstract class AppTest {
         JsonObject next() throws Exception {
             return new Gson().fromJson(in.readLine(), JsonObject.class);
         }
+    }
+
+    /** Taps row i of the Mine tab's list. */
+    protected static void mineRow(MainActivity main, int i) {
+        ((ViewGroup) main.findViewById(R.id.mine_list_frag)).getChildAt(i).performClick();
+        idle();
     }
 
     /** Runs the main looper until Fresco holds the picture at url decoded (needs @GraphicsMode(NATIVE)). */

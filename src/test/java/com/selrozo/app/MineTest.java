@@ -94,9 +94,7 @@ public class MineTest extends AppTest {
     public void profileChangesNameGenderAndAvatarAndTabShowsThem() throws Exception {
         StubServer.User nia = user("13900000002", "Nia");
         MainActivity main = signIn(nia);
-        click(main, R.id.tab_mine);
-        click(main, R.id.mine_information);
-        MineInformationActivity info = follow(MineInformationActivity.class);
+        MineInformationActivity info = profile(main).get();
         Intent infoIntent = info.getIntent();
         awaitProfile(info);
 
@@ -174,9 +172,7 @@ public class MineTest extends AppTest {
     public void addressesAddEditDeleteAndPickForOrder() {
         StubServer.User pia = user("13900000004", "Pia");
         MainActivity main = signIn(pia);
-        click(main, R.id.tab_mine);
-        click(main, R.id.mine_information);
-        MineInformationActivity info = follow(MineInformationActivity.class);
+        MineInformationActivity info = profile(main).get();
         row(info, 9);
         ActivityController<MineAddressRegulateActivity> listC = followController(MineAddressRegulateActivity.class);
         MineAddressRegulateActivity list = listC.get();
@@ -276,9 +272,7 @@ public class MineTest extends AppTest {
     public void loginPasswordChangeNeedsOldOneAndResetNeedsSmsCode() {
         StubServer.User sam = user("13900000007", "Sam");
         MainActivity main = signIn(sam);
-        click(main, R.id.tab_mine);
-        click(main, R.id.mine_information);
-        MineInformationActivity info = follow(MineInformationActivity.class);
+        MineInformationActivity info = profile(main).get();
         row(info, 6);
         MineChangePasswordActivity change = follow(MineChangePasswordActivity.class);
 
@@ -317,9 +311,7 @@ public class MineTest extends AppTest {
     public void payPasswordSetNeedsTwoMatchingEntriesAndResetNeedsSmsCode() {
         StubServer.User tom = user("13900000008", "Tom");
         MainActivity main = signIn(tom);
-        click(main, R.id.tab_mine);
-        click(main, R.id.mine_information);
-        ActivityController<MineInformationActivity> infoC = followController(MineInformationActivity.class);
+        ActivityController<MineInformationActivity> infoC = profile(main);
         MineInformationActivity info = infoC.get();
         awaitProfile(info);
         row(info, 7);
@@ -366,9 +358,7 @@ public class MineTest extends AppTest {
         StubServer.User uma = user("13900000009", "Uma");
         user("13900000010", "Vic");
         MainActivity main = signIn(uma);
-        click(main, R.id.tab_mine);
-        click(main, R.id.mine_information);
-        MineInformationActivity info = follow(MineInformationActivity.class);
+        MineInformationActivity info = profile(main).get();
         row(info, 4);
         ActivityController<MinePhoneActivity> phoneC = followController(MinePhoneActivity.class);
         MinePhoneActivity phone = phoneC.get();
@@ -436,9 +426,7 @@ public class MineTest extends AppTest {
         StubServer.User yan = user("13900000014", "Yan");
         StubServer.User zoe = user("13900000015", "Zoe");
         MainActivity main = signIn(yan);
-        click(main, R.id.tab_mine);
-        click(main, R.id.mine_information);
-        MineInformationActivity info = follow(MineInformationActivity.class);
+        MineInformationActivity info = profile(main).get();
         row(info, 14);
         MineInvitationCodeActivity invite = follow(MineInvitationCodeActivity.class);
         type(invite, R.id.invitation_code_input, "999");
@@ -528,10 +516,11 @@ public class MineTest extends AppTest {
         return String.valueOf(((SimpleDraweeView) view).getController()).contains(url);
     }
 
-    /** Taps row i of the Mine tab's list. */
-    private static void mineRow(MainActivity main, int i) {
-        ((ViewGroup) main.findViewById(R.id.mine_list_frag)).getChildAt(i).performClick();
-        idle();
+    /** Opens the profile screen from the Mine tab. */
+    private ActivityController<MineInformationActivity> profile(MainActivity main) {
+        click(main, R.id.tab_mine);
+        click(main, R.id.mine_information);
+        return followController(MineInformationActivity.class);
     }
 
     /** Taps row i of the profile screen. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,9 +96,7 @@ public class SessionTest extends AppTest {
     public void logoutFromMineTabTellsServerWhoLeft() {
         StubServer.User u = user("13800000015", "Iris");
         MainActivity main = online(u);
-        View mine = main.getSupportFragmentManager().findFragmentByTag("mine").getView();
-        ((ViewGroup) mine.findViewById(R.id.mine_list_frag)).getChildAt(3).performClick();
-        idle();
+        mineRow(main, 3);
         oneLoginScreen("您已退出登录");
         idleUntil("server unbound the user", () -> !server.isOnline(u.id));
         assertEquals("", prefs("FxMyConfig").getString("userId", ""));
@@ -109,8 +106,7 @@ public class SessionTest extends AppTest {
     public void deletedAccountShowsOneLoginScreen() {
         StubServer.User u = user("13800000020", "Olga");
         MainActivity main = online(u);
-        View mine = main.getSupportFragmentManager().findFragmentByTag("mine").getView();
-        ((ViewGroup) mine.findViewById(R.id.mine_list_frag)).getChildAt(4).performClick();
+        mineRow(main, 4);
         MineDestroyActivity destroy = follow(MineDestroyActivity.class);
         click(destroy, R.id.popup_show_btn);
         click(destroy, R.id.button_two_left);

@@ -299,7 +299,7 @@ public class WalletTest extends AppTest {
         String envelope = server.gson.fromJson(sent.get("msgContent").getAsString(), JsonObject.class).get("redEnvelopesId").getAsString();
         postExpectingSuccess(u, "/receive_red_envelopes", "{\"sendId\":\"" + bob.id + "\",\"redEnvelopesId\":\"" + envelope + "\"}");
 
-        ((ViewGroup) main.findViewById(R.id.mine_list_frag)).getChildAt(0).performClick();
+        mineRow(main, 0);
         MineCheckActivity bills = follow(MineCheckActivity.class);
         ListView list = bills.findViewById(R.id.mine_check);
         idleUntil("today's bills", () -> list.getAdapter().getCount() == 3);

@@ -414,10 +414,7 @@ public class MineApi {
     private Object modifyPassword(Req r) throws Failure {
         User me = r.me();
         String old = r.need("oldPassword");
-        String pwd = r.need("password");
-        if (!pwd.equals(r.str("surePassword"))) {
-            throw new Failure("两次输入的密码不一致");
-        }
+        String pwd = confirmed(r, r.need("password"));
         if (!me.password.equals(old)) {
             throw new Failure("原密码错误");
         }
@@ -429,15 +426,20 @@ public class MineApi {
     private Object resetPassword(Req r) throws Failure {
         User me = r.me();
         String code = r.need("verification");
-        String pwd = r.need("password");
-        if (!pwd.equals(r.str("surePassword"))) {
-            throw new Failure("两次输入的密码不一致");
-        }
+        String pwd = confirmed(r, r.need("password"));
         if (!s.useCode(me.phone, "3", code.trim())) {
             throw new Failure("验证码错误");
         }
         me.password = pwd;
         return "密码重置成功";
+    }
+
+    /** pwd, once the request's "surePassword" repeats it. */
+    private static String confirmed(Req r, String pwd) throws Failure {
+        if (!pwd.equals(r.str("surePassword"))) {
+            throw new Failure("两次输入的密码不一致");
+        }
+        return pwd;
     }
 
     private static String payPassword(Req r, String key) throws Failure {
@@ -463,10 +465,7 @@ public class MineApi {
     private Object modifyPayPassword(Req r) throws Failure {
         User me = r.me();
         String code = r.need("verification");
-        String pwd = payPassword(r, "password");
-        if (!pwd.equals(r.str("surePassword"))) {
-            throw new Failure("两次输入的密码不一致");
-        }
+        String pwd = confirmed(r, payPassword(r, "password"));
         if (!s.useCode(me.phone, "4", code.trim())) {
             throw new Failure("验证码错误");
         }
