@@ -55,6 +55,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -105,7 +106,9 @@ public abstract class AppTest {
             channel.close().await();
         }
         NettyClient.closeInstance();
-        ((Map<?, ?>) field(LiveDataBus.class, "mLiveData").get(null)).clear();
+        // A new map rather than clear(): the app's network threads also add keys to this HashMap, and a put
+        // racing clear() can leave this test's values (a sent message, say) for the next test's new app.
+        field(LiveDataBus.class, "mLiveData").set(null, new HashMap<>());
         for (Class<?> c : new Class<?>[]{MsgDatabase.class, MessageListDatabase.class, MallDatabase.class}) {
             field(c, "mHelper").set(null, null);
         }
