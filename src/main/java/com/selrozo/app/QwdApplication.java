@@ -78,7 +78,8 @@ public class QwdApplication extends Application {
      * Countdown seconds for the worker threads in timer() and play(). They are written both from
      * those threads and from the main thread.
      */
-    private int sendTime = 30, playTime = 2;
+    private volatile int sendTime = 30, playTime = 2;
+    private volatile int timerTake;
     private static Handler handler;
 
     public static final String TAG = "mfDebug";
@@ -708,9 +709,11 @@ public class QwdApplication extends Application {
      */
     public void timer() {
         // Counts sendTime down once per second. Starting from 30, message 5 is posted when it
-        // reaches 1, about 28 seconds in, and the loop exits about two seconds later.
+        // reaches 1, about 28 seconds in, and the loop exits about two seconds later. A newer
+        // notice's countdown takes over: the older thread ends.
+        int take = ++timerTake;
         new Thread(() -> {
-            while (true) {
+            while (take == timerTake) {
                 if (sendTime <= 0) break;
 
                 sendTime--;

@@ -61,6 +61,9 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelOutboundHandlerAdapter;
+import io.netty.channel.ChannelPromise;
 
 /**
  * Runs the app under Robolectric against the stand-in server on 127.0.0.1. The server starts once per test JVM; the
@@ -147,6 +150,30 @@ public abstract class AppTest {
     protected static void mineRow(MainActivity main, int i) {
         ((ViewGroup) main.findViewById(R.id.mine_list_frag)).getChildAt(i).performClick();
         idle();
+    }
+
+    /** Records each frame that the app writes on its TCP channel from now on. */
+    protected static List<JsonObject> sentFrames() {
+        List<JsonObject> frames = Collections.synchronizedList(new ArrayList<>());
+        NettyClient.getChannel().pipeline().addLast(new ChannelOutboundHandlerAdapter() {
+            @Override
+            public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) throws Exception {
+                frames.add(new Gson().fromJson((String) msg, JsonObject.class));
+                super.write(ctx, msg, promise);
+            }
+        });
+        return frames;
+    }
+
+    /** Waits for the SMS code that the stand-in sent to the phone for the type ("1" register ... "5" bind). */
+    protected static String smsCode(String phone, String type) {
+        String[] code = new String[1];
+        idleUntil("SMS code to " + phone, () -> {
+            synchronized (server) {
+                return (code[0] = server.codes.get(phone + "|" + type)) != null;
+            }
+        });
+        return code[0];
     }
 
     /** Runs the main looper until Fresco holds the picture at url decoded (needs @GraphicsMode(NATIVE)). */

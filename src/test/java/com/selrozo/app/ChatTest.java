@@ -35,6 +35,7 @@ import com.google.gson.JsonObject;
 import com.selrozo.app.bean.MessageListItemBean;
 import com.selrozo.app.bean.MsgBean;
 import com.selrozo.app.bean.MsgVoiceBean;
+import com.selrozo.app.common.liveDataBus.LiveDataBus;
 import com.selrozo.app.database.MessageListDatabase;
 import com.selrozo.app.utils.GsonUtils;
 import com.selrozo.app.view.mailList.MailListFriendDetailActivity;
@@ -64,6 +65,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -248,6 +251,10 @@ public class ChatTest extends AppTest {
         assertEquals("Bob", text(row(list, 0), R.id.item_content_title));
         row(list, 1).findViewById(R.id.item_btn_del).performClick();
         assertEquals(1, list.getAdapter().getCount());
+
+        // Closed, the tabs leave no observer of the unread counts behind.
+        leave();
+        assertFalse(LiveDataBus.get().with("changeUnReadNum").hasObservers());
     }
 
     /** Job 2: send text and emoji, the friend gets it live and in history; older history on scrolling up; no empty send. */
@@ -334,6 +341,12 @@ public class ChatTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // A file that is no picture is refused with a message.
+        File text = new File(app.getCacheDir(), "photo.txt");
+        Files.write(text.toPath(), "no picture".getBytes(StandardCharsets.UTF_8));
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("picture_result", new PictureBean(text.getPath())));
+        idleUntil("unreadable picture refused", () -> "图片处理失败".equals(toast()));
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putExtra("picture_result", new PictureBean(photo.getPath())));
         idleUntil("image sent", () -> rows(chat).size() == 1);
@@ -373,9 +386,11 @@ public class ChatTest extends AppTest {
         touch(mic, MotionEvent.ACTION_UP, 350);
         assertFalse(take.exists());
 
-        // A small move (at the left edge) is no cancel.
+        // A small move (at the left edge) is no cancel. Pressed again at once, the new take is timed
+        // by its own timer alone: the cancelled take's timer does not count on.
         touch(mic, MotionEvent.ACTION_DOWN, 500);
         touch(mic, MotionEvent.ACTION_MOVE, 480);
+        idleFor(2200);
         touch(mic, MotionEvent.ACTION_UP, 480);
         idleUntil("voice sent", () -> rows(chat).size() == 1);
         assertFalse(take.exists());
@@ -383,6 +398,7 @@ public class ChatTest extends AppTest {
         assertEquals("3", voice.getMsgType());
         assertEquals(1, history(bob, "1", alice.id).size());
         String url = GsonUtils.toBean(voice.getMsgContent(), MsgVoiceBean.class).getUrl();
+        assertTrue(Integer.parseInt(GsonUtils.toBean(voice.getMsgContent(), MsgVoiceBean.class).getTime()) <= 3);
 
         // Bob's voice message plays when Alice taps it.
         send(bob, alice, "3", voice.getMsgContent());
@@ -508,17 +524,21 @@ public class ChatTest extends AppTest {
     public void noticesAndGroupApplication() throws Exception {
         friends();
         User carol = user(phone(), "Carol");
+        User dave = user(phone(), "Dave");
         server.makeFriends(bob, carol);
+        server.makeFriends(bob, dave);
         StubServer.Group g = group("Hikers", alice, bob);
         MainActivity main = online(alice);
         View page = main.getSupportFragmentManager().findFragmentByTag("message").requireView();
         server.notice(alice.id, "1", "Maintenance tonight", null);
-        Map<String, String> invite = new HashMap<>();
-        invite.put("groupId", g.id);
-        invite.put("memberId", carol.id);
-        post(bob, "/invite", invite);
+        for (User u : new User[]{carol, dave}) {
+            Map<String, String> invite = new HashMap<>();
+            invite.put("groupId", g.id);
+            invite.put("memberId", u.id);
+            post(bob, "/invite", invite);
+        }
         TextView badge = page.findViewById(R.id.un_read_num);
-        idleUntil("notice count", () -> badge.getText().toString().equals("2"));
+        idleUntil("notice count", () -> badge.getText().toString().equals("3"));
 
         page.findViewById(R.id.notice).performClick();
         idle();
@@ -529,11 +549,13 @@ public class ChatTest extends AppTest {
 
         click(notices, R.id.wait_msg);
         ListView waiting = notices.findViewById(R.id.wait_list_view);
-        idleUntil("application listed", () -> waiting.getAdapter().getCount() == 1);
+        idleUntil("applications listed", () -> waiting.getAdapter().getCount() == 2);
+        // Both agreed before the first reply: each reply removes its own row.
         row(waiting, 0).findViewById(R.id.agree_btn).performClick();
-        idleUntil("agreed", () -> "同意成功！".equals(toast()));
-        assertEquals(0, waiting.getAdapter().getCount());
-        assertTrue(g.members.containsKey(carol.id));
+        row(waiting, 1).findViewById(R.id.agree_btn).performClick();
+        idleUntil("agreed", () -> waiting.getAdapter().getCount() == 0);
+        assertEquals("同意成功！", toast());
+        assertTrue(g.members.containsKey(carol.id) && g.members.containsKey(dave.id));
     }
 
     /** Job 9: group records found by keyword and by member; a tap opens the chat at the record. */

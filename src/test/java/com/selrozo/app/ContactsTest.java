@@ -25,11 +25,13 @@ import com.selrozo.app.view.mailList.MallListRemarkActivity;
 import com.selrozo.app.view.mailList.NewFriendActivity;
 import com.selrozo.app.view.mailList.SearchFriendActivity;
 import com.selrozo.app.view.message.MessageChatActivity;
+import com.selrozo.app.view.message.MessageNoticeActivity;
 import com.selrozo.stub.StubServer;
 import com.selrozo.stub.StubServer.User;
 
 import org.junit.Test;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -264,6 +266,42 @@ public class ContactsTest extends AppTest {
         idleUntil("history cleared", () -> "清除成功".equals(toast()));
         assertTrue(alice.clearedUpTo.containsKey("1:" + bob.id));
         assertFalse(server.friendApplies.stream().anyMatch(a -> a.fromId.equals(alice.id)));
+    }
+
+    /** Before the first unread counts arrive (no TCP login yet), the new-friend and notice entries open. */
+    @Test
+    public void entriesOpenBeforeTheUnreadCountsArrive() throws Exception {
+        User alice = newUser("Alice");
+        String port = System.getProperty("qwd.socket.port");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("qwd.socket.port", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            loggedIn(alice);
+            MainActivity main = start(MainActivity.class);
+            tap(main.getSupportFragmentManager().findFragmentByTag("mailList").requireView(), R.id.new_friend);
+            assertEquals(NewFriendActivity.class.getName(),
+                    shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+            tap(main.getSupportFragmentManager().findFragmentByTag("message").requireView(), R.id.notice);
+            follow(MessageNoticeActivity.class);
+        } finally {
+            System.setProperty("qwd.socket.port", port);
+        }
+    }
+
+    /** The details of a user who is gone: the actions that need them open nothing. */
+    @Test
+    public void detailOfAMissingUserOpensNothing() {
+        User alice = newUser("Alice");
+        User gone = newUser("Gone");
+        server.deleteUser(gone);
+        online(alice);
+        MailListFriendDetailActivity detail = detail(gone);
+        idleUntil("lookup refused", () -> toast() != null);
+        for (int id : new int[]{R.id.remarks, R.id.report, R.id.send_msg}) {
+            click(detail, id);
+        }
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     /** An emptied remark gives the friend's own name back in the list and the remark screen. */

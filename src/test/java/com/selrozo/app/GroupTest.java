@@ -52,14 +52,18 @@ import com.selrozo.stub.ChatApi;
 import com.selrozo.stub.StubServer;
 import com.selrozo.stub.StubServer.Group;
 import com.selrozo.stub.StubServer.User;
+import com.wildma.pictureselector.PictureBean;
 import com.wildma.pictureselector.PictureSelectActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicLong;
@@ -164,6 +168,7 @@ public class GroupTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void renameNoticeIntroductionAndAvatar() throws Exception {
         User alice = person("Alice");
         User bob = person("Bob");
@@ -194,11 +199,30 @@ public class GroupTest extends AppTest {
 
         click(info, R.id.group_avatar);
         Intent pick = shadowOf(info).peekNextStartedActivityForResult().intent;
+        // A file that is no picture is refused with a message.
+        File text = new File(app.getCacheDir(), "gallery.txt");
+        Files.write(text.toPath(), "no picture".getBytes(StandardCharsets.UTF_8));
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("picture_result", new PictureBean(text.getPath())));
+        idleUntil("unreadable picture refused", () -> toasted("图片处理失败"));
         PictureSelectActivity picker = follow(PictureSelectActivity.class);
         Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
         shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image())));
         shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idleUntil("avatar uploaded and set", () -> g.groupAvatar.contains("/files/"));
+    }
+
+    @Test
+    public void settingsOfAGroupLeftOpenNoEntryBeforeTheInfo() {
+        User alice = person("Alice");
+        Group g = group("Team", person("Bob"));
+        online(alice);
+        Intent intent = new Intent(app, MessageGroupInfoActivity.class).putExtra("groupId", g.id).putExtra("userId", alice.id);
+        MessageGroupInfoActivity info = start(MessageGroupInfoActivity.class, intent);
+        idleUntil("group info refused", () -> toast() != null);
+        for (int id : new int[]{R.id.group_name, R.id.group_qr_code, R.id.group_notice, R.id.group_introduce}) {
+            click(info, id);
+        }
+        assertNull(shadowOf(info).getNextStartedActivity());
     }
 
     @Test

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
 import com.selrozo.app.view.login.LoginActivity;
 import com.selrozo.app.view.login.LoginCodeActivity;
 import com.selrozo.app.view.login.LoginRegisterActivity;
@@ -37,12 +35,13 @@ public class LoginTest extends AppTest {
         LoginRegisterActivity register = follow(LoginRegisterActivity.class);
         type(register, R.id.phone_inp, "13800000001");
         click(register, R.id.send_verification_btn);
-        EditText code = register.findViewById(R.id.verification_code_inp);
-        idleUntil("code filled in", () -> code.getText().length() == 6);
+        String right = smsCode("13800000001", "1");
+        // The code reaches the user by SMS alone: the reply fills nothing in.
+        idleUntil("code sent", () -> "验证码获取成功".equals(toast()));
+        assertEquals("", text(register, R.id.verification_code_inp));
         type(register, R.id.password_inp, "secret1");
         type(register, R.id.nickname_inp, "Alice");
 
-        String right = code.getText().toString();
         type(register, R.id.verification_code_inp, right.equals("000000") ? "111111" : "000000");
         click(register, R.id.register_btn);
         idleUntil("wrong code refused", () -> "验证码错误".equals(toast()) || String.valueOf(toast()).contains("验证码"));
@@ -91,8 +90,9 @@ public class LoginTest extends AppTest {
         LoginCodeActivity codeLogin = follow(LoginCodeActivity.class);
         type(codeLogin, R.id.phone_inp, carol.phone);
         click(codeLogin, R.id.send_verification_btn);
-        EditText code = codeLogin.findViewById(R.id.verification_code_inp);
-        idleUntil("code filled in", () -> code.getText().length() == 6);
+        idleUntil("code sent", () -> "验证码获取成功".equals(toast()));
+        assertEquals("", text(codeLogin, R.id.verification_code_inp));
+        type(codeLogin, R.id.verification_code_inp, smsCode(carol.phone, "2"));
         click(codeLogin, R.id.login_btn);
         awaitStarted(MainActivity.class);
         idleUntil("online after code login", () -> server.isOnline(carol.id));

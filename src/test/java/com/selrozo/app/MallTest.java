@@ -31,6 +31,7 @@ import com.selrozo.stub.StubServer;
 import org.junit.After;
 import org.junit.Test;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -196,7 +197,7 @@ public class MallTest extends AppTest {
         MallApi.Order order = orderOf(u);
         assertEquals(String.valueOf(order.id), pay.getIntent().getStringExtra("orderId"));
         assertEquals("￥204", ((TextView) pay.findViewById(R.id.money)).getText().toString());
-        assertEquals(204, order.totalPrice);
+        assertEquals(new BigDecimal(204), order.totalPrice);
         assertEquals(1, order.lines.size());
         assertEquals(12, order.lines.get(0).goodsId);
         assertEquals(2, order.lines.get(0).num);
@@ -285,6 +286,8 @@ public class MallTest extends AppTest {
         tabs.getChildAt(2).performClick();
         idle();
         assertEquals(2, list.getAdapter().getCount());
+        // A price with fen totals as money.
+        assertEquals("总价: 68.50", text(row(list, 0), R.id.mine_order_shop_total));
         tabs.getChildAt(0).performClick();
         idle();
         assertEquals(3, list.getAdapter().getCount());

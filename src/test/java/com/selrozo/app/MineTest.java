@@ -59,6 +59,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -114,16 +115,16 @@ public class MineTest extends AppTest {
         pitch.getChildAt(1).performClick();
         idleUntil("gender saved", () -> "2".equals(nia.sex));
 
-        // Avatar: picked through the picker stand-in, compressed, uploaded, saved.
-        row(info, 0);
-        PictureSelectActivity picker = follow(PictureSelectActivity.class);
-        ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        // Avatar: a file that is no picture is refused with a message.
+        File text = new File(app.getCacheDir(), "face.txt");
+        Files.write(text.toPath(), "no picture".getBytes(StandardCharsets.UTF_8));
+        pickAvatar(info, text);
+        idleUntil("unreadable picture refused", () -> "图片处理失败".equals(toast()));
+
+        // A picture is picked through the picker stand-in, compressed, uploaded, saved.
         File png = new File(app.getCacheDir(), "face.png");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
-        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        assertTrue(picker.isFinishing());
-        shadowOf(info).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickAvatar(info, png);
         String base = "http://127.0.0.1:" + server.getHttpPort() + "/files/";
         idleUntil("avatar saved", () -> nia.userAvatar.startsWith(base)
                 && nia.userAvatar.equals(prefs("FxMyConfig").getString("userAvatar", "")));
@@ -290,7 +291,7 @@ public class MineTest extends AppTest {
         click(change, R.id.finish);
         idleUntil("password changed", () -> "newpass1".equals(sam.password) && "修改成功！".equals(toast()));
 
-        // Forgotten: the SMS code goes to the bound phone and fills itself in.
+        // Forgotten: the SMS code goes to the bound phone, and the user types it.
         click(change, R.id.mine_forget_password);
         MineForgetPasswordActivity forget = follow(MineForgetPasswordActivity.class);
         EditText code = fieldValue(forget, 0);
@@ -299,8 +300,11 @@ public class MineTest extends AppTest {
         code.setText("123");
         click(forget, R.id.finish);
         assertEquals("请输入正确的验证码", toast());
+        code.setText("");
         fieldRow(forget, 0).findViewById(R.id.code_text).performClick();
-        idleUntil("code filled in", () -> code.getText().length() == 6);
+        idleUntil("code sent", () -> "发送成功".equals(toast()));
+        assertEquals("", code.getText().toString());
+        code.setText(smsCode(sam.phone, "3"));
         click(forget, R.id.finish);
         idleUntil("password reset", () -> "again22".equals(sam.password) && "修改成功".equals(toast()));
     }
@@ -337,10 +341,11 @@ public class MineTest extends AppTest {
         assertEquals(tom.phone, fieldValue(forget, 0).getText().toString());
         EditText code = fieldValue(forget, 1);
         fieldRow(forget, 1).findViewById(R.id.code_text).performClick();
-        idleUntil("code filled in", () -> code.getText().length() == 6);
+        idleUntil("code sent", () -> "验证码获取成功".equals(toast()));
+        assertEquals("", code.getText().toString());
         fieldValue(forget, 2).setText("654321");
         fieldValue(forget, 3).setText("654321");
-        String right = code.getText().toString();
+        String right = smsCode(tom.phone, "4");
         code.setText(right.equals("000000") ? "111111" : "000000");
         click(forget, R.id.finish);
         idleUntil("wrong code refused", () -> "验证码错误".equals(toast()));
@@ -386,7 +391,9 @@ public class MineTest extends AppTest {
         TextView code2 = inputs.getChildAt(1).findViewById(R.id.input_left);
         number.setText("13900000011");
         inputs.getChildAt(1).findViewById(R.id.input_right).performClick();
-        idleUntil("code filled in", () -> code2.getText().length() == 6);
+        idleUntil("code sent", () -> "验证码发送成功".equals(toast()));
+        assertEquals(0, code2.getText().length());
+        code2.setText(smsCode("13900000011", "5"));
         click(bind, R.id.button);
         MinePhoneBindActivity done = bind;
         idleUntil("phone changed", () -> done.isFinishing());
@@ -509,6 +516,17 @@ public class MineTest extends AppTest {
         idleUntil(u.userName + " online", () -> server.isOnline(u.id));
         idle();
         return main;
+    }
+
+    /** Picks the file as the new avatar through the picker stand-in. */
+    private void pickAvatar(MineInformationActivity info, File file) {
+        row(info, 0);
+        PictureSelectActivity picker = follow(PictureSelectActivity.class);
+        ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertTrue(picker.isFinishing());
+        shadowOf(info).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** Whether a drawee view was last given this image URL. */

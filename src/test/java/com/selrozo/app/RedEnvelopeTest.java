@@ -311,9 +311,11 @@ public class RedEnvelopeTest extends AppTest {
         goOnline(ann);
         MessageChatActivity chat = openChat(ben);
         MessageSendRedEnvelopesActivity send = openRedEnvelopeScreen(chat);
-        type(send, R.id.price_inp, "");
-        click(send, R.id.send_btn);
-        assertEquals("请输入有效金额", toast());
+        for (String amount : new String[]{"", "."}) {
+            type(send, R.id.price_inp, amount);
+            click(send, R.id.send_btn);
+            assertEquals("请输入有效金额", toast());
+        }
         type(send, R.id.price_inp, "6");
         click(send, R.id.send_btn);
         digits(send, PWD);

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.selrozo.app.bean.MessageListItemBean;
 import com.selrozo.app.common.netty.NettyClient;
 import com.selrozo.app.database.MessageListDatabase;
@@ -96,21 +98,39 @@ public class SessionTest extends AppTest {
     public void logoutFromMineTabTellsServerWhoLeft() {
         StubServer.User u = user("13800000015", "Iris");
         MainActivity main = online(u);
+        List<JsonObject> sent = sentFrames();
         mineRow(main, 3);
         oneLoginScreen("您已退出登录");
         idleUntil("server unbound the user", () -> !server.isOnline(u.id));
         assertEquals("", prefs("FxMyConfig").getString("userId", ""));
+        assertLogoutNoticeNames(sent, u);
+    }
+
+    /** The logout notice names the user who left, as stored before the preferences were cleared. */
+    private static void assertLogoutNoticeNames(List<JsonObject> sent, StubServer.User u) {
+        JsonObject notice = null;
+        for (JsonObject frame : sent) {
+            if (frame.has("chatType") && "4".equals(frame.get("chatType").getAsString())) {
+                notice = frame;
+            }
+        }
+        assertNotNull("no logout notice sent", notice);
+        JsonObject from = new Gson().fromJson(notice.get("msgFrom").getAsString(), JsonObject.class);
+        assertEquals(u.id, from.get("id").getAsString());
+        assertEquals(u.userName, from.get("userName").getAsString());
     }
 
     @Test
     public void deletedAccountShowsOneLoginScreen() {
         StubServer.User u = user("13800000020", "Olga");
         MainActivity main = online(u);
+        List<JsonObject> sent = sentFrames();
         mineRow(main, 4);
         MineDestroyActivity destroy = follow(MineDestroyActivity.class);
         click(destroy, R.id.popup_show_btn);
         click(destroy, R.id.button_two_left);
         oneLoginScreen("您已退出登录");
+        assertLogoutNoticeNames(sent, u);
     }
 
     /** The login screen is started once, and the session's end has no second, "expired" toast. */

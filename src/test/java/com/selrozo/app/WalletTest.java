@@ -42,6 +42,8 @@ import com.selrozo.stub.StubServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -124,15 +126,19 @@ public class WalletTest extends AppTest {
 
         // Unpaid: the bank screen stays open with the refusal, the Alipay order brings no success.
         click(way, R.id.bank);
-        MineBankRechargeActivity bank = follow(MineBankRechargeActivity.class);
+        ActivityController<MineBankRechargeActivity> bankC = followController(MineBankRechargeActivity.class);
+        MineBankRechargeActivity bank = bankC.get();
         TextView card = bank.findViewById(R.id.recharge_bank_card);
         idleUntil("bound card shown", () -> "6222****0003".equals(card.getText().toString()));
         bankRecharge(bank, u, "100");
         idleUntil("bank debit answered", () -> !"验证码获取成功！".equals(toast()));
         assertFalse(bank.isFinishing());
+        assertTrue("confirm again", bank.findViewById(R.id.confirm_recharge).isEnabled());
         MineRechargeActivity alipay = start(MineRechargeActivity.class);
         TextView tip = alipay.findViewById(R.id.recharge_tip);
         idleUntil("max amount shown", () -> tip.getText().toString().contains("50000.00"));
+        type(alipay, R.id.recharge_inp, ".");
+        click(alipay, R.id.recharge_btn);
         type(alipay, R.id.recharge_inp, "100");
         click(alipay, R.id.recharge_btn);
         idleUntil("order made", () -> mine.orders.values().stream().anyMatch(o -> o.userId.equals(u.id)));
@@ -143,7 +149,12 @@ public class WalletTest extends AppTest {
         // Paid (the test's switch): both ways raise the Mine tab's balance.
         server.paid = true;
         PayTask.testPaid = true;
-        bank.finish();
+        // Closed during the code's countdown, the screen's countdown ends with it.
+        TextView codeBtn = bank.findViewById(R.id.send_verification_btn);
+        bankC.pause().stop().destroy();
+        String shown = codeBtn.getText().toString();
+        idleFor(1500);
+        assertEquals(shown, codeBtn.getText().toString());
         click(way, R.id.bank);
         MineBankRechargeActivity paidBank = follow(MineBankRechargeActivity.class);
         bankRecharge(paidBank, u, "100");
@@ -165,15 +176,29 @@ public class WalletTest extends AppTest {
         click(main, R.id.mine_withdraw);
         MineRechargeWayActivity way = follow(MineRechargeWayActivity.class);
 
+        // Typed before the withdrawal info is in (its reply waits on the main looper), an amount
+        // shows no fee yet.
+        MineWithdrawActivity early = Robolectric.buildActivity(MineWithdrawActivity.class).create().get();
+        type(early, R.id.mine_filed_value, "50");
+        assertEquals("服务费：0.00元", text(early, R.id.service_money));
+        MineBankWithdrawActivity earlyBank = Robolectric.buildActivity(MineBankWithdrawActivity.class).create().get();
+        type(earlyBank, R.id.withdrawal_money, "50");
+        assertEquals("服务费：0.00元", text(earlyBank, R.id.service_money));
+
         click(way, R.id.alipay);
         MineWithdrawActivity alipay = follow(MineWithdrawActivity.class);
         ViewGroup tips = alipay.findViewById(R.id.withdraw_tip);
         idleUntil("withdrawal info", () -> tips.getChildCount() == 3);
+        type(alipay, R.id.account, "eve@pay.example");
+        type(alipay, R.id.user_name, "Eve");
+        // A lone "." is no amount yet: no fee, and it is not sent.
+        type(alipay, R.id.mine_filed_value, ".");
+        assertEquals("服务费：0.00元", text(alipay, R.id.service_money));
+        click(alipay, R.id.withdraw_btn);
+        assertEquals("请输入有效金额", toast());
         type(alipay, R.id.mine_filed_value, "50");
         assertEquals("服务费：1.30元", text(alipay, R.id.service_money));
         assertEquals("实际到账金额：48.70元", text(alipay, R.id.rel_money));
-        type(alipay, R.id.account, "eve@pay.example");
-        type(alipay, R.id.user_name, "Eve");
         click(alipay, R.id.withdraw_btn);
         idleUntil("Alipay withdrawal done", alipay::isFinishing);
         assertEquals(new BigDecimal("50.00"), u.balance);
@@ -185,18 +210,18 @@ public class WalletTest extends AppTest {
         click(way, R.id.bank);
         MineBankWithdrawActivity bank = follow(MineBankWithdrawActivity.class);
         idleUntil("bank withdrawal info", () -> ((ViewGroup) bank.findViewById(R.id.withdraw_tip)).getChildCount() > 0);
+        type(bank, R.id.withdrawal_money, ".");
+        assertEquals("服务费：0.00元", text(bank, R.id.service_money));
         type(bank, R.id.withdrawal_money, "1000");
         click(bank, R.id.withdraw_btn);
         idleUntil("more than the balance refused", () -> "余额不足".equals(toast()));
         assertEquals(new BigDecimal("50.00"), u.balance);
 
-        bank.finish();
-        click(way, R.id.bank);
-        MineBankWithdrawActivity again = follow(MineBankWithdrawActivity.class);
-        idleUntil("bank withdrawal info again", () -> ((ViewGroup) again.findViewById(R.id.withdraw_tip)).getChildCount() > 0);
-        type(again, R.id.withdrawal_money, "20");
-        click(again, R.id.withdraw_btn);
-        idleUntil("bank withdrawal done", again::isFinishing);
+        // The refused withdrawal can be tried again on the same screen.
+        assertTrue(bank.findViewById(R.id.withdraw_btn).isEnabled());
+        type(bank, R.id.withdrawal_money, "20");
+        click(bank, R.id.withdraw_btn);
+        idleUntil("bank withdrawal done", bank::isFinishing);
         assertEquals(new BigDecimal("30.00"), u.balance);
         assertEquals("bank", mine.payouts.get(mine.payouts.size() - 1).way);
         idleUntil("Mine tab shows 30.00", () -> "30.00".equals(balance.getText().toString()));

@@ -106,6 +106,17 @@ public class Utils {
         return true;
     }
 
+    /**
+     * The amount typed in a money field; 0 while the text is no number yet (empty, a lone ".").
+     */
+    public static double parseMoney(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static int dip2px(Context context, float dpValue) {
         float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);

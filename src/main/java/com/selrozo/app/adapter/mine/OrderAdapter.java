@@ -15,6 +15,7 @@ import com.selrozo.app.bean.OrderBean;
 import com.selrozo.app.bean.OrderResponseBean;
 import com.selrozo.app.utils.Utils;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -105,9 +106,9 @@ public class OrderAdapter extends BaseAdapter {
 
             goodsNumberView.setText(String.format("x %s", goods.getNum()));
 
-            // Price and quantity must both be whole-number strings, e.g. price "12" and num "3"
-            // show "总价: 36".
-            goodsTotalView.setText(String.format("总价: %s", Integer.parseInt(goods.getGoodsPrice()) * Integer.parseInt(goods.getNum())));
+            // Price and quantity are decimal strings, e.g. price "12" and num "3" show "总价: 36",
+            // price "12.50" and num "3" show "总价: 37.50".
+            goodsTotalView.setText(String.format("总价: %s", new BigDecimal(goods.getGoodsPrice()).multiply(new BigDecimal(goods.getNum()))));
 
             goodsSpecificationView.setText(String.format("规格 %s", goods.getSpecificationStr()));
 

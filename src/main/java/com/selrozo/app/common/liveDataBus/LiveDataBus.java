@@ -40,8 +40,9 @@ public class LiveDataBus {
     /**
      * There is one instance per key for the life of the process. type only drives the unchecked
      * cast, so asking for an existing key with another class returns the same instance.
+     * Synchronized: the network threads ask too.
      */
-    public <T> MyMutableLiveData<T> with(String key, Class<T> type) {
+    public synchronized <T> MyMutableLiveData<T> with(String key, Class<T> type) {
         if (!mLiveData.containsKey(key)) {
             mLiveData.put(key, new MyMutableLiveData<T>());
         }

@@ -44,7 +44,7 @@ public class NettyClient {
         new Thread(this::connect).start();
     }
 
-    private Channel channel;
+    private volatile Channel channel;
 
     /**
      * Returns null before getInstance, until the channel is initialized, and after a failed
@@ -57,8 +57,8 @@ public class NettyClient {
     }
 
     public void connect() {
+        NioEventLoopGroup group = new NioEventLoopGroup();
         try {
-            NioEventLoopGroup group = new NioEventLoopGroup();
             // channel is assigned when the pipeline is set up, and again once the connection has
             // succeeded.
             channel = new Bootstrap()
@@ -84,7 +84,10 @@ public class NettyClient {
                             Integer.getInteger("qwd.socket.port", SOCKET_PORT)))
                     .sync()
                     .channel();
+            // The group's threads end with the connection.
+            channel.closeFuture().addListener(future -> group.shutdownGracefully());
         } catch (Exception e) {
+            group.shutdownGracefully();
             e.printStackTrace();
             Log.d("mfDebug", "连接失败 ");
             channel = null;

@@ -58,6 +58,7 @@ public class MailListFragment extends Fragment implements AdapterView.OnItemClic
     private FriendListAdapter adapter;
     private FriendListAdapter searchAdapter;
     private ActivityResultLauncher<Intent> register;
+    private Observer<String> unReadObserver;
 
     public static MailListFragment newInstance() {
         Bundle bundle = new Bundle();
@@ -84,7 +85,7 @@ public class MailListFragment extends Fragment implements AdapterView.OnItemClic
         // 接收通知更新未读消息数量
         LiveDataBus.get()
                 .with("changeUnReadNum", String.class)
-                .observeForever(new Observer<String>() {
+                .observeForever(unReadObserver = new Observer<String>() {
                     @Override
                     public void onChanged(String s) {
                         // The payload is JSON for CommonUnReadBean. The parsed bean is kept
@@ -102,7 +103,7 @@ public class MailListFragment extends Fragment implements AdapterView.OnItemClic
                     }
                 });
         // The "changeUnReadNum" observer above uses observeForever, so it is not tied to the
-        // fragment lifecycle. The "getFriendList" one below uses observe(this, ...), so it is.
+        // view's lifecycle and onDestroyView removes it. The "getFriendList" one below is tied to it.
         searchInp = mailListView.findViewById(R.id.search_inp);
         final TextView searchBtn = mailListView.findViewById(R.id.search_btn);
 
@@ -126,7 +127,7 @@ public class MailListFragment extends Fragment implements AdapterView.OnItemClic
 
         LiveDataBus.get()
                 .with("getFriendList", String.class)
-                .observe(this, new Observer<String>() {
+                .observe(getViewLifecycleOwner(), new Observer<String>() {
                     @Override
                     public void onChanged(String s) {
                         presenter.getFriendList();
@@ -222,7 +223,8 @@ public class MailListFragment extends Fragment implements AdapterView.OnItemClic
                 break;
             case R.id.new_friend:
                 // 先清空未读消息数量
-                if (commonUnReadBean.getNewFriend() != null && Integer.parseInt(commonUnReadBean.getNewFriend()) > 0) {
+                // commonUnReadBean is null until the first "changeUnReadNum" event.
+                if (commonUnReadBean != null && commonUnReadBean.getNewFriend() != null && Integer.parseInt(commonUnReadBean.getNewFriend()) > 0) {
                     SharedPreferences myConfig = requireContext().getSharedPreferences("FxMyConfig", Activity.MODE_PRIVATE);
                     // 更新数据库中消息未读数量
                     MessageListDatabase helper = MessageListDatabase.getInstance(
@@ -289,5 +291,11 @@ public class MailListFragment extends Fragment implements AdapterView.OnItemClic
     public void getFriendListFail(BaseBean baseBean) {
         Log.d("mfDebug", "MailListFragment");
         Log.d("mfDebug", baseBean.getData().toString());
+    }
+
+    @Override
+    public void onDestroyView() {
+        LiveDataBus.get().with("changeUnReadNum", String.class).removeObserver(unReadObserver);
+        super.onDestroyView();
     }
 }

@@ -97,7 +97,7 @@ public class MallFragment extends Fragment implements MallContract.IMallView {
         MallPresenter mallPresenter = new MallPresenter(this);
 
         // 刷新数据
-        LiveDataBus.get().with("getGoods", String.class).observe(this, new Observer<String>() {
+        LiveDataBus.get().with("getGoods", String.class).observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 mallPresenter.getGoods();

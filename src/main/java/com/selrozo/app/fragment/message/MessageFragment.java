@@ -41,6 +41,7 @@ public class MessageFragment extends Fragment implements MessageListItemClickLis
     private MessageListDatabase messageListDatabase; // 消息列表数据库
     private ActivityResultLauncher<Intent> register; // 回调
     private CommonUnReadBean commonUnReadBean; // 通知、好友请求未读数量
+    private Observer<String> unReadObserver; // 未读数监听，视图销毁时移除
 
     public static MessageFragment newInstance() {
         Bundle args = new Bundle();
@@ -72,7 +73,7 @@ public class MessageFragment extends Fragment implements MessageListItemClickLis
         messageListItemAdapter.setOnClickListener(this);
 
         // 刷新数据
-        LiveDataBus.get().with("refreshData", String.class).observe(this, new Observer<String>() {
+        LiveDataBus.get().with("refreshData", String.class).observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 list.clear();
@@ -152,7 +153,7 @@ public class MessageFragment extends Fragment implements MessageListItemClickLis
         TextView noticeUnReadNum = view.findViewById(R.id.un_read_num);
 
         // 设置通知、好友请求未读数
-        LiveDataBus.get().with("changeUnReadNum", String.class).observeForever(new Observer<String>() {
+        LiveDataBus.get().with("changeUnReadNum", String.class).observeForever(unReadObserver = new Observer<String>() {
             @Override
             public void onChanged(String data) {
                 if (isAdded()) {
@@ -180,7 +181,7 @@ public class MessageFragment extends Fragment implements MessageListItemClickLis
             messageListDatabase = MessageListDatabase.getInstance(requireActivity().getApplicationContext(), myConfig.getString("userId", ""));
             messageListDatabase.openReadLink();
             messageListDatabase.openWriteLink();
-            if (Integer.parseInt(commonUnReadBean.getNotice()) > 0) {
+            if (commonUnReadBean != null && Integer.parseInt(commonUnReadBean.getNotice()) > 0) {
                 messageListDatabase = MessageListDatabase.getInstance(requireContext().getApplicationContext(), myConfig.getString("userId", ""));
                 messageListDatabase.updateCommonUnReadNum("0", commonUnReadBean.getNewFriend());
                 // 刷新未读数量
@@ -256,5 +257,11 @@ public class MessageFragment extends Fragment implements MessageListItemClickLis
         messageListDatabase.deleteMessageListItem(messageListItemBean);
         list.remove(position);
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroyView() {
+        LiveDataBus.get().with("changeUnReadNum", String.class).removeObserver(unReadObserver);
+        super.onDestroyView();
     }
 }

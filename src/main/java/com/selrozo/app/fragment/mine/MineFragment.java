@@ -160,7 +160,7 @@ public class MineFragment extends Fragment implements MineContract.IMineView, Vi
 
         //登录监听
         LiveDataBus.get().with("accountLogin",String.class)
-                .observe(this, new Observer<String>() {
+                .observe(getViewLifecycleOwner(), new Observer<String>() {
                     @Override
                     public void onChanged(String s) {
                         mineUserAvatar.setImageURI(myConfig.getString("userAvatar",getString(R.string.default_avatar)));
@@ -178,7 +178,7 @@ public class MineFragment extends Fragment implements MineContract.IMineView, Vi
         // every "changeBalance" event, whatever its payload.
         presenter.getBalance();
         LiveDataBus.get().with("changeBalance",String.class)
-                .observe(this, new Observer<String>() {
+                .observe(getViewLifecycleOwner(), new Observer<String>() {
                     @Override
                     public void onChanged(String s) {
                         presenter.getBalance();

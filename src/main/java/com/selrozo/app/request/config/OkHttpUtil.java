@@ -8,10 +8,10 @@ public class OkHttpUtil {
 
     public static OkHttpClient getOkHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        // 3000 in TimeUnit.SECONDS is 50 minutes per phase.
-        builder.connectTimeout(3000, TimeUnit.SECONDS);
-        builder.writeTimeout(3000, TimeUnit.SECONDS);
-        builder.readTimeout(3000, TimeUnit.SECONDS);
+        // A stalled server or network fails a phase after 30 seconds.
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
         // Connection failures reach the caller instead of being retried by OkHttp.
         builder.retryOnConnectionFailure(false);
         builder.addInterceptor(new TokenInterceptor());

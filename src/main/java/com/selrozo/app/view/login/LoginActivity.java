@@ -37,6 +37,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 public class LoginActivity extends BaseActivity implements LoginContract.ILoginView, View.OnClickListener {
 
     private IWXAPI api;
+    private BroadcastReceiver refreshReceiver;
     private static final String APP_ID = "YOUR_WECHAT_APP_ID";
     // 登录服务协议
     private boolean loginDealBool;
@@ -62,10 +63,10 @@ public class LoginActivity extends BaseActivity implements LoginContract.ILoginV
         loginPresenter = new LoginPresenter(LoginActivity.this);
         api = WXAPIFactory.createWXAPI(this, APP_ID);
         //将该app注册到微信
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                api.registerApp(getString(R.string.app_package));
+                api.registerApp(APP_ID);
             }
         }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
         LiveDataBus.get().with("getWXCode", String.class).observe(LoginActivity.this, new Observer<String>() {
@@ -228,5 +229,11 @@ public class LoginActivity extends BaseActivity implements LoginContract.ILoginV
     @Override
     public void onBackPressed() {
         System.exit(0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(refreshReceiver);
+        super.onDestroy();
     }
 }

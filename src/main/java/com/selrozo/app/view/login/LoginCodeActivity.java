@@ -32,10 +32,10 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
     private EditText phoneInp;
     private EditText verificationCodeInp;
     private VerificationLoginPresenter presenter;
-    private static Handler handler;
+    private Handler handler;
     private TextView sendVerificationBtn;
 
-    private int sendTime = 0;
+    private volatile int sendTime = 0;
 
     private SharedPreferences myConfig;
 
@@ -116,7 +116,6 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void getVerificationSuccess(BaseBean baseBean) {
         Utils.toastShow(LoginCodeActivity.this, "验证码获取成功");
-        verificationCodeInp.setText(baseBean.getData().toString());
     }
 
     @Override
@@ -195,5 +194,13 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
     public boolean onTouchEvent(MotionEvent event) {
         Utils.hideKeyboard(LoginCodeActivity.this, phoneInp);
         return super.onTouchEvent(event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the countdown thread and drops its pending ticks, so neither outlives the screen.
+        sendTime = 0;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

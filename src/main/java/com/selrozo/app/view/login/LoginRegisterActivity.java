@@ -41,9 +41,9 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
     private EditText invitationCodeInp;
     private TextView sendVerificationBtn;
     private RegisterPresenter presenter;
-    private static Handler handler;
+    private Handler handler;
 
-    private int sendTime = 0;
+    private volatile int sendTime = 0;
 
     private String userAvatar;
     private String wechat;
@@ -151,7 +151,6 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
     @Override
     public void getVerificationSuccess(BaseBean baseBean) {
         Utils.toastShow(this, "验证码获取成功");
-        verificationCodeInp.setText(baseBean.getData().toString());
     }
 
     @Override
@@ -250,5 +249,13 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
     public boolean onTouchEvent(MotionEvent event) {
         Utils.hideKeyboard(this, phoneInp);
         return super.onTouchEvent(event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the countdown thread and drops its pending ticks, so neither outlives the screen.
+        sendTime = 0;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

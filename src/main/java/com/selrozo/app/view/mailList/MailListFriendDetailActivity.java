@@ -147,6 +147,9 @@ public class MailListFriendDetailActivity extends BaseActivity implements View.O
                 popup.setVisibility(View.VISIBLE);
                 break;
             case R.id.remarks:
+                // The user's details are needed here and below: until the lookup has answered,
+                // these entries do nothing.
+                if (targetUserInfo == null) break;
                 Intent intent2 = new Intent(this, MallListRemarkActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("friendId", targetUserInfo.getId());
@@ -155,6 +158,7 @@ public class MailListFriendDetailActivity extends BaseActivity implements View.O
                 register.launch(intent2);
                 break;
             case R.id.report:
+                if (targetUserInfo == null) break;
                 Intent intent1 = new Intent(this, MailListReportActivity.class);
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("friendId", targetUserInfo.getId());
@@ -168,6 +172,7 @@ public class MailListFriendDetailActivity extends BaseActivity implements View.O
                 presenter.applyFriend(targetId);
                 break;
             case R.id.send_msg:
+                if (targetUserInfo == null) break;
                 Intent intent3 = new Intent();
                 intent3.setClass(this, MessageChatActivity.class);
                 Bundle bundle2 = new Bundle();

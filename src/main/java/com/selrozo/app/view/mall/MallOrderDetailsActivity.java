@@ -22,6 +22,7 @@ import com.selrozo.app.utils.GsonUtils;
 import com.selrozo.app.utils.Utils;
 import com.selrozo.app.view.mine.MineAddressRegulateActivity;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -35,7 +36,7 @@ public class MallOrderDetailsActivity extends BaseActivity implements View.OnCli
     private TextView address;
     private TextView totalMoneyView; //总价Text对象
     private String addressId;
-    private Integer totalMoney; //总计金额
+    private BigDecimal totalMoney; //总计金额
     private List<ShoppingCartBean> list;
     private MallOrderDetailPresenter presenter;
     private ActivityResultLauncher<Intent> register;
@@ -75,7 +76,7 @@ public class MallOrderDetailsActivity extends BaseActivity implements View.OnCli
         LinearLayout commodity_list = (LinearLayout) findViewById(R.id.commodity_list);
         // The total starts at 6 before items are added. For example, one item priced "20" with
         // quantity "1" shows ￥26.
-        totalMoney = 6; //初始金额
+        totalMoney = new BigDecimal(6); //初始金额
         //加载全部商品
         for (int i = 0; i < list.size(); i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.commodity_detail_list, commodity_list, false);
@@ -93,7 +94,7 @@ public class MallOrderDetailsActivity extends BaseActivity implements View.OnCli
             goodsNum.setText(String.format("x %s", cartBean.getGoodsNum()));
             commodity_list.addView(view);
             //累计商品金额
-            totalMoney += (Integer.parseInt(cartBean.getGoodsDetail().getGoodsPrice()) * Integer.parseInt(cartBean.getGoodsNum()));
+            totalMoney = totalMoney.add(new BigDecimal(cartBean.getGoodsDetail().getGoodsPrice()).multiply(new BigDecimal(cartBean.getGoodsNum())));
         }
         // 计算金额显示
         totalMoneyView.setText(String.format("￥%s", totalMoney));

@@ -41,7 +41,7 @@ public class MallOrderPayActivity extends BaseActivity implements View.OnClickLi
     };
     private String orderId;
     private MallOrderPayPresenter presenter;
-    private static Handler mHandler;
+    private Handler mHandler;
     /**
      * The what-tag that handleMessage matches for payment results.
      */

@@ -18,6 +18,7 @@ import com.selrozo.app.database.MallDatabase;
 import com.selrozo.app.utils.GsonUtils;
 import com.selrozo.app.utils.Utils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,9 +152,12 @@ public class MallShoppingCartActivity extends BaseActivity implements
             }
             //数量改变后，同步更新数据库数据
             mallDatabase.deleteShoppingCart(goods);
-            // With no rows left, the select-all icon is reset to off.
+            // With no rows left, the select-all icon is reset to off; with every remaining row
+            // ticked, it is on.
             if (list.size() == 0) {
                 shoppingIcon.setImageResource(R.drawable.address_off);
+            } else if (choseList.size() == list.size()) {
+                shoppingIcon.setImageResource(R.drawable.address_on);
             }
         } else {
             goods.setGoodsNum(String.valueOf(num));
@@ -200,12 +204,12 @@ public class MallShoppingCartActivity extends BaseActivity implements
      * 计算总金额
      */
     public void calcAllPrice() {
-        // Sum of quantity times unit price over ticked rows. For example, 2 × 15 + 1 × 30 = 60.
-        // Both values must parse as whole numbers. An empty selection shows "￥0".
-        int res = 0;
+        // Sum of quantity times unit price over ticked rows. For example, 2 × 15 + 1 × 30.50 =
+        // 60.50. The price may have a fractional part. An empty selection shows "￥0".
+        BigDecimal res = BigDecimal.ZERO;
         if (choseList.size() > 0) {
             for (ShoppingCartBean shoppingCartBean : choseList) {
-                res += Integer.parseInt(shoppingCartBean.getGoodsNum()) * Integer.parseInt(shoppingCartBean.getGoodsDetail().getGoodsPrice());
+                res = res.add(new BigDecimal(shoppingCartBean.getGoodsNum()).multiply(new BigDecimal(shoppingCartBean.getGoodsDetail().getGoodsPrice())));
             }
         }
         totalPrice = String.valueOf(res);

@@ -110,9 +110,10 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
     private MediaPlayer mediaPlayer;
     private String voicePath = "";
     private MP3Recorder mp3Recorder;
-    private boolean isTimerStop;
-    private boolean isStop;
-    private int voiceTime;
+    private volatile boolean isTimerStop;
+    private volatile boolean isStop;
+    private volatile int timerTake;
+    private volatile int voiceTime;
     private static Handler handler;
     private int maxTime;
     private ClipboardManager mClipboard;
@@ -724,7 +725,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                                    public void accept(File file) throws Exception {
                                        presenter.upload("1", file.getAbsolutePath(), "");
                                    }
-                               });
+                               }, throwable -> Utils.toastShow(this, "图片处理失败"));
         }
     }
 
@@ -1317,6 +1318,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
         } else {
             // An empty list is filled from the database page currently held in page.
             list.addAll(msgDatabase.selectMsgByPage(targetId, chatType, page));
+            adapter.notifyDataSetChanged();
             // 列表固定位
             chatWrap.setSelection(130);
         }
@@ -1559,7 +1561,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                 presenter.receiveTransfer(msgTransferBase.getSendId(), msgTransferBase.getTransferId(), position);
             }
         } else {
-            if (!msgTransferBase.getSendId().equals(userInfo.getId()) && !msgTransferBase.getTransferState().equals("2")) {
+            if (!msgTransferBase.getSendId().equals(userInfo.getId()) && msgTransferBase.getTransferState().equals("2")) {
                 Utils.toastShow(MessageChatActivity.this, "已领取");
             }
         }
@@ -1657,6 +1659,10 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
             mp3Recorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing is recorded: the take ends as cancelled, so release uploads no file.
+            isStop = true;
+            stopRecordAudio();
+            Utils.toastShow(this, "录音失败");
         }
     }
 
@@ -1685,13 +1691,14 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Runs on a background thread and adds one to voiceTime per second until isTimerStop is set.
-     * With maxTime 60, the warning is posted at voiceTime 55 and the stop at 60, after which the
-     * loop exits.
+     * Runs on a background thread and adds one to voiceTime per second until isTimerStop is set
+     * or a newer take has started its own timer. With maxTime 60, the warning is posted at
+     * voiceTime 55 and the stop at 60, after which the loop exits.
      */
     public void voiceTimer() {
+        int take = ++timerTake;
         new Thread(() -> {
-            while (!isTimerStop) {
+            while (!isTimerStop && take == timerTake) {
                 this.voiceTime++;
                 if (this.maxTime - this.voiceTime == 5) {
                     Message msg = new Message();

@@ -190,12 +190,15 @@ public class MessageForwardActivity extends BaseActivity implements View.OnClick
             item.setChatType("2");
         }
         this.list.addAll(groupList);
+        this.adapter.notifyDataSetChanged();
         this.messageForwardPresenter.getFriendList();
     }
 
     @Override
     public void getGroupListFail(BaseBean res) {
         Utils.toastShow(this, res.getData().toString());
+        // Friends can still be chosen without the groups.
+        this.messageForwardPresenter.getFriendList();
     }
 
     @Override
@@ -206,7 +209,7 @@ public class MessageForwardActivity extends BaseActivity implements View.OnClick
             item.setChatType("1");
         }
         this.list.addAll(friendList);
-        // The adapter is notified once, after friends are appended to the groups.
+        // The adapter is notified again, after friends are appended to the groups.
         this.adapter.notifyDataSetChanged();
     }
 

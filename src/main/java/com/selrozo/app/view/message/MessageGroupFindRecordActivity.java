@@ -212,6 +212,7 @@ public class MessageGroupFindRecordActivity extends BaseActivity implements View
                 case "1": // 好友聊天
                     // For friend chats the conversation key is the sender when someone else sent
                     // it, and the receiver when the current user sent it.
+                    String other = item.getFrom().getId().equals(userId) ? item.getTo().getId() : item.getFrom().getId();
                     if (!item.getFrom().getId().equals(userId)) { // 非本人的消息
                         if (!msgDatabase.exist(item.getFrom().getId(), "1")) {
                             msgDatabase.createMsgTable(item.getFrom().getId(), "1");
@@ -238,15 +239,15 @@ public class MessageGroupFindRecordActivity extends BaseActivity implements View
                     }
 
                     // A recall whose content has no recall wording carries the numeric id of the
-                    // recalled message. That content must parse as an int. The stored original is
-                    // rewritten in place, and no new row is added.
+                    // recalled message. That content must parse as an int. The stored original, in
+                    // the conversation's table, is rewritten in place, and no new row is added.
                     if (item.getMsgType().equals("6")) { // 撤回消息
                         if (!item.getMsgContent().contains("撤回")) { // 非撤回消息的撤回提示消息
-                            MsgBean oldMsg = msgDatabase.selectMsgByIdOne(item.getFrom().getId(), item.getChatType(), Integer.parseInt(item.getMsgContent()));
+                            MsgBean oldMsg = msgDatabase.selectMsgByIdOne(other, item.getChatType(), Integer.parseInt(item.getMsgContent()));
                             if (oldMsg != null) {
                                 oldMsg.setMsgType("6");
                                 oldMsg.setMsgContent(item.getFrom().getUserName() + "撤回了一条消息");
-                                msgDatabase.updateMsg(item.getFrom().getId(), oldMsg);
+                                msgDatabase.updateMsg(other, oldMsg);
                             }
                         }
                     } else if (item.getMsgType().equals("7")) { // 特殊提示
@@ -265,7 +266,7 @@ public class MessageGroupFindRecordActivity extends BaseActivity implements View
                         }
 
                         item.setMsgContent(msgTipsBean.getContent());
-                        msgDatabase.insertMsg(item, item.getFrom().getId());
+                        msgDatabase.insertMsg(item, msgTipsBean.getType().equals("2") ? item.getFrom().getId() : other);
                     } else {
                         if (!item.getFrom().getId().equals(userId)) { // 非本人的消息
                             msgDatabase.insertMsg(item, item.getFrom().getId());

@@ -271,16 +271,18 @@ public class MessageGroupInfoActivity extends BaseActivity implements View.OnCli
                 startActivity(intent);
                 break;
             case R.id.group_name:
+                // groupInfoBean stays null until the first getGroupInfoSuccess. The name, QR code,
+                // notice and introduce entries therefore do nothing until the info has loaded.
+                if (groupInfoBean == null) break;
                 intent=new Intent(this,MessageModifyGroupNameActivity.class);
                 bundle.putString("groupId",groupId);
-                // groupInfoBean stays null until the first getGroupInfoSuccess. The name, notice
-                // and introduce entries therefore need the info to have loaded.
                 bundle.putString("groupName",groupInfoBean.getGroupName());
                 bundle.putString("groupAvatar",groupInfoBean.getGroupAvatar());
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
             case R.id.group_qr_code:
+                if (groupInfoBean == null) break;
                 intent=new Intent(this,MessageGroupQRCodeActivity.class);
                 bundle.putString("groupName",groupInfoBean.getGroupName());
                 bundle.putString("groupAvatar",groupInfoBean.getGroupAvatar());
@@ -295,6 +297,7 @@ public class MessageGroupInfoActivity extends BaseActivity implements View.OnCli
                         .selectPicture(false);
                 break;
             case R.id.group_notice:
+                if (groupInfoBean == null) break;
                 intent=new Intent(this,MessageGroupNoticeActivity.class);
                 bundle.putString("groupId",groupId);
                 // A null notice or introduction is passed as "", so the child screen never gets a
@@ -304,6 +307,7 @@ public class MessageGroupInfoActivity extends BaseActivity implements View.OnCli
                 startActivity(intent);
                 break;
             case R.id.group_introduce:
+                if (groupInfoBean == null) break;
                 intent=new Intent(this,MessageGroupIntroduceActivity.class);
                 bundle.putString("groupId",groupId);
                 bundle.putString("groupIntroduce",(groupInfoBean.getGroupIntroduction()!=null)?groupInfoBean.getGroupIntroduction():"");
@@ -436,7 +440,7 @@ public class MessageGroupInfoActivity extends BaseActivity implements View.OnCli
                             Log.d("mfDebug","pictureBean"+file.getAbsolutePath());
                             presenter.upload(file.getAbsolutePath());
                         }
-                    });
+                    }, throwable -> Utils.toastShow(this, "图片处理失败"));
         }
     }
 

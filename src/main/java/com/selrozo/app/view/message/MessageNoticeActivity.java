@@ -27,7 +27,9 @@ import com.selrozo.app.utils.GsonUtils;
 import com.selrozo.app.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Has two tabs: system notices read from the local database, and pending join requests collected
@@ -42,6 +44,8 @@ public class MessageNoticeActivity extends BaseActivity implements View.OnClickL
     private WaitAdapter waitAdapter ;
     private MessageNoticePresenter presenter ;
     private List<WaitMsgBean> waitMsgList ;
+    // 已点同意、等待回复的申请，按点击时的下标
+    private final Map<Integer, WaitMsgBean> agreeing = new HashMap<>();
 
 
     @Override
@@ -111,6 +115,7 @@ public class MessageNoticeActivity extends BaseActivity implements View.OnClickL
     public void agree(BaseAdapter adapter, View view, int index) {
         // The list mixes groups, so an approval uses the request's own groupId.
         WaitMsgBean msgBean = waitMsgList.get(index);
+        agreeing.put(index, msgBean);
         presenter.agreeGroupApply(msgBean.getGroupId(), msgBean.getApplyUserId(), index);
     }
 
@@ -149,9 +154,8 @@ public class MessageNoticeActivity extends BaseActivity implements View.OnClickL
     @Override
     public void agreeGroupApplySuccess(BaseBean baseBean, int position) {
         Utils.toastShow(this, "同意成功！");
-        // position must still match the tapped row. Removing it shifts every later row down by
-        // one.
-        waitMsgList.remove(position);
+        // The request tapped at position is removed, wherever earlier removals have moved it.
+        waitMsgList.remove(agreeing.remove(position));
         waitAdapter.notifyDataSetChanged();
         MsgBean msgBean = GsonUtils.toBean(GsonUtils.toJson(baseBean.getData()), MsgBean.class);
         // Repacks the reply as a MsgRequestBean, with from and to as JSON strings and sendTime as

@@ -104,12 +104,14 @@ public class MessageSendRedEnvelopesActivity extends BaseActivity implements Vie
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Text was inserted, so the dot at the edit position is lit. When start reaches 5,
-                // the sixth digit has been entered and the full text is sent for checking.
+                // Text was inserted (typed or pasted), so the dots of the new digits are lit. Once
+                // the sixth digit is in, the full text is sent for checking.
                 if (count > before) {
-                    TextView dot = dotViewList.get(start).findViewById(R.id.dot);
-                    dot.setVisibility(View.VISIBLE);
-                    if (start == 5) {
+                    for (int i = start; i < start + count; i++) {
+                        TextView dot = dotViewList.get(i).findViewById(R.id.dot);
+                        dot.setVisibility(View.VISIBLE);
+                    }
+                    if (start + count == 6) {
                         presenter.testPayPassword(payPasswordInp.getText().toString());
                     }
                 }
@@ -201,9 +203,9 @@ public class MessageSendRedEnvelopesActivity extends BaseActivity implements Vie
                 startActivity(intent);
             } else {
                 redEnvelopesBean = new RedEnvelopesBean();
-                // An empty amount or an amount of zero or less is rejected before anything else is
-                // set.
-                if (priceInp.getText().toString().trim().length() == 0 || Double.parseDouble(priceInp.getText().toString().trim()) <= 0) {
+                // An empty amount, one that is no number, or one of zero or less is rejected before
+                // anything else is set.
+                if (priceInp.getText().toString().trim().length() == 0 || Utils.parseMoney(priceInp.getText().toString().trim()) <= 0) {
                     Utils.toastShow(this, "请输入有效金额");
                     return;
                 }

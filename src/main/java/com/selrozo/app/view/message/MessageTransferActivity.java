@@ -132,12 +132,14 @@ public class MessageTransferActivity extends BaseActivity implements View.OnClic
   @Override
   public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     // Characters were added, and start is the index of the first new one. For example, typing the
-    // sixth digit gives start 5, before 0, count 1. That lights dot 5 and sends the full text for
-    // checking.
+    // sixth digit gives start 5, before 0, count 1, and pasting all six gives start 0, count 6.
+    // The new dots light, and the sixth digit sends the full text for checking.
     if (count > before) {
-      TextView dotText = dotViewList.get(start).findViewById(R.id.dot);
-      dotText.setVisibility(View.VISIBLE);
-      if (start == 5) {
+      for (int i = start; i < start + count; i++) {
+        TextView dotText = dotViewList.get(i).findViewById(R.id.dot);
+        dotText.setVisibility(View.VISIBLE);
+      }
+      if (start + count == 6) {
         presenter.testPayPassword(payPasswordInp.getText().toString());
       }
     }

@@ -60,9 +60,9 @@ public class MineBankRechargeActivity extends BaseActivity implements View.OnCli
      * Assigned in every onCreate. The countdown thread posts to it, and because it runs on the
      * main looper, the button text changes on the UI thread.
      */
-    private static Handler handler;
+    private Handler handler;
     //发送倒计时
-    private int sendTime = 0;
+    private volatile int sendTime = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -243,6 +243,8 @@ public class MineBankRechargeActivity extends BaseActivity implements View.OnCli
     @Override
     public void ysConfirmRechargeFail(BaseBean bean) {
         Utils.toastShow(this, bean.getData().toString());
+        // Another try, with a corrected code, is possible.
+        rechargeBtn.setEnabled(true);
     }
 
     @Override
@@ -259,5 +261,13 @@ public class MineBankRechargeActivity extends BaseActivity implements View.OnCli
     @Override
     public void ysWithdrawInfoFail(BaseBean bean) {
         Utils.toastShow(this, bean.getData().toString());
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the countdown thread and drops its pending ticks, so neither outlives the screen.
+        sendTime = 0;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -31,9 +31,9 @@ public class MineAddNewBankCardActivity extends BaseActivity implements View.OnC
      * Seconds left on the code countdown; 0 means no countdown is running and a new code may be
      * requested.
      */
-    private int sendTime = 0;
+    private volatile int sendTime = 0;
 
-    private static Handler handler;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,5 +148,13 @@ public class MineAddNewBankCardActivity extends BaseActivity implements View.OnC
                     }
                 }
         ).start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the countdown thread and drops its pending ticks, so neither outlives the screen.
+        sendTime = 0;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -56,8 +56,8 @@ public class MineAddressAddActivity extends BaseActivity implements View.OnClick
             addressId = bundle.getString("addressId");
             addressStr = bundle.getString("address");
             // The stored form is "area,detail": part 0 fills the address row and part 1 the detail
-            // field, e.g. "A,B" gives ["A","B"]. Only the first two parts are used.
-            list = new ArrayList<>(Arrays.asList(addressStr.split(",")));
+            // field, e.g. "A,B,C" gives ["A","B,C"]: the detail keeps its own commas.
+            list = new ArrayList<>(Arrays.asList(addressStr.split(",", 2)));
         }
 
         // top bar
@@ -129,7 +129,7 @@ public class MineAddressAddActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.save:
                 // Joins the two inputs with a comma, the same form split apart in onCreate; e.g.
-                // "A" with an empty detail saves as "A,", which later splits back to just ["A"].
+                // "A" with an empty detail saves as "A,", which later splits back to ["A",""].
                 String address = addressInp.getText().toString().trim() + "," + detailInp.getText().toString().trim();
                 if (isEdit.equals("1")) {
                     presenter.modifyAddress(addressId, address);

@@ -82,9 +82,9 @@ public class MineBankWithdrawActivity extends BaseActivity implements View.OnCli
             @Override
             public void afterTextChanged(Editable s) {
                 String str = withdrawalMoney.getText().toString();
-                // The fee is computed only for a positive amount. Empty text or zero resets both
-                // labels to 0.00.
-                if (str.length() > 0 && Double.parseDouble(str) > 0) {
+                // The fee is computed only for a positive amount once the withdrawal info is in.
+                // Empty text, text that is no number yet, or zero resets both labels to 0.00.
+                if (serRate != null && serFee != null && str.length() > 0 && Utils.parseMoney(str) > 0) {
                     //实际服务费计算
                     double ser = Double.parseDouble(str) * Double.parseDouble(serRate) + Double.parseDouble(serFee);
                     serviceMoney.setText(String.format("服务费：%.2f元", ser));
@@ -184,6 +184,9 @@ public class MineBankWithdrawActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void ysWithdrawFail(BaseBean baseBean) {
+        // The button comes back, red, for another try.
+        withdrawBtn.setEnabled(true);
+        withdrawBtn.setBackgroundResource(R.drawable.withdraw_btn_bg);
         Utils.toastShow(this, baseBean.getData().toString());
     }
 }

@@ -89,9 +89,9 @@ public class MineChangePasswordActivity extends BaseActivity implements View.OnC
                 startActivity(intent);
                 break;
             case R.id.finish:
-                // Only the old password is checked for emptiness. New and repeat are compared
-                // after trimming, so two blank entries are equal and pass to the request.
-                if (oldPassword.getText().toString().trim().length() == 0) {
+                // The old and new passwords must be filled in; new and repeat are compared after
+                // trimming.
+                if (oldPassword.getText().toString().trim().length() == 0 || newPassword.getText().toString().trim().length() == 0) {
                     Utils.toastShow(this, "请填写完成信息");
                 } else if (!repeatPassword.getText().toString().trim().equals(newPassword.getText().toString().trim())) {
                     Utils.toastShow(this, "两次密码输入不一致");

@@ -90,8 +90,8 @@ public class MineForgetPasswordActivity extends BaseActivity implements View.OnC
 
     }
 
-    private int sendTime =0;
-    private static Handler handler;
+    private volatile int sendTime =0;
+    private Handler handler;
     private View getListItem(int position){
         View view = LayoutInflater.from(this).inflate(R.layout.mine_filed_right, forgetPassword,false);
         TextView left = view.findViewById(R.id.mine_filed_name);
@@ -177,7 +177,6 @@ public class MineForgetPasswordActivity extends BaseActivity implements View.OnC
     public void getVerificationSuccess(BaseBean baseBean) {
 
         Utils.toastShow(this, "发送成功");
-        codeInp.setText(baseBean.getData().toString());
 
     }
 
@@ -197,5 +196,13 @@ public class MineForgetPasswordActivity extends BaseActivity implements View.OnC
     public void modifyPasswordFail(BaseBean baseBean) {
         Utils.toastShow(this, baseBean.getData().toString());
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the countdown thread and drops its pending ticks, so neither outlives the screen.
+        sendTime = 0;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -414,7 +414,7 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
                                 Log.d("mfDebug", "pictureBean" + file.getAbsolutePath());
                                 presenter.upload(file.getAbsolutePath());
                             }
-                        });
+                        }, throwable -> Utils.toastShow(this, "图片处理失败"));
                 break;
         }
     }

@@ -40,8 +40,8 @@ public class MineOpenWalletIntentActivity extends AppCompatActivity implements
      * Seconds left in the verification-code countdown. 0 means the send button accepts a click;
      * each send sets it to 60 and timer() lowers it once per second.
      */
-    private int sendTime = 0;
-    private static Handler handler;
+    private volatile int sendTime = 0;
+    private Handler handler;
     private MineYsWithdrawInfoPresenter withdrawInfoPresenter;
     private MineYsWithdrawRegisterPresenter withdrawRegisterPresenter;
     private MineYsConfirmWithdrawRegisterPresenter confirmWithdrawRegisterPresenter;
@@ -219,5 +219,13 @@ public class MineOpenWalletIntentActivity extends AppCompatActivity implements
     @Override
     public void ysConfirmWithdrawRegisterFail(BaseBean baseBean) {
         Utils.toastShow(this, baseBean.getData().toString());
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the countdown thread and drops its pending ticks, so neither outlives the screen.
+        sendTime = 0;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

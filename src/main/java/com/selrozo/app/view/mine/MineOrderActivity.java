@@ -47,7 +47,7 @@ public class MineOrderActivity extends BaseActivity implements View.OnClickListe
      */
     private List<OrderResponseBean> allList, list;
     private MineOrderPresenter presenter;
-    private static Handler mHandler;
+    private Handler mHandler;
     /**
      * Marks messages whose obj is the result map from PayTask.payV2.
      */

@@ -35,8 +35,8 @@ public class MinePaymentForgetActivity extends BaseActivity implements View.OnCl
     private EditText codeInp;
     private EditText password;
     private EditText surePassword;
-    private static Handler handler;
-    private int sendTime = 0;
+    private Handler handler;
+    private volatile int sendTime = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,7 +170,6 @@ public class MinePaymentForgetActivity extends BaseActivity implements View.OnCl
     @Override
     public void getVerificationSuccess(BaseBean baseBean) {
         Utils.toastShow(this, "验证码获取成功");
-        codeInp.setText(baseBean.getData().toString());
     }
 
     @Override
@@ -190,5 +189,13 @@ public class MinePaymentForgetActivity extends BaseActivity implements View.OnCl
     @Override
     public void modifyPayPasswordFail(BaseBean baseBean) {
         Utils.toastShow(this, baseBean.getData().toString());
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the countdown thread and drops its pending ticks, so neither outlives the screen.
+        sendTime = 0;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -29,8 +29,8 @@ public class MinePhoneBindActivity extends BaseActivity implements View.OnClickL
     private TextView codeInp;
     private TextView codeText;
     private MinePhoneBindPresenter presenter;
-    private static Handler handler;
-    private int sendTime = 0;
+    private Handler handler;
+    private volatile int sendTime = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,7 +149,6 @@ public class MinePhoneBindActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void getVerificationSuccess(BaseBean baseBean) {
-        codeInp.setText(baseBean.getData().toString());
         Utils.toastShow(this, "验证码发送成功");
     }
 
@@ -171,5 +170,13 @@ public class MinePhoneBindActivity extends BaseActivity implements View.OnClickL
     @Override
     public void userModifyPhoneFail(BaseBean baseBean) {
         Utils.toastShow(this, baseBean.getData().toString());
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the countdown thread and drops its pending ticks, so neither outlives the screen.
+        sendTime = 0;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

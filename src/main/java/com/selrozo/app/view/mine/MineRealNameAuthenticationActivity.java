@@ -43,9 +43,9 @@ public class MineRealNameAuthenticationActivity extends BaseActivity implements 
     // 完成按钮
     private Button finishBtn;
     // 倒计时 Handler
-    private static Handler handler;
+    private Handler handler;
     // 发送验证码，用来控制请求时间
-    private int sendTime = 0;
+    private volatile int sendTime = 0;
     // 请求流水号
     private String requestNo;
 
@@ -215,5 +215,13 @@ public class MineRealNameAuthenticationActivity extends BaseActivity implements 
     @Override
     public void ysConfirmRegisterFail(BaseBean bean) {
         Utils.toastShow(this, bean.getData().toString());
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the countdown thread and drops its pending ticks, so neither outlives the screen.
+        sendTime = 0;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

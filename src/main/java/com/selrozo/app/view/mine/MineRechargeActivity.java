@@ -43,7 +43,7 @@ public class MineRechargeActivity extends BaseActivity implements View.OnClickLi
     private RadioGroup rechargePitch;
 
     // Handler
-    private static Handler mHandler;
+    private Handler mHandler;
 
     /**
      * Message code for the Alipay result posted from the payment thread to mHandler.
@@ -81,7 +81,8 @@ public class MineRechargeActivity extends BaseActivity implements View.OnClickLi
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // msg.obj is the Map returned by payV2. Only resultStatus "9000" counts as
-                // success; any other status gives no toast and no balance update.
+                // success; any other status gives no toast and no balance update, and the button
+                // comes back for another try.
                 if (msg.what == SDK_PAY_FLAG) {
                     PayResultBean payResult = new PayResultBean((Map<String, String>) msg.obj);
 
@@ -91,6 +92,8 @@ public class MineRechargeActivity extends BaseActivity implements View.OnClickLi
                         Utils.toastShow(MineRechargeActivity.this, "支付成功");
                         // 这里加一个liveDataBus通知主页面余额更新
                         LiveDataBus.get().with("changeBalance").setValue("changeBalance");
+                    } else {
+                        rechargeBtn.setEnabled(true);
                     }
                 }
             }
@@ -117,8 +120,9 @@ public class MineRechargeActivity extends BaseActivity implements View.OnClickLi
             case R.id.recharge_btn:
                 // 验证金额的正确性
                 String inputPrice = rechargeInp.getText().toString().trim();
-                // An empty amount, or one that is zero or below, is ignored with no message.
-                if (inputPrice.length() <= 0 || Double.parseDouble(inputPrice) <= 0) return;
+                // An empty amount, one that is no number, or one that is zero or below, is ignored
+                // with no message.
+                if (inputPrice.length() <= 0 || Utils.parseMoney(inputPrice) <= 0) return;
                 // 点了按钮后就禁用这个点击
                 rechargeBtn.setEnabled(false);
 

@@ -34,6 +34,7 @@ public class MineWeChatActivity extends BaseActivity implements View.OnClickList
 
     private static final String APP_ID = "YOUR_WECHAT_APP_ID";
     private IWXAPI api;
+    private BroadcastReceiver refreshReceiver;
 
     private MineWechatPresenter presenter;
     private SharedPreferences myConfig;
@@ -65,11 +66,11 @@ public class MineWeChatActivity extends BaseActivity implements View.OnClickList
         btn.setOnClickListener(this);
 
         api = WXAPIFactory.createWXAPI(this, APP_ID);
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // 将该app注册到微信
-                api.registerApp(getString(R.string.app_package));
+                api.registerApp(APP_ID);
             }
         }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
 
@@ -121,5 +122,11 @@ public class MineWeChatActivity extends BaseActivity implements View.OnClickList
     @Override
     public void changeWechatFail(BaseBean baseBean) {
         Utils.toastShow(this, baseBean.getData().toString());
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(refreshReceiver);
+        super.onDestroy();
     }
 }

@@ -89,8 +89,9 @@ public class MineWithdrawActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void afterTextChanged(Editable s) {
                 String money = mineFiledValue.getText().toString();
-                // An empty or non-positive amount resets both labels to 0.00.
-                if(money.length() > 0 && Double.parseDouble(money) > 0) {
+                // Until the withdrawal info is in, and for an empty, not yet numeric or non-positive
+                // amount, both labels show 0.00.
+                if(serRate != null && serFee != null && money.length() > 0 && Utils.parseMoney(money) > 0) {
                     // Fee = amount × rate + fixed fee. For example, amount 100, rate 0.006 and fee
                     // 2 give 0.60 + 2 = 2.60 fee and 97.40 received.
                     double serMoney = (Double.parseDouble(money) * Double.parseDouble(serRate)) + Double.parseDouble(serFee);
@@ -121,14 +122,14 @@ public class MineWithdrawActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.withdraw_btn:
-                // All three fields must be non-blank after trimming. The amount must also parse to
-                // a number above zero.
+                // All three fields must be non-blank after trimming. The amount must also be a
+                // number above zero.
                 if(account.getText().toString().trim().length() <= 0 ||
                         userName.getText().toString().trim().length() <= 0 ||
                         mineFiledValue.getText().toString().trim().length() <= 0) {
                     Utils.toastShow(this, "请输入完整信息");
                     return;
-                } else if(Double.parseDouble(mineFiledValue.getText().toString().trim()) <= 0) {
+                } else if(Utils.parseMoney(mineFiledValue.getText().toString().trim()) <= 0) {
                     Utils.toastShow(this, "请输入有效金额");
                     return;
                 }

@@ -116,7 +116,10 @@ public class CoreApi {
 
     // ---- account and session ----
 
-    /** {phone, type}: "1" register, "5" bind phone (phone must be new); "2" login, "3" reset (must exist). */
+    /**
+     * {phone, type}: "1" register, "5" bind phone (phone must be new); "2" login, "3" reset (must exist). The code
+     * goes by SMS (kept in {@link StubServer#codes}); the reply does not carry it.
+     */
     private Object verificationCode(Req r) throws Failure {
         String phone = r.need("phone").trim();
         String type = r.need("type");
@@ -127,7 +130,8 @@ public class CoreApi {
         if ((type.equals("2") || type.equals("3")) && u == null) {
             throw new Failure("该手机号未注册");
         }
-        return s.newCode(phone, type);
+        s.newCode(phone, type);
+        return "验证码已发送";
     }
 
     /** {phone, password, verificationCode, userName, userAvatar, wechat, ios, relName}. */

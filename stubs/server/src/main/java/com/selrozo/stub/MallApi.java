@@ -20,7 +20,7 @@ import java.util.Map;
  * area (MineService /get_order, /change_order), on a small catalogue seeded here.
  *
  * Order status (OrderAdapter): "1" to pay, "2" paid / to ship, "3" shipped / to receive, "4" done.
- * Prices are whole yuan; every order adds the fixed freight the confirmation screen adds
+ * Prices are yuan, some with fen; every order adds the fixed freight the confirmation screen adds
  * (MallOrderDetailsActivity starts its total at 6).
  */
 public class MallApi {
@@ -71,13 +71,13 @@ public class MallApi {
         public final String goodsType;
         /** Specs, comma separated. */
         public final String goodsSpecs;
-        public final int goodsPrice;
+        public final BigDecimal goodsPrice;
         public final String goodsImg;
         /** Detail image URLs, comma separated. */
         public final String goodsDetail;
         public final String shopId;
 
-        Goods(int id, String goodsName, String goodsType, String goodsSpecs, int goodsPrice, String shopId) {
+        Goods(int id, String goodsName, String goodsType, String goodsSpecs, BigDecimal goodsPrice, String shopId) {
             this.id = id;
             this.goodsName = goodsName;
             this.goodsType = goodsType;
@@ -98,7 +98,7 @@ public class MallApi {
         public final int goodsId;
         public final String goodsImg;
         public final String goodsName;
-        public final int goodsPrice;
+        public final BigDecimal goodsPrice;
         public final int num;
         public final String specificationStr;
         public final String shopId;
@@ -120,13 +120,13 @@ public class MallApi {
         public final int id;
         public final String userId;
         public String status = UNPAID;
-        /** Σ price × num + FREIGHT, whole yuan. */
-        public final int totalPrice;
+        /** Σ price × num + FREIGHT. */
+        public final BigDecimal totalPrice;
         public final List<Line> lines;
         public final String gmtCreate;
         public String payTime;
 
-        Order(int id, String userId, List<Line> lines, int totalPrice) {
+        Order(int id, String userId, List<Line> lines, BigDecimal totalPrice) {
             this.id = id;
             this.userId = userId;
             this.lines = lines;
@@ -139,22 +139,22 @@ public class MallApi {
         this.s = server;
 
         Shop digital = shop("1", "蜂行数码旗舰店", "数码", 1280);
-        goods(digital, 11, "蓝牙耳机", "降噪长续航", "白色,黑色", 199);
-        goods(digital, 12, "充电宝", "20000毫安", "白色,蓝色", 99);
-        goods(digital, 13, "机械键盘", "青轴RGB背光", "青轴,红轴,茶轴", 299);
-        goods(digital, 14, "智能手表", "心率血氧监测", "黑色,银色", 599);
-        goods(digital, 15, "数据线", "快充1米", "Type-C,Lightning", 29);
+        goods(digital, 11, "蓝牙耳机", "降噪长续航", "白色,黑色", "199");
+        goods(digital, 12, "充电宝", "20000毫安", "白色,蓝色", "99");
+        goods(digital, 13, "机械键盘", "青轴RGB背光", "青轴,红轴,茶轴", "299");
+        goods(digital, 14, "智能手表", "心率血氧监测", "黑色,银色", "599");
+        goods(digital, 15, "数据线", "快充1米", "Type-C,Lightning", "29");
 
         Shop clothes = shop("2", "蜂行服饰", "服饰", 860);
-        goods(clothes, 16, "纯棉T恤", "夏季短袖", "S,M,L,XL", 59);
-        goods(clothes, 17, "牛仔裤", "直筒修身", "28,30,32", 139);
-        goods(clothes, 18, "运动鞋", "轻便透气", "40,41,42,43", 259);
-        goods(clothes, 19, "棒球帽", "可调节", "黑色,白色", 39);
+        goods(clothes, 16, "纯棉T恤", "夏季短袖", "S,M,L,XL", "59");
+        goods(clothes, 17, "牛仔裤", "直筒修身", "28,30,32", "139");
+        goods(clothes, 18, "运动鞋", "轻便透气", "40,41,42,43", "259");
+        goods(clothes, 19, "棒球帽", "可调节", "黑色,白色", "39");
 
         Shop food = shop("3", "蜂行优选食品", "食品", 3420);
-        goods(food, 23, "坚果礼盒", "每日坚果30袋", "750g,1500g", 89);
-        goods(food, 24, "绿茶", "明前龙井", "250g,500g", 168);
-        goods(food, 25, "蜂蜜", "天然成熟蜜", "500g,1000g", 68);
+        goods(food, 23, "坚果礼盒", "每日坚果30袋", "750g,1500g", "89");
+        goods(food, 24, "绿茶", "明前龙井", "250g,500g", "168");
+        goods(food, 25, "蜂蜜", "天然成熟蜜", "500g,1000g", "68.50");
 
         s.route("/goods", this::catalogue);
         s.route("/create_order", this::createOrder);
@@ -169,8 +169,8 @@ public class MallApi {
         return shop;
     }
 
-    private void goods(Shop shop, int id, String name, String type, String specs, int price) {
-        Goods g = new Goods(id, name, type, specs, price, shop.id);
+    private void goods(Shop shop, int id, String name, String type, String specs, String price) {
+        Goods g = new Goods(id, name, type, specs, new BigDecimal(price), shop.id);
         shop.goodsList.add(g);
         goods.put(id, g);
     }
@@ -208,7 +208,7 @@ public class MallApi {
                 item.addProperty("goodsName", g.goodsName);
                 item.addProperty("goodsType", g.goodsType);
                 item.addProperty("goodsSpecs", g.goodsSpecs);
-                item.addProperty("goodsPrice", String.valueOf(g.goodsPrice));
+                item.addProperty("goodsPrice", g.goodsPrice.toPlainString());
                 item.addProperty("goodsDetail", g.goodsDetail.replace(IMG, r.baseUrl() + IMG));
                 item.addProperty("shopId", g.shopId);
                 items.add(item);
@@ -229,7 +229,7 @@ public class MallApi {
             throw new Failure("请选择商品");
         }
         List<Line> lines = new ArrayList<>();
-        int total = FREIGHT;
+        BigDecimal total = new BigDecimal(FREIGHT);
         for (JsonElement e : r.array()) {
             if (!e.isJsonObject()) {
                 throw new Failure("商品信息错误");
@@ -252,11 +252,7 @@ public class MallApi {
                 throw new Failure("商品数量错误");
             }
             lines.add(new Line(g, shops.get(g.shopId), num, spec));
-            try {
-                total = Math.addExact(total, Math.multiplyExact(g.goodsPrice, num));
-            } catch (ArithmeticException ex) {
-                throw new Failure("商品数量错误");
-            }
+            total = total.add(g.goodsPrice.multiply(new BigDecimal(num)));
         }
         Order o = new Order(nextOrderId++, me.id, lines, total);
         orders.put(o.id, o);
@@ -292,7 +288,7 @@ public class MallApi {
         if (!UNPAID.equals(o.status)) {
             throw new Failure("订单已支付");
         }
-        String amount = StubServer.money(new BigDecimal(o.totalPrice));
+        String amount = StubServer.money(o.totalPrice);
         JsonObject biz = new JsonObject();
         biz.addProperty("out_trade_no", "ORDER" + o.id);
         biz.addProperty("total_amount", amount);
@@ -333,13 +329,13 @@ public class MallApi {
             JsonObject item = new JsonObject();
             item.addProperty("id", o.id);
             item.addProperty("status", o.status);
-            item.addProperty("totalPrice", String.valueOf(o.totalPrice));
+            item.addProperty("totalPrice", o.totalPrice.toPlainString());
             List<JsonObject> lines = new ArrayList<>();
             for (Line l : o.lines) {
                 JsonObject g = new JsonObject();
                 g.addProperty("goodsImg", r.baseUrl() + l.goodsImg);
                 g.addProperty("goodsName", l.goodsName);
-                g.addProperty("goodsPrice", String.valueOf(l.goodsPrice));
+                g.addProperty("goodsPrice", l.goodsPrice.toPlainString());
                 g.addProperty("num", String.valueOf(l.num));
                 g.addProperty("specificationStr", l.specificationStr);
                 g.addProperty("shopName", l.shopName);

@@ -29,25 +29,23 @@ public class MainNewVersionPresenter implements MainNewVersionContract.IMainNewV
     public void downLoad() {
         mainNewVersionModel.downLoad("https://files.example/apk/app.apk")
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<ResponseBody, File>() {
                     @Override
                     public File apply(ResponseBody responseBody) throws Throwable {
-                        InputStream inputStream = responseBody.byteStream();
                         String pathname = (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)).toString() + "/qwd01.apk";
                         File apkFile = new File(pathname);
-                        FileOutputStream fileOutputStream = new FileOutputStream(apkFile);
-
-                        byte[] buffer = new byte[4096];
-                        int read;
-                        while ((read = inputStream.read(buffer)) != -1) {
-                            fileOutputStream.write(buffer, 0, read);
+                        // Both streams are closed also when a read or write fails.
+                        try (InputStream inputStream = responseBody.byteStream();
+                             FileOutputStream fileOutputStream = new FileOutputStream(apkFile)) {
+                            byte[] buffer = new byte[4096];
+                            int read;
+                            while ((read = inputStream.read(buffer)) != -1) {
+                                fileOutputStream.write(buffer, 0, read);
+                            }
                         }
-                        fileOutputStream.close();
-                        inputStream.close();
                         return apkFile;
                     }
-                }).subscribe(new Consumer<File>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Throwable {
                         mainNewVersionView.downLoadSuccess(file);

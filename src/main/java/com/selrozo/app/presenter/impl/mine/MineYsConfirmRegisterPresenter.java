@@ -45,11 +45,11 @@ public class MineYsConfirmRegisterPresenter implements MineYsConfirmRegisterCont
                         // callback with the server's own bean.
                         if(baseBean.getCode()==200){
                             mMineYsConfirmRegisterView.ysConfirmRegisterSuccess(baseBean);
-                            Log.d(TAG,baseBean.getData().toString());
+                            Log.d(TAG,String.valueOf(baseBean.getData()));
                             Log.d(TAG,"认证成功========= ");
                         }else{
                             mMineYsConfirmRegisterView.ysConfirmRegisterFail(baseBean);
-                            Log.d(TAG,baseBean.getData().toString());
+                            Log.d(TAG,String.valueOf(baseBean.getData()));
                             Log.d(TAG,"认证失败========= ");
                         }
                     }
