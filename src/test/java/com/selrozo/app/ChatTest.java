@@ -57,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -346,7 +347,7 @@ public class ChatTest extends AppTest {
         Files.write(text.toPath(), "no picture".getBytes(StandardCharsets.UTF_8));
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putExtra("picture_result", new PictureBean(text.getPath())));
-        idleUntil("unreadable picture refused", () -> "图片处理失败".equals(toast()));
+        idleUntil("unreadable picture refused", () -> ShadowToast.showedToast("图片处理失败"));
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putExtra("picture_result", new PictureBean(photo.getPath())));
         idleUntil("image sent", () -> rows(chat).size() == 1);

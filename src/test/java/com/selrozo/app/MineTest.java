@@ -54,6 +54,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -119,7 +120,7 @@ public class MineTest extends AppTest {
         File text = new File(app.getCacheDir(), "face.txt");
         Files.write(text.toPath(), "no picture".getBytes(StandardCharsets.UTF_8));
         pickAvatar(info, text);
-        idleUntil("unreadable picture refused", () -> "图片处理失败".equals(toast()));
+        idleUntil("unreadable picture refused", () -> ShadowToast.showedToast("图片处理失败"));
 
         // A picture is picked through the picker stand-in, compressed, uploaded, saved.
         File png = new File(app.getCacheDir(), "face.png");
