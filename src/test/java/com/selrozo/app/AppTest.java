@@ -50,6 +50,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -150,6 +151,13 @@ public abstract class AppTest {
     protected static void mineRow(MainActivity main, int i) {
         ((ViewGroup) main.findViewById(R.id.mine_list_frag)).getChildAt(i).performClick();
         idle();
+    }
+
+    /** Points the app at a TCP port where nothing listens (the next test's setup points it back at the server). */
+    protected static void refusedSocket() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("qwd.socket.port", String.valueOf(closed.getLocalPort()));
+        }
     }
 
     /** Records each frame that the app writes on its TCP channel from now on. */

@@ -31,7 +31,6 @@ import com.selrozo.stub.StubServer.User;
 
 import org.junit.Test;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -272,21 +271,14 @@ public class ContactsTest extends AppTest {
     @Test
     public void entriesOpenBeforeTheUnreadCountsArrive() throws Exception {
         User alice = newUser("Alice");
-        String port = System.getProperty("qwd.socket.port");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("qwd.socket.port", String.valueOf(closed.getLocalPort()));
-        }
-        try {
-            loggedIn(alice);
-            MainActivity main = start(MainActivity.class);
-            tap(main.getSupportFragmentManager().findFragmentByTag("mailList").requireView(), R.id.new_friend);
-            assertEquals(NewFriendActivity.class.getName(),
-                    shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
-            tap(main.getSupportFragmentManager().findFragmentByTag("message").requireView(), R.id.notice);
-            follow(MessageNoticeActivity.class);
-        } finally {
-            System.setProperty("qwd.socket.port", port);
-        }
+        refusedSocket();
+        loggedIn(alice);
+        MainActivity main = start(MainActivity.class);
+        tap(main.getSupportFragmentManager().findFragmentByTag("mailList").requireView(), R.id.new_friend);
+        assertEquals(NewFriendActivity.class.getName(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        tap(main.getSupportFragmentManager().findFragmentByTag("message").requireView(), R.id.notice);
+        follow(MessageNoticeActivity.class);
     }
 
     /** The details of a user who is gone: the actions that need them open nothing. */

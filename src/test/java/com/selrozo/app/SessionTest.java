@@ -33,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -71,18 +70,11 @@ public class SessionTest extends AppTest {
     @Test
     public void refusedConnectionDoesNotCrash() throws Exception {
         StubServer.User u = user("13800000013", "Gail");
-        String port = System.getProperty("qwd.socket.port");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("qwd.socket.port", String.valueOf(closed.getLocalPort()));
-        }
-        try {
-            loggedIn(u);
-            start(MainActivity.class);
-            idleUntil("connect failure noted", () -> "3".equals(prefs("FxFirstFlag").getString("reconnect", "")));
-            assertFalse(server.isOnline(u.id));
-        } finally {
-            System.setProperty("qwd.socket.port", port);
-        }
+        refusedSocket();
+        loggedIn(u);
+        start(MainActivity.class);
+        idleUntil("connect failure noted", () -> "3".equals(prefs("FxFirstFlag").getString("reconnect", "")));
+        assertFalse(server.isOnline(u.id));
     }
 
     @Test
