@@ -49,11 +49,11 @@ public class LoginActivity extends BaseActivity implements LoginContract.ILoginV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
-        account = (EditText) findViewById(R.id.account);
-        password = (EditText) findViewById(R.id.password);
-        Button loginBtn = (Button) findViewById(R.id.login_btn);
-        TextView loginCodeView = (TextView) findViewById(R.id.login_code);
-        TextView registerNowView = (TextView) findViewById(R.id.register_now);
+        account = findViewById(R.id.account);
+        password = findViewById(R.id.password);
+        Button loginBtn = findViewById(R.id.login_btn);
+        TextView loginCodeView = findViewById(R.id.login_code);
+        TextView registerNowView = findViewById(R.id.register_now);
         View wxLoginView = findViewById(R.id.wx_login);
         TextView priView = findViewById(R.id.pri);
         TextView userView = findViewById(R.id.user);
