@@ -40,10 +40,10 @@ public interface RegisterContract {
         void getVerification(String phone);
 
         /**
-         * Every field is a string, including sex and birthday; the presenter builds the request
+         * Every field is a string, including userAvatar and wechat; the presenter builds the request
          * body from them.
          */
-        void register(String phone, String verificationCode, String pwd, String nickName, String sex, String birthday, String recommend);
+        void register(String phone, String password, String verificationCode, String userName, String userAvatar, String wechat, String invitationCode);
 
         void login(String phone, String pwd);
 
