@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void downLoaFail() {
+    public void downLoadFail() {
         Utils.toastShow(this, "新版本下载失败");
     }
 }

@@ -18,7 +18,7 @@ public interface MainNewVersionContract {
         /**
          * Failure carries no detail, unlike the BaseBean callbacks elsewhere.
          */
-        void downLoaFail();
+        void downLoadFail();
     }
 
     interface IMainNewVersionPresenter{

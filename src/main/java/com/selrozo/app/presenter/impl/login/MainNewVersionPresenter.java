@@ -53,7 +53,7 @@ public class MainNewVersionPresenter implements MainNewVersionContract.IMainNewV
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
-                        mainNewVersionView.downLoaFail();
+                        mainNewVersionView.downLoadFail();
                     }
                 });
     }
