@@ -19,7 +19,7 @@ import java.net.URL;
  */
 public class DownloadSaveImg {
 
-    public static void donwloadImg(Context context, String url) {
+    public static void downloadImg(Context context, String url) {
         Context appContext = context.getApplicationContext();
         Handler handler = new Handler(Looper.getMainLooper());
         new Thread(() -> {
@@ -45,7 +45,7 @@ public class DownloadSaveImg {
                     }
                 }
             } catch (Exception e) {
-                Log.d("mfDebug", "donwloadImg " + url + ": " + e);
+                Log.d("mfDebug", "downloadImg " + url + ": " + e);
             }
             if (!saved && file != null) file.delete();
             boolean result = saved;

@@ -1481,7 +1481,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                 AlertDialog.Builder builder = new AlertDialog.Builder(MessageChatActivity.this);
                 builder.setItems(new String[]{getResources().getString(R.string.mine_save_image)}, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        DownloadSaveImg.donwloadImg(MessageChatActivity.this, list.get(position).getMsgContent());
+                        DownloadSaveImg.downloadImg(MessageChatActivity.this, list.get(position).getMsgContent());
                     }
                 });
                 builder.show();

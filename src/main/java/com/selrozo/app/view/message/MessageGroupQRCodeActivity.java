@@ -57,7 +57,7 @@ public class MessageGroupQRCodeActivity extends BaseActivity
                 break ;
             case R.id.save_btn:
                 // 保存图片
-                DownloadSaveImg.donwloadImg(MessageGroupQRCodeActivity.this, groupQRCode);
+                DownloadSaveImg.downloadImg(MessageGroupQRCodeActivity.this, groupQRCode);
                 break ;
         }
     }

@@ -49,7 +49,7 @@ public class MineQRCodeActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.save_btn:
                 if (Utils.checkPermission(this, PERMISSIONS, 1)) {
-                    DownloadSaveImg.donwloadImg(this, qrCode);
+                    DownloadSaveImg.downloadImg(this, qrCode);
                 }
                 else {
                     Utils.toastShow(this, "获取相册读写权限失败,请前往“设置”授权后再试");
