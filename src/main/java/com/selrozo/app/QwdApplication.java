@@ -137,7 +137,7 @@ public class QwdApplication extends Application {
                 messageWDB = messageListDatabase.openWriteLink();
                 /**消息免打扰表*/
                 if (!messageListDatabase.muteListExist()) {
-                    messageListDatabase.createMuteLis();
+                    messageListDatabase.createMuteList();
                 }
             }
         });

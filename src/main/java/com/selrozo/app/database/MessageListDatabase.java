@@ -130,7 +130,7 @@ public class MessageListDatabase extends SQLiteOpenHelper {
     }
 
     //创建消息免打扰表
-    public void createMuteLis() {
+    public void createMuteList() {
         createMuteTable(openWriteLink());
     }
 
