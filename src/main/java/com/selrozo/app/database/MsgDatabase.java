@@ -372,7 +372,7 @@ public class MsgDatabase extends SQLiteOpenHelper{
     }
 
     //目前会删除全部记录
-    public void deleteThirdDayRecord(String targetId,String chatType){
+    public void deleteThreeDayRecord(String targetId,String chatType){
         String tableName = chatType.equals("1") ? "msg_user" + targetId : "msg_group" + targetId;
         mWDB.delete(quoteIdentifier(tableName), "1=1", null);
     }
