@@ -69,8 +69,8 @@ public class QwdApplication extends Application {
      * Id and chat type of the conversation on screen, passed to insertMessageListItem. Both stay
      * "-1" until "changeIsReaderId" delivers a ReadingBean.
      */
-    private String isReaderId = "-1";
-    private String isReaderIdChatType = "-1";
+    private String readingId = "-1";
+    private String readingChatType = "-1";
 
     private MediaPlayer mediaPlayer;
 
@@ -599,8 +599,8 @@ public class QwdApplication extends Application {
                     // Only a new message from someone else is unread: own messages (sent or forwarded)
                     // and recalls are passed as if their conversation were on screen.
                     boolean read = msgBean.getFrom().getId().equals(myConfig.getString("userId", "")) || msgBean.getMsgType().equals("6");
-                    messageListDatabase.insertMessageListItem(messageListItemBean, read ? messageListItemBean.getTargetId() : isReaderId,
-                            read ? messageListItemBean.getChatType() : isReaderIdChatType);
+                    messageListDatabase.insertMessageListItem(messageListItemBean, read ? messageListItemBean.getTargetId() : readingId,
+                            read ? messageListItemBean.getChatType() : readingChatType);
                     //刷新消息列表
                     LiveDataBus.get().with("refreshData").setValue(messageListItemBean.toString());
                 }
@@ -641,8 +641,8 @@ public class QwdApplication extends Application {
             public void onChanged(String s) {
                 // Only records the chat on screen; nothing is refreshed here.
                 ReadingBean readingBean = GsonUtils.toBean(s, ReadingBean.class);
-                isReaderId = readingBean.getId();
-                isReaderIdChatType = readingBean.getChatType();
+                readingId = readingBean.getId();
+                readingChatType = readingBean.getChatType();
             }
         });
 
