@@ -128,21 +128,21 @@ public class MallDatabase extends SQLiteOpenHelper {
      * write are not in one transaction.
      */
     public void insertShopCar(ShoppingCartBean shoppingCartBean) {
-        ShoppingCartBean shoppingCartBean1 = selectShoppingCart(shoppingCartBean.getGoodsId(),shoppingCartBean.getGoodsSpecification());
-        if (shoppingCartBean1 == null) {
+        ShoppingCartBean existing = selectShoppingCart(shoppingCartBean.getGoodsId(),shoppingCartBean.getGoodsSpecification());
+        if (existing == null) {
             ContentValues values = new ContentValues();
             values.put("good_id", shoppingCartBean.getGoodsId());
             values.put("good_num", shoppingCartBean.getGoodsNum());
             values.put("good_specification", shoppingCartBean.getGoodsSpecification());
             mWDB.insert("shop_car", null, values);
         }else {
-            shoppingCartBean1.setGoodsNum(String.valueOf(Integer.parseInt(shoppingCartBean1.getGoodsNum()) + Integer.parseInt(shoppingCartBean.getGoodsNum())));
+            existing.setGoodsNum(String.valueOf(Integer.parseInt(existing.getGoodsNum()) + Integer.parseInt(shoppingCartBean.getGoodsNum())));
             ContentValues values = new ContentValues();
-            values.put("good_id", shoppingCartBean1.getGoodsId());
-            values.put("good_num", shoppingCartBean1.getGoodsNum());
-            values.put("good_specification", shoppingCartBean1.getGoodsSpecification());
+            values.put("good_id", existing.getGoodsId());
+            values.put("good_num", existing.getGoodsNum());
+            values.put("good_specification", existing.getGoodsSpecification());
             // Every row matching the id and specification pair gets the summed count.
-            mWDB.update("shop_car", values, "good_id=? and good_specification=?", new String[]{String.valueOf(shoppingCartBean1.getGoodsId()), shoppingCartBean1.getGoodsSpecification()});
+            mWDB.update("shop_car", values, "good_id=? and good_specification=?", new String[]{String.valueOf(existing.getGoodsId()), existing.getGoodsSpecification()});
         }
     }
 
