@@ -54,16 +54,16 @@ public class MessageAddMemberActivity extends BaseActivity implements View.OnCli
         // The launching intent must carry a "groupId" extra.
         this.groupId = bundle.getString("groupId");
 
-        TextView topBarName = (TextView) findViewById(R.id.tob_bar_name);
-        ImageView topBarLeftBtn = (ImageView) findViewById(R.id.tob_bar_left_btn);
-        Button topBarRightBtn = (Button) findViewById(R.id.tob_bar_right_btn);
+        TextView topBarName = findViewById(R.id.tob_bar_name);
+        ImageView topBarLeftBtn = findViewById(R.id.tob_bar_left_btn);
+        Button topBarRightBtn = findViewById(R.id.tob_bar_right_btn);
         topBarRightBtn.setVisibility(View.VISIBLE);
         topBarName.setText("选择联系人");
         topBarRightBtn.setText(R.string.finish);
-        this.searchInp = (EditText) findViewById(R.id.search_inp);
-        TextView searchBtn = (TextView) findViewById(R.id.search_btn);
-        this.friendListView = (ListView) findViewById(R.id.friend_list_view);
-        this.searchFriendListView = (ListView) findViewById(R.id.search_friend_list_view);
+        this.searchInp = findViewById(R.id.search_inp);
+        TextView searchBtn = findViewById(R.id.search_btn);
+        this.friendListView = findViewById(R.id.friend_list_view);
+        this.searchFriendListView = findViewById(R.id.search_friend_list_view);
 
         this.list = new ArrayList<>();
         this.searchList = new ArrayList<>();

@@ -67,12 +67,12 @@ public class MessageForwardActivity extends BaseActivity implements View.OnClick
         this.userInfo.setUserName(userName);
         this.userInfo.setUserAvatar(userAvatar);
 
-        TextView topBarName = (TextView) findViewById(R.id.tob_bar_name);
-        ImageView topBarLeftBtn = (ImageView) findViewById(R.id.tob_bar_left_btn);
-        this.searchInp = (EditText) findViewById(R.id.search_inp);
-        TextView searchBtn = (TextView) findViewById(R.id.search_btn);
-        this.forwardTargetListView = (ListView) findViewById(R.id.forward_target_list_view);
-        this.searchListView = (ListView) findViewById(R.id.search_list_view);
+        TextView topBarName = findViewById(R.id.tob_bar_name);
+        ImageView topBarLeftBtn = findViewById(R.id.tob_bar_left_btn);
+        this.searchInp = findViewById(R.id.search_inp);
+        TextView searchBtn = findViewById(R.id.search_btn);
+        this.forwardTargetListView = findViewById(R.id.forward_target_list_view);
+        this.searchListView = findViewById(R.id.search_list_view);
 
         this.list = new ArrayList<>();
         this.searchList = new ArrayList<>();

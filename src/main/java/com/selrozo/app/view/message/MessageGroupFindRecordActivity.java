@@ -67,11 +67,11 @@ public class MessageGroupFindRecordActivity extends BaseActivity implements View
         groupId = bundle.getString("groupId");
         userId = bundle.getString("userId");
 
-        searchInp     = (EditText) findViewById(R.id.search_inp);
-        searchBtn     = (TextView) findViewById(R.id.search_btn);
-        searchTipWrap = (View) findViewById(R.id.search_tip_wrap);
-        TextView groupMemberBtn  = (TextView) findViewById(R.id.group_member);
-        recordListView = (ListView) findViewById(R.id.record_list_view);
+        searchInp     = findViewById(R.id.search_inp);
+        searchBtn     = findViewById(R.id.search_btn);
+        searchTipWrap = findViewById(R.id.search_tip_wrap);
+        TextView groupMemberBtn  = findViewById(R.id.group_member);
+        recordListView = findViewById(R.id.record_list_view);
 
         list = new ArrayList<>();
         adapter = new ChatRecordAdapter(MessageGroupFindRecordActivity.this, list, userId);
