@@ -52,7 +52,7 @@ public class MineBankRechargeActivity extends BaseActivity implements View.OnCli
     private TextView sendVerificationBtn;  //短信验证码发送按钮
     private MineYsRechargePresenter rechargePresenter;
     private MineYsConfirmRechargePresenter confirmRechargePresenter;
-    private MineYsWithdrawInfoPresenter infPpresenter;
+    private MineYsWithdrawInfoPresenter withdrawInfoPresenter;
     private String requestNo;
     private final Integer[] rechargeValue = new Integer[]{R.string.withdraw_Alipay, R.string.withdraw_Alipay};
 
@@ -69,8 +69,8 @@ public class MineBankRechargeActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mine_recharge);
         presenter = new MineBankRechargePresenter(this);
-        infPpresenter = new MineYsWithdrawInfoPresenter(this);
-        infPpresenter.ysWithdrawInfo();
+        withdrawInfoPresenter = new MineYsWithdrawInfoPresenter(this);
+        withdrawInfoPresenter.ysWithdrawInfo();
         presenter.rechargeInfo();
         View topBar = findViewById(R.id.top_bar);
         TextView topBarName = topBar.findViewById(R.id.tob_bar_name);
