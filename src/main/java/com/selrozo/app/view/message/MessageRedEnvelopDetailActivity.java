@@ -82,18 +82,18 @@ public class MessageRedEnvelopDetailActivity extends BaseActivity implements Vie
         remark.setText(redEnvelopeDetailBean.getRemark());
         price.setText(String.format("%s元", redEnvelopeDetailBean.getMoney()));
         sendTime.setText(redEnvelopeDetailBean.getSendTime());
-        String totalN = redEnvelopeDetailBean.getNum();
-        String totalP = redEnvelopeDetailBean.getMoney();
+        String totalNum = redEnvelopeDetailBean.getNum();
+        String totalMoney = redEnvelopeDetailBean.getMoney();
         // Received count is the total count minus the remaining count. The remaining count is
         // rounded, so "2.0" is accepted. Example: num "5", remainderNum "2.0" gives "3". Text that
         // isn't numeric throws NumberFormatException.
-        String n = String.valueOf(Integer.parseInt(totalN) - Math.round(Double.parseDouble(redEnvelopeDetailBean.getRemainderNum())));
+        String receivedNum = String.valueOf(Integer.parseInt(totalNum) - Math.round(Double.parseDouble(redEnvelopeDetailBean.getRemainderNum())));
         // Received amount is the total minus the remaining amount, to two decimals. Example: money
         // "10", remainderMoney "3.5" gives "6.50".
-        String p = String.format("%.2f", Double.parseDouble(totalP) - Double.parseDouble(redEnvelopeDetailBean.getRemainderMoney()));
+        String receivedMoney = String.format("%.2f", Double.parseDouble(totalMoney) - Double.parseDouble(redEnvelopeDetailBean.getRemainderMoney()));
         // The format arguments go in this order: received count, total count, received amount,
         // total amount.
-        redEnvelopeStatus.setText(String.format(getString(R.string.rec_envelope_detail), n, totalN, p, totalP));
+        redEnvelopeStatus.setText(String.format(getString(R.string.rec_envelope_detail), receivedNum, totalNum, receivedMoney, totalMoney));
         // Types "4" and "5" replace the counts line with the returned text.
         if (redEnvelopeDetailBean.getType().equals("4") || redEnvelopeDetailBean.getType().equals("5")) {
             redEnvelopeStatus.setText("已退回");
@@ -102,9 +102,9 @@ public class MessageRedEnvelopDetailActivity extends BaseActivity implements Vie
         for (RedEnvelopeReceiveBean redEnvelopeReceiveBean : list) {
             // A non-empty local remark for a receiver is shown instead of the name from the
             // server.
-            String remakeName = database.getRemark(redEnvelopeReceiveBean.getUserId());
-            if (remakeName.length() > 0) {
-                redEnvelopeReceiveBean.setUserName(remakeName);
+            String remarkName = database.getRemark(redEnvelopeReceiveBean.getUserId());
+            if (remarkName.length() > 0) {
+                redEnvelopeReceiveBean.setUserName(remarkName);
             }
         }
         adapter.notifyDataSetChanged();
