@@ -351,7 +351,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 // State 0 is SCROLL_STATE_IDLE. Older history is requested only when scrolling
                 // stops with the first row visible, and getHistoryMsgSuccess then prepends it.
-                if (i == 0) {
+                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (absListView.getFirstVisiblePosition() == 0) {
                         msgDatabase.openReadLink();
                         msgDatabase.openWriteLink();
