@@ -1239,7 +1239,6 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                         // replaced by the plain tip text before insertion.
                         if (msgBean.getMsgType().equals("7")) {
                             MsgTipsBean msgTip = GsonUtils.toBean(msgBean.getMsgContent(), MsgTipsBean.class);
-                            String body = msgBean.getMsgContent();
 
                             if (msgTip.getType().equals("2")) {
                                 if (!msgDatabase.exist(msgBean.getFrom().getId(), "2")) {

@@ -254,7 +254,6 @@ public class MessageGroupFindRecordActivity extends BaseActivity implements View
                         // The content of a tip message is JSON for MsgTipsBean. Only its inner
                         // content is stored.
                         MsgTipsBean msgTipsBean = GsonUtils.toBean(item.getMsgContent(), MsgTipsBean.class);
-                        String content = item.getMsgContent();
 
                         // A tip of type "2" is filed under the sender id as a group conversation,
                         // and its chat type is changed to match.
