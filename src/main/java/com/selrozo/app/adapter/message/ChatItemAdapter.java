@@ -195,13 +195,13 @@ public class ChatItemAdapter extends BaseAdapter {
             // caught and no time is shown. In group chats this also hides the every-30th time.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
-                long msg1 = Objects.requireNonNull(sdf.parse(item.getSendTime())).getTime();
-                long msg2 = Objects.requireNonNull(sdf.parse(list.get(position - 1).getSendTime())).getTime();
+                long sendTime = Objects.requireNonNull(sdf.parse(item.getSendTime())).getTime();
+                long prevSendTime = Objects.requireNonNull(sdf.parse(list.get(position - 1).getSendTime())).getTime();
                 if (item.getChatType().equals("1")) { //个人
                     // Integer seconds, e.g. 10:00:00 to 10:01:30 gives 90 and shows the time. A
                     // gap of exactly 60 does not.
-                    long inv = (msg1 - msg2) / 1000;
-                    if (inv > 60) {
+                    long interval = (sendTime - prevSendTime) / 1000;
+                    if (interval > 60) {
                         tipTime.setText(item.getSendTime());
                         tipTime.setVisibility(View.VISIBLE);
                     }
