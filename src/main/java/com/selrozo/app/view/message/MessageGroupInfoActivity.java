@@ -515,11 +515,11 @@ public class MessageGroupInfoActivity extends BaseActivity implements View.OnCli
         bInvite.setPermissions("4");
         list.add(bInvite);
 
-        GroupMemberBean b=new GroupMemberBean();
-        b.setUserAvatar("https://img.chatapp.example/systemIcon/deletePeople.png");
-        b.setUserName("");
-        b.setPermissions("5");
-        list.add(b);
+        GroupMemberBean bRemove=new GroupMemberBean();
+        bRemove.setUserAvatar("https://img.chatapp.example/systemIcon/deletePeople.png");
+        bRemove.setUserName("");
+        bRemove.setPermissions("5");
+        list.add(bRemove);
 
         // Old tiles are removed first, because this callback runs again on every reload and would
         // otherwise append duplicates.
