@@ -316,11 +316,11 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                         adapter.notifyDataSetChanged();
                     }
 
-                    String userName2 = data.getStringExtra("userName");
+                    String chosenName = data.getStringExtra("userName");
                     // A name from the @ member picker is appended with a trailing space, and the
                     // cursor is moved to the end.
-                    if (userName2 != null) {
-                        String inp = chatInp.getText().toString() + userName2 + " ";
+                    if (chosenName != null) {
+                        String inp = chatInp.getText().toString() + chosenName + " ";
                         chatInp.setText(inp);
                         Selection.setSelection(chatInp.getText(), inp.length());
                     }
@@ -1071,40 +1071,40 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
 
         MsgBean bean = GsonUtils.toBean(GsonUtils.toJson(result.getData()), MsgBean.class);
 //        提示语消息
-        MsgBean msgBean1 = new MsgBean();
+        MsgBean tipsMsg = new MsgBean();
         // The tip is a single-chat type "7" message whose tip type is the current chat type. Its
         // sender is the target, so the receiveMsg observer accepts it for this chat.
-        msgBean1.setId(bean.getId());
-        msgBean1.setChatType("1");
-        msgBean1.setMsgType("7");
+        tipsMsg.setId(bean.getId());
+        tipsMsg.setChatType("1");
+        tipsMsg.setMsgType("7");
         MsgTipsBean msgTipsBean = new MsgTipsBean();
         msgTipsBean.setType(this.chatType);
         msgTipsBean.setContent("你领取了" + msgBean.getFrom().getUserName() + "的红包");
-        msgBean1.setMsgContent(GsonUtils.toJson(msgTipsBean));
+        tipsMsg.setMsgContent(GsonUtils.toJson(msgTipsBean));
         MsgUserInfoBean sendUser = new MsgUserInfoBean();
         sendUser.setId(targetId);
         sendUser.setUserName(targetName);
         sendUser.setUserAvatar(targetAvatar);
-        msgBean1.setFrom(sendUser);
+        tipsMsg.setFrom(sendUser);
         MsgTargetInfoBean receiveUser = new MsgTargetInfoBean();
         receiveUser.setId(userInfo.getId());
         receiveUser.setTargetName(userInfo.getUserName());
         receiveUser.setTargetAvatar(userInfo.getUserAvatar());
-        msgBean1.setTo(receiveUser);
-        msgBean1.setSendTime(Utils.getNowDateTime());
-        msgBean1.setGmtModified("");
-        msgBean1.setGmtDelete("");
+        tipsMsg.setTo(receiveUser);
+        tipsMsg.setSendTime(Utils.getNowDateTime());
+        tipsMsg.setGmtModified("");
+        tipsMsg.setGmtDelete("");
 
 //        拆红包
         MsgRequestBean reqBean = new MsgRequestBean();
-        reqBean.setId(msgBean1.getId());
-        reqBean.setChatType(msgBean1.getChatType());
-        reqBean.setMsgType(msgBean1.getMsgType());
-        reqBean.setMsgContent(msgBean1.getMsgContent());
-        reqBean.setMsgFrom(GsonUtils.toJson(msgBean1.getFrom()));
-        reqBean.setMsgTo(GsonUtils.toJson(msgBean1.getTo()));
-        reqBean.setGmtCreate(msgBean1.getSendTime());
-        reqBean.setGmtModified(msgBean1.getGmtModified());
+        reqBean.setId(tipsMsg.getId());
+        reqBean.setChatType(tipsMsg.getChatType());
+        reqBean.setMsgType(tipsMsg.getMsgType());
+        reqBean.setMsgContent(tipsMsg.getMsgContent());
+        reqBean.setMsgFrom(GsonUtils.toJson(tipsMsg.getFrom()));
+        reqBean.setMsgTo(GsonUtils.toJson(tipsMsg.getTo()));
+        reqBean.setGmtCreate(tipsMsg.getSendTime());
+        reqBean.setGmtModified(tipsMsg.getGmtModified());
 //        把发送消息推送到订阅
         LiveDataBus.get().with("receiveMsg").setValue(GsonUtils.toJson(reqBean));
 
