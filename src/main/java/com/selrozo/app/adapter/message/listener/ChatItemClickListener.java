@@ -24,5 +24,5 @@ public interface ChatItemClickListener {
     /**
      * Tap on a user's avatar in a chat row.
      */
-    void userAvatarClick(ChatItemAdapter baseAdapter, View view, int position);
+    void userAvatarClick(ChatItemAdapter chatItemAdapter, View view, int position);
 }
