@@ -38,10 +38,10 @@ public interface MessageChatContract {
         void sendFail(BaseBean msg);
 
         /**
-         * Unlike the other callbacks, this one also gets the file path and type back, so the view
+         * Unlike the other callbacks, this one also gets the type and voice time back, so the view
          * can match the result to the upload that produced it.
          */
-        void uploadSuccess(String filePath, BaseBean msg, String type);
+        void uploadSuccess(String type, BaseBean msg, String voiceTime);
 
         void uploadFail(BaseBean msg);
 
@@ -89,9 +89,9 @@ public interface MessageChatContract {
     interface IMessageChatPresenter{
 
         void send(MsgBean msg);
-        void upload(String type, String chatType, String filePath);
-        void collect(String msgId);
-        void getHistoryMsg(String chatId, String msgId);
+        void upload(String type, String filePath, String voiceTime);
+        void collect(String collectUrl);
+        void getHistoryMsg(String targetId, String chatType);
         void withdrawMsg(MsgBean msg);
         /**
          * A whole list of message ids goes in, and the model's readMsg takes them in one
@@ -99,16 +99,16 @@ public interface MessageChatContract {
          */
         void readMsg(List<String> msgIdList);
         /**
-         * Argument order differs: receiveRedEnvelopes takes type first, and redEnvelopesState
-         * takes redEnvelopeId first.
+         * Argument order is the same: receiveRedEnvelopes and redEnvelopesState both take sendId
+         * first, then redEnvelopesId.
          */
-        void receiveRedEnvelopes(String type, String redEnvelopeId, int position);
-        void redEnvelopesState(String redEnvelopeId, String type, int position);
+        void receiveRedEnvelopes(String sendId, String redEnvelopesId, int position);
+        void redEnvelopesState(String sendId, String redEnvelopesId, int position);
         void groupInfo(String groupId);
         /**
-         * amount is a String, so this interface does no numeric conversion or rounding.
+         * sendId and transferId are Strings, passed on as given.
          */
-        void receiveTransfer(String type, String amount, int position);
+        void receiveTransfer(String sendId, String transferId, int position);
 
     }
 
