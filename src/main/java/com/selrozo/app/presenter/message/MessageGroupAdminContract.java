@@ -35,9 +35,9 @@ public interface MessageGroupAdminContract {
     interface IMessageGroupAdminPresenter{
 
         /**
-         * page is passed as a String, not a number.
+         * type is passed as a String, not a number.
          */
-        void getGroupMember(String groupId, String page);
+        void getGroupMember(String groupId, String type);
         /**
          * setAdmin and cancelAdmin take the same groupId and userId pair; only the method chosen
          * decides whether admin is granted or revoked.

@@ -30,9 +30,9 @@ public interface MessageGroupAuthorContract {
     interface IMessageGroupAuthorPresenter{
 
         /**
-         * The member list is fetched one page at a time, and page is a String.
+         * The member list is fetched for one member type, and type is a String.
          */
-        void getGroupMember(String groupId, String page);
+        void getGroupMember(String groupId, String type);
         /**
          * Ownership goes to memberId; both outcomes come back as a bare BaseBean with no position.
          */

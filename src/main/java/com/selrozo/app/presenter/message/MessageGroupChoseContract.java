@@ -25,9 +25,9 @@ public interface MessageGroupChoseContract {
     interface IMessageGroupChosePresenter{
 
         /**
-         * Paged member fetch with a single callback pair; page is a String.
+         * Member fetch with a single callback pair; type is a String.
          */
-        void getGroupMember(String groupId, String page);
+        void getGroupMember(String groupId, String type);
 
     }
 

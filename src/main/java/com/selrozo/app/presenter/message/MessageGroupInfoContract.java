@@ -72,7 +72,7 @@ public interface MessageGroupInfoContract {
          * MultipartBody.Part.
          */
         void upload(String filePath);
-        void getGroupMember(String groupId, String page);
+        void getGroupMember(String groupId, String type);
         /**
          * This takes a generic id plus a type, not a groupId.
          */

@@ -25,10 +25,10 @@ public interface MessageGroupMemberGridContract {
     interface IMessageGroupMemberGridPresenter{
 
         /**
-         * This is the same paged member fetch as in the other group contracts, and page is a
+         * This is the same member fetch as in the other group contracts, and type is a
          * String.
          */
-        void getGroupMember(String groupId, String page);
+        void getGroupMember(String groupId, String type);
 
     }
 

@@ -32,7 +32,7 @@ public interface MessageGroupNotAllowContract {
 
     interface IMessageGroupNotAllowPresenter{
 
-        void getGroupMember(String groupId, String page);
+        void getGroupMember(String groupId, String type);
         /**
          * The signature matches the member-info contract's modifyMemberInfo: type, amount,
          * groupId, memberId, all Strings.

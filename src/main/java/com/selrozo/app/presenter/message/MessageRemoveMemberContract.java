@@ -30,9 +30,9 @@ public interface MessageRemoveMemberContract {
     interface IMessageRemoveMemberPresenter{
 
         /**
-         * page is a String, as in the other paged member fetches.
+         * type is a String, as in the other member fetches.
          */
-        void getGroupMember(String groupId, String page);
+        void getGroupMember(String groupId, String type);
         /**
          * This takes the same groupId and userId pair as removeMember in the member-info contract.
          */
