@@ -25,10 +25,10 @@ public interface CommonModifyGroupInfoContract {
     interface ICommonModifyGroupInfoPresenter {
 
         /**
-         * Each call changes one field, named by fieldName and set to fieldValue; both are plain
+         * Each call changes one field, named by modifyType and set to modifiedValue; both are plain
          * Strings with no type checks here.
          */
-        void modifyGroup(String groupId, String fieldName, String fieldValue);
+        void modifyGroup(String modifyType, String groupId, String modifiedValue);
 
     }
 

@@ -61,12 +61,12 @@ public interface MessageGroupInfoContract {
     interface IMessageGroupInfoPresenter{
 
         void getGroupInfo(String groupId);
-        void modifyGroup(String groupId, String fieldName, String fieldValue);
+        void modifyGroup(String modifyType, String groupId, String modifiedValue);
         /**
-         * modifyGroupConfine takes no groupId, unlike modifyGroup, and type, amount and update are
+         * modifyGroupConfine takes the groupId first, unlike modifyGroup, and times and minute are
          * all Strings.
          */
-        void modifyGroupConfine(String type, String amount, String update);
+        void modifyGroupConfine(String groupId, String times, String minute);
         /**
          * Only a file path goes in, but the model's upload needs both a RequestBody and a
          * MultipartBody.Part.
@@ -74,10 +74,10 @@ public interface MessageGroupInfoContract {
         void upload(String filePath);
         void getGroupMember(String groupId, String type);
         /**
-         * This takes a generic id plus a type, not a groupId.
+         * This takes a targetId plus a chatType, not a groupId.
          */
-        void clearHistoryMsg(String id, String type);
-        void withdraw(String chatId);
+        void clearHistoryMsg(String targetId, String chatType);
+        void withdraw(String groupId);
 
     }
 
