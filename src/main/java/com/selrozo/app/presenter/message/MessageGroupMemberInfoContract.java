@@ -46,14 +46,14 @@ public interface MessageGroupMemberInfoContract {
         void removeMember(String groupId, String userId);
         void getGroupMemberInfo(String groupId, String memberId);
         /**
-         * All four arguments are Strings, including amount, in the order type, amount, groupId,
-         * memberId.
+         * All four arguments are Strings, including value, in the order field, groupId, memberId,
+         * value.
          */
-        void modifyMemberInfo(String type, String amount, String groupId, String memberId);
+        void modifyMemberInfo(String field, String groupId, String memberId, String value);
         /**
-         * Only a reason is passed; no target id appears in this signature.
+         * Only the member's id is passed; it is sent as the target id.
          */
-        void applyFriend(String reason);
+        void applyFriend(String memberId);
 
     }
 

@@ -34,10 +34,10 @@ public interface MessageGroupNotAllowContract {
 
         void getGroupMember(String groupId, String type);
         /**
-         * The signature matches the member-info contract's modifyMemberInfo: type, amount,
-         * groupId, memberId, all Strings.
+         * The signature matches the member-info contract's modifyMemberInfo: field, groupId,
+         * memberId, value, all Strings.
          */
-        void modifyMemberInfo(String type, String amount, String groupId, String memberId);
+        void modifyMemberInfo(String field, String groupId, String memberId, String value);
 
     }
 
