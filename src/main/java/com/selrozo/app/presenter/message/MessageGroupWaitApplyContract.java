@@ -34,8 +34,7 @@ public interface MessageGroupWaitApplyContract {
 
         void getGroupApply(String groupId);
         /**
-         * Order is groupId then userId, while the notice contract's agreeGroupApply takes userId
-         * first.
+         * Order is groupId then userId, as in the notice contract's agreeGroupApply.
          */
         void agreeGroupApply(String groupId, String userId, int position);
 

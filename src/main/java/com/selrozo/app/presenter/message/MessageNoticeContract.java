@@ -42,10 +42,10 @@ public interface MessageNoticeContract {
 
         void getGroupApply(String groupId);
         /**
-         * userId comes before groupId here, the reverse of the wait-apply contract, so check
+         * groupId comes before userId here, the same as in the wait-apply contract, so check
          * argument order at call sites.
          */
-        void agreeGroupApply(String userId, String groupId, int position);
+        void agreeGroupApply(String groupId, String userId, int position);
         void getGroupList();
 
     }
