@@ -34,10 +34,9 @@ public interface MessageAddMemberContract {
 
         void getInviteFriendList(String groupId);
         /**
-         * friendIds is a single String, not a list, so several friend ids travel together in one
-         * value.
+         * memberId is a single String, not a list, so each call invites one friend.
          */
-        void invite(String friendIds, String groupId);
+        void invite(String groupId, String memberId);
     }
 
 }

@@ -32,9 +32,9 @@ public interface MessageGroupFindRecordContract {
     interface IMessageGroupFindRecordPresenter{
 
         /**
-         * conditionType is a free String, so its allowed values are not checked by this interface.
+         * chatType is a free String, so its allowed values are not checked by this interface.
          */
-        void getHistoryMsgByTarget(String chatId, String conditionType);
+        void getHistoryMsgByTarget(String targetId, String chatType);
         /**
          * This takes the same list-of-ids shape as readMsg in the chat contract.
          */

@@ -25,10 +25,10 @@ public interface MessageRedEnvelopeDetailContract {
     interface IMessageRedEnvelopeDetailPresenter{
 
         /**
-         * type comes before redEnvelopeId, the same order as receiveRedEnvelopes in the chat
+         * sendId comes before redEnvelopesId, the same order as receiveRedEnvelopes in the chat
          * contract.
          */
-        void getRedEnvelopesDetail(String type, String redEnvelopeId);
+        void getRedEnvelopesDetail(String sendId, String redEnvelopesId);
 
     }
 

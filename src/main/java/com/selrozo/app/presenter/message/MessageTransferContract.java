@@ -29,10 +29,10 @@ public interface MessageTransferContract {
     interface IMessageTransferPresenter{
 
         /**
-         * amount is a String, and the pay password check is a separate call with its own testPass
+         * money is a String, and the pay password check is a separate call with its own testPass
          * and testFail callbacks.
          */
-        void transfer(String amount, String userId);
+        void transfer(String receiveId, String money);
 
         void testPayPassword(String payPassword);
     }
