@@ -95,15 +95,15 @@ public class MessageGroupInfoPresenter implements MessageGroupInfoContract.IMess
     public void upload(String pathName) {
         // OkHttp reads the file only when the body is written. A missing path does not throw here;
         // the error surfaces inside the subscription and reaches uploadFail.
-        File file1 = new File(pathName);
+        File file = new File(pathName);
         // The part is named "file" and carries the file's own name. Its content type is taken from
         // the path via Utils.getMimeType.
-        MultipartBody.Part file = MultipartBody.Part.createFormData("file", file1.getName(),
-                RequestBody.create(MediaType.parse(Utils.getMimeType(pathName)), file1));
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(),
+                RequestBody.create(MediaType.parse(Utils.getMimeType(pathName)), file));
         // module is sent as a plain part with the value "1" and no content type.
         RequestBody module = RequestBody.create(null, "1");
         // API请求
-        messageGroupInfoModel.upload(module, file)
+        messageGroupInfoModel.upload(module, part)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseBean -> {
