@@ -30,12 +30,12 @@ public class MessageGroupInfoModel implements MessageGroupInfoContract.IMessageG
     }
 
     /**
-     * Here the parameter named body is the file part, and type is the separate request part sent
+     * Here the parameter named part is the file part, and type is the separate request part sent
      * with it.
      */
     @Override
-    public Flowable<BaseBean> upload(RequestBody type, MultipartBody.Part body) {
-        return RetrofitClient.getInstance().getService(MessageService.class).upload(type, body);
+    public Flowable<BaseBean> upload(RequestBody type, MultipartBody.Part part) {
+        return RetrofitClient.getInstance().getService(MessageService.class).upload(type, part);
     }
 
     @Override
