@@ -16,11 +16,11 @@ import java.util.Map;
 
 public class CommonModifyGroupInfoPresenter implements CommonModifyGroupInfoContract.ICommonModifyGroupInfoPresenter {
     private final CommonModifyGroupInfoContract.ICommonModifyGroupInfoView mCommonModifyGroupInfoView;
-    private final CommonModifyGroupInfoContract.ICommonModifyGroupInfoModel commonModifyGroupInfo;
+    private final CommonModifyGroupInfoContract.ICommonModifyGroupInfoModel commonModifyGroupInfoModel;
 
     public CommonModifyGroupInfoPresenter(CommonModifyGroupInfoContract.ICommonModifyGroupInfoView commonModifyGroupInfoView) {
         this.mCommonModifyGroupInfoView = commonModifyGroupInfoView;
-        commonModifyGroupInfo = new CommonModifyGroupInfoModel();
+        commonModifyGroupInfoModel = new CommonModifyGroupInfoModel();
     }
 
     @Override
@@ -31,7 +31,7 @@ public class CommonModifyGroupInfoPresenter implements CommonModifyGroupInfoCont
         map.put("modifiedValue", modifiedValue);
 
         // Runs on IO; the view is called back on the main thread.
-        commonModifyGroupInfo.modifyGroup(GsonUtils.getRequestBody(map)).subscribeOn(Schedulers.io())
+        commonModifyGroupInfoModel.modifyGroup(GsonUtils.getRequestBody(map)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean>() {
                     @Override
