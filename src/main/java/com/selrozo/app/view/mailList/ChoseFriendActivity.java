@@ -40,14 +40,14 @@ public class ChoseFriendActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chose_friend_activity);
 
-        TextView topBarName = (TextView) findViewById(R.id.tob_bar_name);
-        ImageView topBarLeftBtn = (ImageView) findViewById(R.id.tob_bar_left_btn);
-        Button topBarRightBtn = (Button) findViewById(R.id.tob_bar_right_btn);
+        TextView topBarName = findViewById(R.id.tob_bar_name);
+        ImageView topBarLeftBtn = findViewById(R.id.tob_bar_left_btn);
+        Button topBarRightBtn = findViewById(R.id.tob_bar_right_btn);
         topBarRightBtn.setVisibility(View.VISIBLE);
         topBarName.setText("选择联系人");
         topBarRightBtn.setText(R.string.finish);
 
-        ListView friendListView = (ListView) findViewById(R.id.friend_list_view);
+        ListView friendListView = findViewById(R.id.friend_list_view);
         list = new ArrayList<>();
         adapter = new ApplyListAdapter(this, list, false, true);
         friendListView.setAdapter(adapter);

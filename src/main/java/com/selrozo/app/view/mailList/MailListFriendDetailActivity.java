@@ -66,17 +66,17 @@ public class MailListFriendDetailActivity extends BaseActivity implements View.O
         msgDatabase.openReadLink();
         msgDatabase.openWriteLink();
 
-        TextView titleName = (TextView) findViewById(R.id.tob_bar_name);
-        ImageView leftBtn = (ImageView) findViewById(R.id.tob_bar_left_btn);
-        tobBarRightMore = (ImageView) findViewById(R.id.tob_bar_right_more);
+        TextView titleName = findViewById(R.id.tob_bar_name);
+        ImageView leftBtn = findViewById(R.id.tob_bar_left_btn);
+        tobBarRightMore = findViewById(R.id.tob_bar_right_more);
         titleName.setText("好友详情");
         leftBtn.setOnClickListener(this);
-        userAvatar = (SimpleDraweeView) findViewById(R.id.user_avatar);
-        userName = (TextView) findViewById(R.id.user_name);
-        userAccount = (TextView) findViewById(R.id.user_account);
+        userAvatar = findViewById(R.id.user_avatar);
+        userName = findViewById(R.id.user_name);
+        userAccount = findViewById(R.id.user_account);
         //备注
         View remarks = findViewById(R.id.remarks);
-        remarksText = (TextView) findViewById(R.id.remarks_text);
+        remarksText = findViewById(R.id.remarks_text);
         // The remark comes from the local database. An empty remark leaves the layout's default
         // text in place.
         String friendRemark = messageListDatabase.getRemark(targetId);
@@ -84,7 +84,7 @@ public class MailListFriendDetailActivity extends BaseActivity implements View.O
             remarksText.setText(friendRemark);
         }
         //消息免打扰
-        SwitchCompat msgMute = (SwitchCompat) findViewById(R.id.msg_mute);
+        SwitchCompat msgMute = findViewById(R.id.msg_mute);
         // The mute flag is stored as a string: "1" means muted and "2" means not muted. The "1"
         // argument is the same value passed as chatType when opening a one-to-one chat.
         msgMute.setChecked(messageListDatabase.getIsMute(targetId, "1").equals("1"));
@@ -100,12 +100,12 @@ public class MailListFriendDetailActivity extends BaseActivity implements View.O
         View clearHistory = findViewById(R.id.clear_history);
         //投诉
         View report = findViewById(R.id.report);
-        genderText = (TextView) findViewById(R.id.gender_text);
+        genderText = findViewById(R.id.gender_text);
         popup = findViewById(R.id.popup);
-        TextView deleteFriend = (TextView) findViewById(R.id.delete_friend);
-        TextView cancel = (TextView) findViewById(R.id.cancel);
-        applyFriend = (TextView) findViewById(R.id.apply_friend);
-        sendMsg = (TextView) findViewById(R.id.send_msg);
+        TextView deleteFriend = findViewById(R.id.delete_friend);
+        TextView cancel = findViewById(R.id.cancel);
+        applyFriend = findViewById(R.id.apply_friend);
+        sendMsg = findViewById(R.id.send_msg);
 
         // targetUserInfo is filled only when this request succeeds. The remarks, report and
         // send-message handlers all read it.

@@ -23,11 +23,11 @@ public class MailListReportActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mail_list_report_activity);
 
-        TextView titleName = (TextView) findViewById(R.id.tob_bar_name);
-        ImageView leftBtn = (ImageView) findViewById(R.id.tob_bar_left_btn);
+        TextView titleName = findViewById(R.id.tob_bar_name);
+        ImageView leftBtn = findViewById(R.id.tob_bar_left_btn);
         titleName.setText("投诉举报");
-        reportTit = (EditText) findViewById(R.id.report_tit);
-        reportCon = (EditText) findViewById(R.id.report_con);
+        reportTit = findViewById(R.id.report_tit);
+        reportCon = findViewById(R.id.report_con);
         findViewById(R.id.submit).setOnClickListener(this);
         leftBtn.setOnClickListener(this);
     }

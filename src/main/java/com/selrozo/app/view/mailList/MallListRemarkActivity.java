@@ -39,11 +39,11 @@ public class MallListRemarkActivity extends BaseActivity implements View.OnClick
         targetId = bundle.getString("friendId");
         String friendName = bundle.getString("friendName");
 
-        TextView titleName = (TextView) findViewById(R.id.tob_bar_name);
-        ImageView leftBtn = (ImageView) findViewById(R.id.tob_bar_left_btn);
+        TextView titleName = findViewById(R.id.tob_bar_name);
+        ImageView leftBtn = findViewById(R.id.tob_bar_left_btn);
         titleName.setText("设置备注");
         View finish = findViewById(R.id.finish);
-        remark = (EditText) findViewById(R.id.remark);
+        remark = findViewById(R.id.remark);
         SharedPreferences sharedPreferences = getSharedPreferences("FxMyConfig", Context.MODE_PRIVATE);
         MessageListDatabase messageListDatabase = MessageListDatabase.getInstance(getApplicationContext(), sharedPreferences.getString("userId", ""));
         messageListDatabase.openReadLink();

@@ -46,24 +46,24 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mail_list_my_group_activity);
 
-        TextView titleName = (TextView) findViewById(R.id.tob_bar_name);
-        ImageView leftBtn = (ImageView) findViewById(R.id.tob_bar_left_btn);
+        TextView titleName = findViewById(R.id.tob_bar_name);
+        ImageView leftBtn = findViewById(R.id.tob_bar_left_btn);
         titleName.setText(R.string.my_group);
         leftBtn.setOnClickListener(this);
 
         View createGroup = findViewById(R.id.create_group);
         // The create-group row reuses the list item ids user_avatar and user_name, then swaps in a
         // fixed icon and label.
-        SimpleDraweeView createImg = (SimpleDraweeView) createGroup.findViewById(R.id.user_avatar);
-        TextView createName = (TextView) createGroup.findViewById(R.id.user_name);
+        SimpleDraweeView createImg = createGroup.findViewById(R.id.user_avatar);
+        TextView createName = createGroup.findViewById(R.id.user_name);
         createImg.setImageResource(R.drawable.create_group_icon);
         createName.setText(R.string.create_group);
         createGroup.setOnClickListener(this);
 
-        searchInp = (EditText) findViewById(R.id.search_inp);
-        TextView searchBtn = (TextView) findViewById(R.id.search_btn);
-        groupListView = (ListView) findViewById(R.id.group_list);
-        searchGroupList = (ListView) findViewById(R.id.search_group_list);
+        searchInp = findViewById(R.id.search_inp);
+        TextView searchBtn = findViewById(R.id.search_btn);
+        groupListView = findViewById(R.id.group_list);
+        searchGroupList = findViewById(R.id.search_group_list);
 
         // Both lists are created before the request and the adapters, so the adapters and the
         // success callback share these instances.

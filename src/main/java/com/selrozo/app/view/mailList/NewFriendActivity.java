@@ -47,9 +47,9 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mail_list_new_friend_activity);
 
-        TextView titleName = (TextView) findViewById(R.id.tob_bar_name);
-        ImageView leftBtn = (ImageView) findViewById(R.id.tob_bar_left_btn);
-        Button rightBtn = (Button) findViewById(R.id.tob_bar_right_btn);
+        TextView titleName = findViewById(R.id.tob_bar_name);
+        ImageView leftBtn = findViewById(R.id.tob_bar_left_btn);
+        Button rightBtn = findViewById(R.id.tob_bar_right_btn);
         rightBtn.setText(R.string.add_new_friend);
         rightBtn.setVisibility(View.VISIBLE);
         rightBtn.setOnClickListener(this);
@@ -58,7 +58,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
 
         presenter = new NewFriendPresenter(this);
         presenter.getApplyList();
-        ListView applyListView = (ListView) findViewById(R.id.apply_list_view);
+        ListView applyListView = findViewById(R.id.apply_list_view);
         list = new ArrayList<>();
         adapter = new ApplyListAdapter(this, list, true, false);
         applyListView.setAdapter(adapter);

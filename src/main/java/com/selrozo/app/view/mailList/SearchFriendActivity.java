@@ -31,15 +31,15 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_friend);
-        TextView title = (TextView) findViewById(R.id.tob_bar_name);
-        ImageView topLeftBtn = (ImageView) findViewById(R.id.tob_bar_left_btn);
+        TextView title = findViewById(R.id.tob_bar_name);
+        ImageView topLeftBtn = findViewById(R.id.tob_bar_left_btn);
         title.setText(R.string.search);
         topLeftBtn.setOnClickListener(this);
 
-        Button searchBtn = (Button) findViewById(R.id.search_btn);
+        Button searchBtn = findViewById(R.id.search_btn);
         searchBtn.setOnClickListener(this);
 
-        searchInput = (EditText) findViewById(R.id.search_inp);
+        searchInput = findViewById(R.id.search_inp);
 
         presenter = new SearchFriendPresenter(this);
     }
