@@ -16,10 +16,10 @@ public interface CreateGroupContract {
 
     interface ICreateGroupPresenter {
         /**
-         * Group name and member id are both plain strings; they reach the model inside one
+         * Group name and member ids are both plain strings; they reach the model inside one
          * RequestBody.
          */
-        void createGroup(String groupName, String memberId);
+        void createGroup(String groupName, String memberIds);
 
     }
 

@@ -36,9 +36,9 @@ public interface MailListFriendDetailContract {
         void applyFriend(String toUserId);
 
         /**
-         * Needs both ids, unlike deleteFriend, which takes only the target id.
+         * Needs the chat type as well, unlike deleteFriend, which takes only the target id.
          */
-        void clearHistory(String userId,String targetId);
+        void clearHistory(String targetId,String chatType);
 
         void selectTargetUser(String userId);
     }

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Flowable;
 import okhttp3.RequestBody;
 
 /**
- * Friend applications: list them, and agree to one by its userRelId; two Success and Fail callback
+ * Friend applications: list them, and agree to one by its agreeUserId; two Success and Fail callback
  * pairs.
  */
 public interface NewFriendContract {
@@ -25,7 +25,7 @@ public interface NewFriendContract {
     interface INewFriendPresenter {
         void getApplyList();
 
-        void agreeApply(String userRelId);
+        void agreeApply(String agreeUserId);
     }
 
     /**

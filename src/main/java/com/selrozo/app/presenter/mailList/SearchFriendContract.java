@@ -16,10 +16,10 @@ public interface SearchFriendContract {
 
     interface ISearchFriendPresenter{
         /**
-         * Looks a user up by phone; the presenter wraps it in the RequestBody that selectTarget
+         * Looks a user up by account; the presenter wraps it in the RequestBody that selectTarget
          * sends.
          */
-        void selectTarget(String phone);
+        void selectTarget(String account);
 
     }
 
