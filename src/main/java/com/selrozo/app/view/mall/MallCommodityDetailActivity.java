@@ -56,9 +56,9 @@ public class MallCommodityDetailActivity extends BaseActivity implements View.On
         mallDatabase.openWriteLink();
         commodityDetailsBean = mallDatabase.selectGoodsById(goodId);
 
-        commodityBuy = (Button) findViewById(R.id.commodity_buy);
-        commodityStore = (LinearLayout) findViewById(R.id.commodity_store);
-        commodityCart = (LinearLayout) findViewById(R.id.commodity_cart);
+        commodityBuy = findViewById(R.id.commodity_buy);
+        commodityStore = findViewById(R.id.commodity_store);
+        commodityCart = findViewById(R.id.commodity_cart);
         select = findViewById(R.id.select);
         View close = findViewById(R.id.close);
         View add_car = findViewById(R.id.add_car);
@@ -73,8 +73,8 @@ public class MallCommodityDetailActivity extends BaseActivity implements View.On
         buy_now.setOnClickListener(this);
 
         //topBar
-        TextView title = (TextView) findViewById(R.id.tob_bar_name);
-        ImageView topLeftBtn = (ImageView) findViewById(R.id.tob_bar_left_btn);
+        TextView title = findViewById(R.id.tob_bar_name);
+        ImageView topLeftBtn = findViewById(R.id.tob_bar_left_btn);
         title.setText("商品详情");
         topLeftBtn.setOnClickListener(this);
 
@@ -82,12 +82,12 @@ public class MallCommodityDetailActivity extends BaseActivity implements View.On
         // refreshed in place when the store screen returns another product.
         List<CommodityDetailsBean> commodityDetailsList = new ArrayList<>();
         commodityDetailsList.add(commodityDetailsBean);
-        ListView commodity_details = (ListView) findViewById(R.id.commodity_details);
+        ListView commodity_details = findViewById(R.id.commodity_details);
         CommodityDetailsAdapter commodityDetailsAdapter = new CommodityDetailsAdapter(this, commodityDetailsList);
         commodity_details.setAdapter(commodityDetailsAdapter);
 
         // 加载商品规格
-        GridLayout specification_details = (GridLayout) findViewById(R.id.specification_details);
+        GridLayout specification_details = findViewById(R.id.specification_details);
         showSpecs(specification_details);
         //接收起飞后的数据
         register = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),

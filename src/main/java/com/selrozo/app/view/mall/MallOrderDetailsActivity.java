@@ -49,31 +49,31 @@ public class MallOrderDetailsActivity extends BaseActivity implements View.OnCli
         String shopCarListStr = bundle.getString("shopCarListStr");
         // 接收传递过来的商品列表
         list = GsonUtils.toListBean(shopCarListStr, ShoppingCartBean.class);
-        orderSubmit = (Button) findViewById(R.id.pay_btn);
+        orderSubmit = findViewById(R.id.pay_btn);
         // 提交订单 监听
         orderSubmit.setOnClickListener(this);
 
         //topBar
         View topBar = findViewById(R.id.top_bar);
-        TextView title = (TextView) topBar.findViewById(R.id.tob_bar_name);
-        ImageView topLeftBtn = (ImageView) topBar.findViewById(R.id.tob_bar_left_btn);
+        TextView title = topBar.findViewById(R.id.tob_bar_name);
+        ImageView topLeftBtn = topBar.findViewById(R.id.tob_bar_left_btn);
         title.setText(R.string.notarize_order);
         topLeftBtn.setOnClickListener(this);
 
         // 选择地址 监听
         View chose_address = findViewById(R.id.chose_address);
-        userName = (TextView) findViewById(R.id.user_name);
-        address = (TextView) findViewById(R.id.address);
+        userName = findViewById(R.id.user_name);
+        address = findViewById(R.id.address);
         // Empty until an address is picked. The pay check calls length() on it, so it starts as ""
         // rather than null.
         addressId = "";
-        totalMoneyView = (TextView) findViewById(R.id.total_money);
-        TextView textView = (TextView) findViewById(R.id.total_money);
+        totalMoneyView = findViewById(R.id.total_money);
+        TextView textView = findViewById(R.id.total_money);
 
         presenter = new MallOrderDetailPresenter(this);
         chose_address.setOnClickListener(this);
 
-        LinearLayout commodity_list = (LinearLayout) findViewById(R.id.commodity_list);
+        LinearLayout commodity_list = findViewById(R.id.commodity_list);
         // The total starts at 6 before items are added. For example, one item priced "20" with
         // quantity "1" shows ￥26.
         totalMoney = new BigDecimal(6); //初始金额
@@ -81,11 +81,11 @@ public class MallOrderDetailsActivity extends BaseActivity implements View.OnCli
         for (int i = 0; i < list.size(); i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.commodity_detail_list, commodity_list, false);
             ShoppingCartBean cartBean = list.get(i);
-            ImageView goodsImg = (ImageView) view.findViewById(R.id.goods_img);
-            TextView goodsName = (TextView) view.findViewById(R.id.goods_name);
-            TextView specs = (TextView) view.findViewById(R.id.specs);
-            TextView goodsPrice = (TextView) view.findViewById(R.id.goods_price);
-            TextView goodsNum = (TextView) view.findViewById(R.id.goods_num);
+            ImageView goodsImg = view.findViewById(R.id.goods_img);
+            TextView goodsName = view.findViewById(R.id.goods_name);
+            TextView specs = view.findViewById(R.id.specs);
+            TextView goodsPrice = view.findViewById(R.id.goods_price);
+            TextView goodsNum = view.findViewById(R.id.goods_num);
 
             Utils.loadImg(this, cartBean.getGoodsDetail().getGoodsImg(), goodsImg);
             goodsName.setText(cartBean.getGoodsDetail().getGoodsName());

@@ -58,17 +58,17 @@ public class MallOrderPayActivity extends BaseActivity implements View.OnClickLi
         presenter = new MallOrderPayPresenter(this);
 
         View topBar = findViewById(R.id.top_bar);
-        TextView title = (TextView) topBar.findViewById(R.id.tob_bar_name);
+        TextView title = topBar.findViewById(R.id.tob_bar_name);
         title.setText(R.string.order_pay);
         View pay_btn = findViewById(R.id.pay_btn);
-        ImageView topLeftBtn = (ImageView) topBar.findViewById(R.id.tob_bar_left_btn);
+        ImageView topLeftBtn = topBar.findViewById(R.id.tob_bar_left_btn);
         topLeftBtn.setOnClickListener(this);
         pay_btn.setOnClickListener(this);
 
-        TextView money = (TextView) findViewById(R.id.money);
+        TextView money = findViewById(R.id.money);
         money.setText(String.format("￥%s", price));
 
-        orderPay = (RadioGroup) findViewById(R.id.order_pay);
+        orderPay = findViewById(R.id.order_pay);
 
         for (int i = 0; i < orderPayValue.length; i++){
             View view = getOrderPay(i);

@@ -49,23 +49,23 @@ public class MallShoppingCartActivity extends BaseActivity implements
         mallDatabase.openReadLink();
         mallDatabase.openWriteLink();
 
-        cartClose = (Button) findViewById(R.id.cart_close);
+        cartClose = findViewById(R.id.cart_close);
         cartClose.setOnClickListener(this);
         View view = findViewById(R.id.top_bar);
-        TextView title = (TextView) view.findViewById(R.id.tob_bar_name);
+        TextView title = view.findViewById(R.id.tob_bar_name);
         title.setText(R.string.shopping_cart);
-        ImageView backBtn = (ImageView) view.findViewById(R.id.tob_bar_left_btn);
+        ImageView backBtn = view.findViewById(R.id.tob_bar_left_btn);
         backBtn.setOnClickListener(this);
         allChose = findViewById(R.id.all_chose);
-        shoppingIcon = (ImageView) findViewById(R.id.shopping_icon);
-        priceView = (TextView) findViewById(R.id.price);
+        shoppingIcon = findViewById(R.id.shopping_icon);
+        priceView = findViewById(R.id.price);
         // The total starts at zero because no row is ticked on entry.
         totalPrice = "0";
         priceView.setText(String.format("￥%s", totalPrice));
         list = new ArrayList<>();
         choseList = new ArrayList<>();
         list.addAll(mallDatabase.selectAllShopCar());
-        ListView shoppingCartList = (ListView) findViewById(R.id.shopping_cart_list);
+        ListView shoppingCartList = findViewById(R.id.shopping_cart_list);
         adapter = new ShoppingCartAdapter(this, list);
         shoppingCartList.setAdapter(adapter);
         adapter.setOnClickListener(this);

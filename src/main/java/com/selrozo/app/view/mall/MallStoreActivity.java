@@ -40,14 +40,14 @@ public class MallStoreActivity extends BaseActivity implements View.OnClickListe
         // The launching intent is expected to carry extras with a "shopId" string.
         this.shopId = bundle.getString("shopId");
         View view = findViewById(R.id.top_bar);
-        TextView title = (TextView) view.findViewById(R.id.tob_bar_name);
+        TextView title = view.findViewById(R.id.tob_bar_name);
         title.setText(R.string.store_detail);
-        ImageView backBtn = (ImageView) view.findViewById(R.id.tob_bar_left_btn);
+        ImageView backBtn = view.findViewById(R.id.tob_bar_left_btn);
         backBtn.setOnClickListener(this);
-        this.shopAvatar = (ImageView) findViewById(R.id.shop_icon);
-        this.shopName = (TextView) findViewById(R.id.shop_name);
-        this.shopDealNum = (TextView) findViewById(R.id.shop_deal_num);
-        this.storeList = (GridLayout) findViewById(R.id.store_list);
+        this.shopAvatar = findViewById(R.id.shop_icon);
+        this.shopName = findViewById(R.id.shop_name);
+        this.shopDealNum = findViewById(R.id.shop_deal_num);
+        this.storeList = findViewById(R.id.store_list);
 
         MallPresenter mallPresenter = new MallPresenter(this);
         // Fetches all shops with their goods. The shop matching shopId is picked out in
@@ -77,11 +77,11 @@ public class MallStoreActivity extends BaseActivity implements View.OnClickListe
                 this.shopName.setText(item.getShopName());
                 this.shopDealNum.setText(item.getDealNum());
                 for (int i = 0; i < item.getGoodsList().size(); i++) {
-                    final CommodityDetailsBean commodityDetailsBean = (CommodityDetailsBean) item.getGoodsList().get(i);
+                    final CommodityDetailsBean commodityDetailsBean = item.getGoodsList().get(i);
                     // Inflated against storeList with attachToRoot false so the grid's layout
                     // params apply. The view is then added explicitly.
                     View view = LayoutInflater.from(this).inflate(R.layout.store_list, this.storeList, false);
-                    ImageView mallHotList = (ImageView) view.findViewById(R.id.mall_hot_list);
+                    ImageView mallHotList = view.findViewById(R.id.mall_hot_list);
                     Utils.loadImg(this, commodityDetailsBean.getGoodsImg(), mallHotList);
                     this.storeList.addView(view);
                     // Tapping an item returns its id as "goodsId" with RESULT_OK to the caller,
