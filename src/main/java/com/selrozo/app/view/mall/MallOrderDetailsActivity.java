@@ -68,7 +68,6 @@ public class MallOrderDetailsActivity extends BaseActivity implements View.OnCli
         // rather than null.
         addressId = "";
         totalMoneyView = findViewById(R.id.total_money);
-        TextView textView = findViewById(R.id.total_money);
 
         presenter = new MallOrderDetailPresenter(this);
         chose_address.setOnClickListener(this);
@@ -98,7 +97,6 @@ public class MallOrderDetailsActivity extends BaseActivity implements View.OnCli
         }
         // 计算金额显示
         totalMoneyView.setText(String.format("￥%s", totalMoney));
-        textView.setText(String.format("￥%s", totalMoney));
 
         //接收起飞后的数据
         register = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
