@@ -116,13 +116,13 @@ public class MallOrderDetailsActivity extends BaseActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.chose_address:
-                Intent register = new Intent(this, MineAddressRegulateActivity.class);
+                Intent intent = new Intent(this, MineAddressRegulateActivity.class);
                 Bundle bundle = new Bundle();
                 // The address screen gets "isChose" set to "1", and its result comes back to the
                 // callback registered in onCreate.
                 bundle.putString("isChose", "1");
-                register.putExtras(bundle);
-                this.register.launch(register);
+                intent.putExtras(bundle);
+                this.register.launch(intent);
                 break;
             case R.id.pay_btn:
                 // 地址检验
