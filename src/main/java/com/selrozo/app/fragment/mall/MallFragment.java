@@ -206,8 +206,8 @@ public class MallFragment extends Fragment implements MallContract.IMallView {
 
             // 插入商品数据
             for (int j = 0; j < mallBean.getGoodsList().size(); j++) {
-                CommodityDetailsBean goodsList = mallBean.getGoodsList().get(j);
-                mallDatabase.insertGoods(goodsList);
+                CommodityDetailsBean goods = mallBean.getGoodsList().get(j);
+                mallDatabase.insertGoods(goods);
             }
         }
         if (list.size() > 0) {
@@ -237,8 +237,8 @@ public class MallFragment extends Fragment implements MallContract.IMallView {
         TextView categoryName = category.findViewById(R.id.category_name);
         categoryName.setTextColor(requireContext().getColor(R.color.yellow1));
         if (lastActive != -1) {
-            TextView l_categoryName = categoryViewList.get(lastActive).findViewById(R.id.category_name);
-            l_categoryName.setTextColor(requireContext().getColor(R.color.third_text_color));
+            TextView lastCategoryName = categoryViewList.get(lastActive).findViewById(R.id.category_name);
+            lastCategoryName.setTextColor(requireContext().getColor(R.color.third_text_color));
         }
         goodsList.clear();
         List<CommodityDetailsBean> goods = mallDatabase.selectAllGoodsByShopId(shopId);
@@ -250,10 +250,10 @@ public class MallFragment extends Fragment implements MallContract.IMallView {
         for (CommodityDetailsBean b : goods) {
             View hot = LayoutInflater.from(requireContext()).inflate(R.layout.hot, mallHot, false);
             mallHot.addView(hot);
-            ImageView mall_hot_list = hot.findViewById(R.id.mall_hot_list);
+            ImageView goodsImg = hot.findViewById(R.id.mall_hot_list);
             TextView goodsNameView = hot.findViewById(R.id.goods_name);
             TextView goodsPriceView = hot.findViewById(R.id.goods_price);
-            Utils.loadImg(requireActivity(), b.getGoodsImg(), mall_hot_list);
+            Utils.loadImg(requireActivity(), b.getGoodsImg(), goodsImg);
             goodsNameView.setVisibility(View.VISIBLE);
             goodsPriceView.setVisibility(View.VISIBLE);
             goodsNameView.setText(b.getGoodsName());
