@@ -81,8 +81,8 @@ public class MallStoreActivity extends BaseActivity implements View.OnClickListe
                     // Inflated against storeList with attachToRoot false so the grid's layout
                     // params apply. The view is then added explicitly.
                     View view = LayoutInflater.from(this).inflate(R.layout.store_list, this.storeList, false);
-                    ImageView mallHotList = view.findViewById(R.id.mall_hot_list);
-                    Utils.loadImg(this, commodityDetailsBean.getGoodsImg(), mallHotList);
+                    ImageView goodsImg = view.findViewById(R.id.mall_hot_list);
+                    Utils.loadImg(this, commodityDetailsBean.getGoodsImg(), goodsImg);
                     this.storeList.addView(view);
                     // Tapping an item returns its id as "goodsId" with RESULT_OK to the caller,
                     // then closes this screen.
