@@ -66,14 +66,13 @@ public class CommodityDetailsAdapter extends BaseAdapter {
         commodityPrice.setText(item.getGoodsPrice());
 
         LinearLayout detailList = view.findViewById(R.id.detail_list);
-        View mb = view.findViewById(R.id.sb);
+        View coupon = view.findViewById(R.id.sb);
         // Tapping this area always shows a toast saying no coupon is available.
-        mb.setOnClickListener(v -> Utils.toastShow(mContext, "暂无可用优惠券"));
+        coupon.setOnClickListener(v -> Utils.toastShow(mContext, "暂无可用优惠券"));
 
         // goodsDetail holds comma-separated image URLs. Empty pieces are skipped, e.g.
         // "a.jpg,,b.jpg" adds two images. An empty string yields one empty piece and no images.
-        String temp = item.getGoodsDetail();
-        List<String> mList = new ArrayList<>(Arrays.asList(temp.split(",")));
+        List<String> mList = new ArrayList<>(Arrays.asList(item.getGoodsDetail().split(",")));
         for (String str : mList) {
             if (str.length() == 0) {
                 continue;
