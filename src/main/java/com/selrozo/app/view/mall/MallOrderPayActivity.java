@@ -102,14 +102,14 @@ public class MallOrderPayActivity extends BaseActivity implements View.OnClickLi
     }
 
     private View getOrderPay(int i) {
-        RadioButton inflate = (RadioButton) LayoutInflater.from(this).inflate(R.layout.pitch, orderPay, false);
-        inflate.setText(orderPayValue[i]);
-        inflate.setBackground(null);
-        inflate.setChecked(true);
-        inflate.setEnabled(false);
+        RadioButton radioButton = (RadioButton) LayoutInflater.from(this).inflate(R.layout.pitch, orderPay, false);
+        radioButton.setText(orderPayValue[i]);
+        radioButton.setBackground(null);
+        radioButton.setChecked(true);
+        radioButton.setEnabled(false);
         // Ids are the array indices 0 to n-1, which the RadioGroup reports as the checked id.
-        inflate.setId(i);
-        return inflate;
+        radioButton.setId(i);
+        return radioButton;
     }
 
     @Override
