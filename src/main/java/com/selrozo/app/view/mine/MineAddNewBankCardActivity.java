@@ -47,13 +47,13 @@ public class MineAddNewBankCardActivity extends BaseActivity implements View.OnC
         ImageView left = view.findViewById(R.id.tob_bar_left_btn);
         left.setOnClickListener(this);
 
-        bankCarUserName = (EditText) findViewById(R.id.bank_card_user_name);
-        bankCarUserPhone = (EditText) findViewById(R.id.bank_card_user_phone);
-        bankCardId = (EditText) findViewById(R.id.bank_card_id);
-        verificationCodeInput = (EditText) findViewById(R.id.verificationCode_input);
+        bankCarUserName = findViewById(R.id.bank_card_user_name);
+        bankCarUserPhone = findViewById(R.id.bank_card_user_phone);
+        bankCardId = findViewById(R.id.bank_card_id);
+        verificationCodeInput = findViewById(R.id.verificationCode_input);
 
-        sendVerificationCodeBtn = (TextView) findViewById(R.id.send_verification_Btn);
-        Button submitNewCardBtn = (Button) findViewById(R.id.submit_new_card);
+        sendVerificationCodeBtn = findViewById(R.id.send_verification_Btn);
+        Button submitNewCardBtn = findViewById(R.id.submit_new_card);
 
         // Bound to the main looper so ticks posted from the countdown thread update the button on
         // the UI thread.

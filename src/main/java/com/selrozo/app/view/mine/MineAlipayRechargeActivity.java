@@ -28,7 +28,7 @@ public class MineAlipayRechargeActivity extends BaseActivity implements View.OnC
 
 
         // 二维码图片
-        ImageView rechargeCode = (ImageView) findViewById(R.id.recharge_code);
+        ImageView rechargeCode = findViewById(R.id.recharge_code);
     }
 
     /**

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -44,7 +43,7 @@ public class MinePaymentForgetActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.mine_payment_forget);
         View topBar = findViewById(R.id.top_bar);
         ((TextView)topBar.findViewById(R.id.tob_bar_name)).setText(R.string.mine_payment_forget);
-        ((ImageView)topBar.findViewById(R.id.tob_bar_left_btn)).setOnClickListener(this);
+        topBar.findViewById(R.id.tob_bar_left_btn).setOnClickListener(this);
 
         presenter = new MinePaymentModifyPresenter(this);
 

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -37,7 +36,7 @@ public class MinePaymentSetActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.mine_payment_set);
         View topBar = findViewById(R.id.top_bar);
         ((TextView)topBar.findViewById(R.id.tob_bar_name)).setText(R.string.mine_payment_set);
-        ((ImageView) topBar.findViewById(R.id.tob_bar_left_btn)).setOnClickListener(this);
+        topBar.findViewById(R.id.tob_bar_left_btn).setOnClickListener(this);
 
         presenter = new MinePaymentSetPresenter(this);
 

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -24,7 +23,7 @@ public class MinePhoneActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.mine_phone);
         View topBar = findViewById(R.id.top_bar);
         ((TextView)topBar.findViewById(R.id.tob_bar_name)).setText(R.string.mine_phone_binding);
-        ((ImageView) topBar.findViewById(R.id.tob_bar_left_btn)).setOnClickListener(this);
+        topBar.findViewById(R.id.tob_bar_left_btn).setOnClickListener(this);
 
         myConfig = getSharedPreferences("FxMyConfig", Context.MODE_PRIVATE);
 

@@ -9,7 +9,6 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -38,7 +37,7 @@ public class MinePhoneBindActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.mine_phone_bind);
         View topBar = findViewById(R.id.top_bar);
         ((TextView)topBar.findViewById(R.id.tob_bar_name)).setText(R.string.mine_phone_binding);
-        ((ImageView) topBar.findViewById(R.id.tob_bar_left_btn)).setOnClickListener(this);
+        topBar.findViewById(R.id.tob_bar_left_btn).setOnClickListener(this);
 
         Button button = findViewById(R.id.button);
         button.setOnClickListener(this);

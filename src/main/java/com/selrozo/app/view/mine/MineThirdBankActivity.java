@@ -31,7 +31,7 @@ public class MineThirdBankActivity extends BaseActivity {
         topBarTitle.setText("收银台");
 
         //二、请求发起
-        WebView webView = (WebView) this.findViewById(R.id.web_view);
+        WebView webView = this.findViewById(R.id.web_view);
         WebSettings webSettings = webView.getSettings();
         // 如果访问的页面中有Javascript，则webview必须设置支持Javascript
         webSettings.setJavaScriptEnabled(true);

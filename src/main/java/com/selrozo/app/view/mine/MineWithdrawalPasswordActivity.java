@@ -26,7 +26,7 @@ public class MineWithdrawalPasswordActivity extends BaseActivity {
         TextView topBarTitle = findViewById(R.id.tob_bar_name);
         topBarTitle.setText("提现密码");
 
-        WebView webView = (WebView) this.findViewById(R.id.web_view);
+        WebView webView = this.findViewById(R.id.web_view);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
