@@ -20,8 +20,8 @@ public class MineAddNewBankCardActivity extends BaseActivity implements View.OnC
     private String TAG = "ljt";
 
     // 输入框
-    private EditText bankCarUserName;
-    private EditText bankCarUserPhone;
+    private EditText bankCardUserName;
+    private EditText bankCardUserPhone;
     private EditText bankCardId;
     private EditText verificationCodeInput;
 
@@ -47,8 +47,8 @@ public class MineAddNewBankCardActivity extends BaseActivity implements View.OnC
         ImageView left = view.findViewById(R.id.tob_bar_left_btn);
         left.setOnClickListener(this);
 
-        bankCarUserName = findViewById(R.id.bank_card_user_name);
-        bankCarUserPhone = findViewById(R.id.bank_card_user_phone);
+        bankCardUserName = findViewById(R.id.bank_card_user_name);
+        bankCardUserPhone = findViewById(R.id.bank_card_user_phone);
         bankCardId = findViewById(R.id.bank_card_id);
         verificationCodeInput = findViewById(R.id.verificationCode_input);
 
@@ -110,16 +110,16 @@ public class MineAddNewBankCardActivity extends BaseActivity implements View.OnC
             case R.id.submit_new_card:
 
                 Log.d(TAG, "提交======= ");
-                String bankCarUserName_input = bankCarUserName.getText().toString();
-                String bankCarUserPhone_input = bankCarUserPhone.getText().toString();
-                String bankCardId_input = bankCardId.getText().toString();
+                String bankCardUserNameInput = bankCardUserName.getText().toString();
+                String bankCardUserPhoneInput = bankCardUserPhone.getText().toString();
+                String bankCardIdInput = bankCardId.getText().toString();
                 Intent backIntent = new Intent(MineAddNewBankCardActivity.this, MineBankCardActivity.class);
 
                 //也可以用Bundle传递数据
                 Bundle bundle = new Bundle();
-                bundle.putString("name", bankCarUserName_input);
-                bundle.putString("phone", bankCarUserPhone_input);
-                bundle.putString("bankCardID", bankCardId_input);
+                bundle.putString("name", bankCardUserNameInput);
+                bundle.putString("phone", bankCardUserPhoneInput);
+                bundle.putString("bankCardID", bankCardIdInput);
                 backIntent.putExtras(bundle);
                 // 555 is the code MineBankCardActivity checks before reading extras, and it reads
                 // the card number under the same bankCardID key.
