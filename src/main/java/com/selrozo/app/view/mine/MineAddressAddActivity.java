@@ -32,7 +32,7 @@ public class MineAddressAddActivity extends BaseActivity implements View.OnClick
      */
     private final Integer[] listName = {R.string.mine_consignee_name, R.string.mine_consignee_phone, R.string.mine_consignee_address,};
     private final Integer[] listValue = {R.string.mine_consignee_name_value, R.string.set_phone, R.string.mine_consignee_address_value};
-    private LinearLayout changePassword;
+    private LinearLayout addressForm;
     private MineAddressAddPresenter presenter;
     private String addressId;
     private String isEdit;
@@ -77,10 +77,10 @@ public class MineAddressAddActivity extends BaseActivity implements View.OnClick
         userName = pref.getString("userName", "");
         phone = pref.getString("phone", "");
 
-        changePassword = findViewById(R.id.mine_filed);
+        addressForm = findViewById(R.id.mine_filed);
         for (int i = 0; i < listName.length; i++) {
             View listItem = getListItem(i);
-            changePassword.addView(listItem);
+            addressForm.addView(listItem);
         }
 
         presenter = new MineAddressAddPresenter(this);
@@ -90,7 +90,7 @@ public class MineAddressAddActivity extends BaseActivity implements View.OnClick
     }
 
     private View getListItem(int i) {
-        View view = LayoutInflater.from(this).inflate(R.layout.mine_filed_right, changePassword, false);
+        View view = LayoutInflater.from(this).inflate(R.layout.mine_filed_right, addressForm, false);
 
         TextView left_text = view.findViewById(R.id.mine_filed_name);
         EditText right_text = view.findViewById(R.id.mine_filed_value);
