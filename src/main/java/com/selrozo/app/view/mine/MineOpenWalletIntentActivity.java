@@ -35,7 +35,7 @@ public class MineOpenWalletIntentActivity extends AppCompatActivity implements
     private LinearLayout openWallet;
     private EditText nameInput, idCardInput, phoneInput, bankCardInput, verificationCodeInput;
     private TextView sendVerificationCodeBtn;
-    private Button finish;
+    private Button finishBtn;
     /**
      * Seconds left in the verification-code countdown. 0 means the send button accepts a click;
      * each send sets it to 60 and timer() lowers it once per second.
@@ -88,10 +88,10 @@ public class MineOpenWalletIntentActivity extends AppCompatActivity implements
 
         verificationCodeInput = findViewById(R.id.wallet_verificationCode_input);
         sendVerificationCodeBtn = findViewById(R.id.wallet_send_verification_Btn); //发送验证码
-        finish = findViewById(R.id.finish_btn);
-        // Confirming needs the requestNo and authSn from a successful send, so finish stays
+        finishBtn = findViewById(R.id.finish_btn);
+        // Confirming needs the requestNo and authSn from a successful send, so finishBtn stays
         // disabled until ysWithdrawRegisterSuccess enables it.
-        finish.setEnabled(false); //默认不能点击完成
+        finishBtn.setEnabled(false); //默认不能点击完成
         // Receives the what == 5 ticks posted by the countdown thread and runs on the main looper,
         // so the button text changes on the UI thread. It shows the seconds left while sendTime >
         // 0, then restores the send label and the red colour.
@@ -111,7 +111,7 @@ public class MineOpenWalletIntentActivity extends AppCompatActivity implements
         };
 
         sendVerificationCodeBtn.setOnClickListener(this);
-        finish.setOnClickListener(this);
+        finishBtn.setOnClickListener(this);
     }
 
     @Override
@@ -135,10 +135,10 @@ public class MineOpenWalletIntentActivity extends AppCompatActivity implements
                     sendVerificationCodeBtn.setTextColor(getColor(R.color.second_text_color));
                     //                发送验证码
                     withdrawRegisterPresenter.ysWithdrawRegister();
-                    // A new send disables and greys finish again. Confirming then waits for the
+                    // A new send disables and greys finishBtn again. Confirming then waits for the
                     // requestNo/authSn pair from this send.
-                    finish.setEnabled(false);
-                    finish.setBackgroundResource(R.drawable.corner_second_gray);
+                    finishBtn.setEnabled(false);
+                    finishBtn.setBackgroundResource(R.drawable.corner_second_gray);
                 }
                 break;
             case R.id.finish_btn:
@@ -200,8 +200,8 @@ public class MineOpenWalletIntentActivity extends AppCompatActivity implements
         // This pair is sent back, together with the typed code, by ysConfirmWithdrawRegister.
         this.requestNo = bean.getRequestNo();
         this.authSn = bean.getAuthSn();
-        finish.setEnabled(true);
-        finish.setBackgroundResource(R.drawable.corner_second);
+        finishBtn.setEnabled(true);
+        finishBtn.setBackgroundResource(R.drawable.corner_second);
     }
 
     @Override
