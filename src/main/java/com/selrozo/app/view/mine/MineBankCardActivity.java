@@ -101,7 +101,7 @@ public class MineBankCardActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         // ListView 的下标是从0开始的
-        String addressId = list.get(position);
+        String cardId = list.get(position);
 
         //数据是使用Intent返回
         Intent intent = new Intent(MineBankCardActivity.this, MineBankCardActivity.class);
@@ -110,7 +110,7 @@ public class MineBankCardActivity extends BaseActivity implements View.OnClickLi
         Bundle bundle = new Bundle();
         // The tapped entry is returned under CardID with result code 666, and then this screen
         // closes.
-        bundle.putString("CardID", addressId);
+        bundle.putString("CardID", cardId);
         intent.putExtras(bundle);
         setResult(666, intent);
         finish();
