@@ -83,11 +83,11 @@ public class MineWithdrawalSetActivity extends BaseActivity implements View.OnCl
     public void ysSetWithdrawPwdSuccess(BaseBean baseBean) {
         // The response data is the page URL, passed on under the extra key "WithdrawalUrl".
         String h5Url = baseBean.getData().toString();
-        Intent ss = new Intent(MineWithdrawalSetActivity.this, MineWithdrawalPasswordActivity.class);
-        Bundle bb = new Bundle();
-        bb.putString("WithdrawalUrl", h5Url);
-        ss.putExtras(bb);
-        startActivity(ss);
+        Intent intent = new Intent(MineWithdrawalSetActivity.this, MineWithdrawalPasswordActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("WithdrawalUrl", h5Url);
+        intent.putExtras(bundle);
+        startActivity(intent);
         Log.d("mfDebug", "设置密码成功======= ");
     }
 
