@@ -50,8 +50,8 @@ public class MineChangePasswordActivity extends BaseActivity implements View.OnC
             changePassword.addView(view);
         }
         presenter = new MineChangePasswordPresenter(this);
-        TextView phoneNumber = findViewById(R.id.mine_forget_password);
-        phoneNumber.setOnClickListener(this);
+        TextView forgetPassword = findViewById(R.id.mine_forget_password);
+        forgetPassword.setOnClickListener(this);
         button.setOnClickListener(this);
     }
 
