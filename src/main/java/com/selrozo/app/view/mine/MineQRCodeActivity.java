@@ -24,8 +24,8 @@ public class MineQRCodeActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.mine_qrcode);
         TextView name = findViewById(R.id.tob_bar_name);
         name.setText("");
-        ImageView images = findViewById(R.id.tob_bar_left_btn);
-        images.setOnClickListener(this);
+        ImageView backBtn = findViewById(R.id.tob_bar_left_btn);
+        backBtn.setOnClickListener(this);
         SharedPreferences myConfig = this.getSharedPreferences("FxMyConfig", Context.MODE_PRIVATE);
 
         SimpleDraweeView userAvatar = findViewById(R.id.user_avatar);
