@@ -155,13 +155,13 @@ public class MineAddressRegulateActivity extends BaseActivity implements View.On
             intent.putExtra("userName", userName);
 
             // Drops the commas between area and detail, so "A,B" is returned as "AB".
-            List<String> tt = new ArrayList<>(Arrays.asList(temp.getAddress().split(",")));
-            StringBuilder t = new StringBuilder();
-            for (String s : tt) {
-                t.append(s);
+            List<String> parts = new ArrayList<>(Arrays.asList(temp.getAddress().split(",")));
+            StringBuilder addressText = new StringBuilder();
+            for (String s : parts) {
+                addressText.append(s);
             }
 
-            intent.putExtra("address", t.toString());
+            intent.putExtra("address", addressText.toString());
             intent.putExtra("addressId", temp.getId().toString());
             // Returns userName, address and addressId with RESULT_OK and closes; only the isChose
             // "1" path ever sets a result here.
