@@ -39,7 +39,7 @@ public class MineOrderActivity extends BaseActivity implements View.OnClickListe
     /**
      * Index of the selected tab; 0 is the "all" tab.
      */
-    private int mineDefaultIndex = 0;
+    private int selectedIndex = 0;
     private LinearLayout mineOrderTop;
     /**
      * allList holds every order from the last fetch. list is the filtered copy the adapter shows,
@@ -112,21 +112,21 @@ public class MineOrderActivity extends BaseActivity implements View.OnClickListe
         } else if (index == 3) {
             state.setGravity(Gravity.END);
         }
-        if (mineDefaultIndex == index) {
+        if (selectedIndex == index) {
             state.setTextSize(20);
             state.setTextColor(ContextCompat.getColor(this, R.color.black));
         }
         itemView.setOnClickListener(view -> {
             // Clicking the tab that is already selected does nothing. Otherwise the new tab is
             // highlighted at 20sp and the previous one goes back to 18sp.
-            if (index != mineDefaultIndex) {
+            if (index != selectedIndex) {
                 state.setTextSize(20);
                 state.setTextColor(ContextCompat.getColor(this, R.color.black));
                 // mineOrderList, 全部, 待支付, 待发货, 待收货
-                TextView stateItem = mineOrderList.get(mineDefaultIndex);
+                TextView stateItem = mineOrderList.get(selectedIndex);
                 stateItem.setTextSize(18);
                 stateItem.setTextColor(ContextCompat.getColor(this, R.color.second_text_color));
-                mineDefaultIndex = index;
+                selectedIndex = index;
                 list.clear();
                 // Tab index equals order status, e.g. tab 2 keeps orders whose status is the
                 // string "2". Tab 0 copies everything.
@@ -158,7 +158,7 @@ public class MineOrderActivity extends BaseActivity implements View.OnClickListe
         list.clear();
         allList.addAll(GsonUtils.toListBean(GsonUtils.toJson(baseBean.getData()), OrderResponseBean.class));
         for (OrderResponseBean bean : allList) {
-            if (mineDefaultIndex == 0 || bean.getStatus().equals(String.valueOf(mineDefaultIndex))) {
+            if (selectedIndex == 0 || bean.getStatus().equals(String.valueOf(selectedIndex))) {
                 list.add(bean);
             }
         }
