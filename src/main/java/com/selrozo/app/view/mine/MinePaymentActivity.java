@@ -18,7 +18,7 @@ public class MinePaymentActivity extends BaseActivity implements View.OnClickLis
      * Each entry becomes one row. getListItem maps row 0 to MinePaymentChangeActivity and row 1 to
      * MinePaymentForgetActivity, so the order must match those branches.
      */
-    private final Integer[] paymentIndx = new Integer[]{
+    private final Integer[] paymentText = new Integer[]{
             R.string.mine_payment_change, R.string.mine_payment_forget,
     };
 
@@ -32,7 +32,7 @@ public class MinePaymentActivity extends BaseActivity implements View.OnClickLis
         ImageView minePaymentReturnBtn = topBar.findViewById(R.id.tob_bar_left_btn);
         minePaymentReturnBtn.setOnClickListener(this);
         // The "set" row is a fixed view in the layout, separate from the rows built from
-        // paymentIndx.
+        // paymentText.
         View minePaymentSet = findViewById(R.id.mine_list_infor_set);
         TextView minePaymentText = minePaymentSet.findViewById(R.id.mine_list_left_text);
         minePaymentText.setText(R.string.mine_payment_set);
@@ -44,7 +44,7 @@ public class MinePaymentActivity extends BaseActivity implements View.OnClickLis
         minePayment = findViewById(R.id.mine_list_infor_forget);
         // Rows are appended in array order below the mine_list_infor_forget container's existing
         // content.
-        for (int i = 0; i < paymentIndx.length; i++) {
+        for (int i = 0; i < paymentText.length; i++) {
             View item = getListItem(i);
             minePayment.addView(item);
         }
@@ -54,7 +54,7 @@ public class MinePaymentActivity extends BaseActivity implements View.OnClickLis
     private View getListItem(int index) {
         View item = LayoutInflater.from(this).inflate(R.layout.mine_list, minePayment, false);
         TextView text = item.findViewById(R.id.mine_list_left_text);
-        text.setText(paymentIndx[index]);
+        text.setText(paymentText[index]);
         item.setOnClickListener(view -> {
             Intent intent = new Intent();
             // An index above 1 would still get a row, but clicking it would start nothing.
