@@ -68,7 +68,7 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
      * Position 0 stands for sex "1" and position 1 for any other value. The position also becomes
      * the radio button id.
      */
-    private final Integer[] pitchIndex = new Integer[]{R.string.mine_pop_man, R.string.mine_pop_woman};
+    private final Integer[] pitchText = new Integer[]{R.string.mine_pop_man, R.string.mine_pop_woman};
 
     private SharedPreferences myConfig;
 
@@ -149,7 +149,7 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
         }
 
         minePitch = findViewById(R.id.mine_pitch);
-        for (int i = 0; i < pitchIndex.length; i++) {
+        for (int i = 0; i < pitchText.length; i++) {
             View item = getMinePitch(i);
             minePitch.addView(item);
         }
@@ -333,7 +333,7 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
      */
     private View getMinePitch(final int index) {
         RadioButton item = (RadioButton) LayoutInflater.from(this).inflate(R.layout.pitch, minePitch, false);
-        item.setText(pitchIndex[index]);
+        item.setText(pitchText[index]);
         item.setId(index);
         // The initial checked state is set before the listener is attached, so building the group
         // sends no modify request.
@@ -397,7 +397,7 @@ public class MineInformationActivity extends BaseActivity implements View.OnClic
                 if (data == null) {
                     return;
                 }
-                PictureBean pictureBean = data.getParcelableExtra("picture_result");
+                PictureBean pictureBean = data.getParcelableExtra(PictureSelector.PICTURE_RESULT);
 
                 // The picked image is limited to 1080x1920 and re-encoded as JPEG before upload.
                 // The upload result then triggers a profile update in uploadSuccess.
