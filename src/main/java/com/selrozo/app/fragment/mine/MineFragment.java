@@ -98,9 +98,9 @@ public class MineFragment extends Fragment implements MineContract.IMineView, Vi
     private String isAuth;
     private String TAG = "mfDebug";
     /**
-     *请求码
+     *扫码结果码
      */
-    private final int REQUEST_CODE = 998;
+    private final int SCAN_RESULT_CODE = 998;
 
     /**
      * Camera access is needed only for the QR scanner started from mine_sweep.
@@ -234,7 +234,7 @@ public class MineFragment extends Fragment implements MineContract.IMineView, Vi
 
                     }
                     //扫码结果
-                    if(intent != null && result.getResultCode() == REQUEST_CODE){
+                    if(intent != null && result.getResultCode() == SCAN_RESULT_CODE){
                         String qRCodeRes = intent.getStringExtra("qRCodeRes");
                         if(qRCodeRes != null){
                             Log.d(TAG,"\u83b7\u53d6\u5230\u4e86\u4e8c\u7ef4\u7801\u7ed3\u679c: " + qRCodeRes);
