@@ -37,8 +37,8 @@ public class MineAuthenticationMessageActivity extends BaseActivity implements V
 
         authenticationMessage = findViewById(R.id.mine_phone_input);
         for (int i = 0; i < mineMessage.length; i++) {
-            View Message = getMessage(i);
-            authenticationMessage.addView(Message);
+            View messageRow = getMessage(i);
+            authenticationMessage.addView(messageRow);
         }
 
         // Moves on to MineAuthenticationFaceActivity; no entered values are put into this Intent.
