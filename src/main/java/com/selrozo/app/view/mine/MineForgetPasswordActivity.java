@@ -96,13 +96,13 @@ public class MineForgetPasswordActivity extends BaseActivity implements View.OnC
         View view = LayoutInflater.from(this).inflate(R.layout.mine_filed_right, forgetPassword,false);
         TextView left = view.findViewById(R.id.mine_filed_name);
         EditText right = view.findViewById(R.id.mine_filed_value);
-        LinearLayout codeName = view.findViewById(R.id.mine_filed_forget);
+        LinearLayout mineFiledForget = view.findViewById(R.id.mine_filed_forget);
         left.setText(forgetName[position]);
         right.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         right.setHint(forgetValue[position]);
         if(position == 0){
             right.setInputType(InputType.TYPE_CLASS_NUMBER);
-            codeName.setVisibility(View.VISIBLE);
+            mineFiledForget.setVisibility(View.VISIBLE);
             codeInp = view.findViewById(R.id.mine_filed_value);
             codeText = view.findViewById(R.id.code_text);
             //获取验证码
