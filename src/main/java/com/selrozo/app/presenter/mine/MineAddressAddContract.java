@@ -32,11 +32,11 @@ public interface MineAddressAddContract {
 
     interface IMineAddressAddPresenter {
 
-        void createAddress(String requestStr);
+        void createAddress(String address);
 
         /**
          * The model's modifyAddress takes only a body, so id must travel inside it.
          */
-        void modifyAddress(String requestStr, String id);
+        void modifyAddress(String id, String address);
     }
 }

@@ -23,9 +23,9 @@ public interface MineCheckContract {
     interface IMineCheckPresenter {
 
         /**
-         * The caller supplies the whole request as a string, and the model receives it as a
+         * The caller supplies only the time as a string, and the model receives it inside a
          * RequestBody.
          */
-        void getBillList(String requestStr);
+        void getBillList(String timeStr);
     }
 }

@@ -45,6 +45,6 @@ public interface MineContract {
          */
         void getBalance();
 
-        void scanQRCode(String requestStr);
+        void scanQRCode(String scanQRCodeResult);
     }
 }

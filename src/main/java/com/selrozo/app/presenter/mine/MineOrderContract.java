@@ -39,12 +39,12 @@ public interface MineOrderContract {
 
         void getOrder();
 
-        void orderPay(String requestStr);
+        void orderPay(String orderId);
 
         /**
-         * The model's changeOrder takes one body, so id must be folded into it along with
-         * requestStr.
+         * The model's changeOrder takes one body, so type must be folded into it along with
+         * orderId.
          */
-        void changeOrder(String id, String requestStr);
+        void changeOrder(String type, String orderId);
     }
 }

@@ -23,8 +23,8 @@ public interface MineSetInviteNoContract {
     interface IMineSetInviteNoPresenter {
 
         /**
-         * The whole request arrives as one string and reaches the model as a RequestBody.
+         * The invite number arrives as one string and reaches the model in a RequestBody.
          */
-        void setInviteNo(String requestStr);
+        void setInviteNo(String inviteNo);
     }
 }

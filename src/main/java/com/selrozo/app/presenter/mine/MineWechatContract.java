@@ -26,6 +26,6 @@ public interface MineWechatContract {
          * Takes the bare value, and the model needs a RequestBody, so the value is wrapped before
          * sending.
          */
-        void changeWechat(String wechat);
+        void changeWechat(String code);
     }
 }
