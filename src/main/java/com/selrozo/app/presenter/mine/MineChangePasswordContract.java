@@ -23,9 +23,9 @@ public interface MineChangePasswordContract {
     interface IMineChangePasswordPresenter {
 
         /**
-         * The old password comes last, after the new one and its confirmation. All are strings, so
+         * The old password comes first, then the new one and its confirmation. All are strings, so
          * a misordering compiles.
          */
-        void modifyPassword(String password, String confirm, String old);
+        void modifyPassword(String oldPassword, String password, String surePassword);
     }
 }

@@ -31,10 +31,10 @@ public interface MineForgetPasswordContract {
         void getVerification(String phone);
 
         /**
-         * Takes phone, code and password in that order; all are strings, so a swap compiles.
+         * Takes code, password and surePassword in order; all are strings, so a swap compiles.
          * Results arrive as modifyPasswordSuccess or modifyPasswordFail, not under this method's
          * name.
          */
-        void userModifyPasswordVerification(String phone, String code, String password);
+        void userModifyPasswordVerification(String verification, String password, String surePassword);
     }
 }

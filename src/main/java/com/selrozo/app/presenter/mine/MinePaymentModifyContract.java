@@ -34,9 +34,9 @@ public interface MinePaymentModifyContract {
         void getVerification(String phone);
 
         /**
-         * Takes phone, code and password in that order; a swap still compiles. Results arrive as
+         * Takes code, password and surePassword in order; a swap still compiles. Results arrive as
          * modifyPayPasswordSuccess or modifyPayPasswordFail.
          */
-        void modifyPayPassword(String phone, String code, String password);
+        void modifyPayPassword(String verification, String password, String surePassword);
     }
 }

@@ -23,9 +23,9 @@ public interface MinePaymentSetContract {
     interface IMinePaymentSetPresenter {
 
         /**
-         * Takes the whole request as one string, unlike the modify flow, which takes phone, code
-         * and password separately.
+         * Takes only the new password, unlike the modify flow, which takes code, password and its
+         * confirmation separately.
          */
-        void setPayPassword(String requestStr);
+        void setPayPassword(String payPassword);
     }
 }
