@@ -34,6 +34,6 @@ public interface MineBankRechargeContract {
 
         void rechargeInfo();
 
-        void recharge(String requestStr);
+        void recharge(String money);
     }
 }

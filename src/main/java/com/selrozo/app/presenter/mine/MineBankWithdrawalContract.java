@@ -31,9 +31,9 @@ public interface MineBankWithdrawalContract {
         void withdrawalInfo();
 
         /**
-         * All three are strings in this order. Swapping amount, payPwd and code still compiles, so
+         * All three are strings in this order. Swapping account, name and money still compiles, so
          * callers must keep the order.
          */
-        void withdrawal(String amount, String payPwd, String code);
+        void withdrawal(String account, String userName, String money);
     }
 }

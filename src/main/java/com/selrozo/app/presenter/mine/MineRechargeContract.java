@@ -8,7 +8,7 @@ import okhttp3.RequestBody;
 
 /**
  * Fetching recharge info and recharging are separate requests. The recharge takes its whole
- * request as one string.
+ * amount as one string.
  */
 public interface MineRechargeContract {
 
@@ -34,6 +34,6 @@ public interface MineRechargeContract {
 
         void rechargeInfo();
 
-        void recharge(String requestStr);
+        void recharge(String money);
     }
 }

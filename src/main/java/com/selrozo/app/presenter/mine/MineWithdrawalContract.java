@@ -31,9 +31,9 @@ public interface MineWithdrawalContract {
         void withdrawalInfo();
 
         /**
-         * Same parameter order as MineBankWithdrawalContract: amount, payPwd, code. All are
+         * Same parameter order as MineBankWithdrawalContract: account, name, amount. All are
          * strings, so a swapped order still compiles.
          */
-        void withdrawal(String amount, String payPwd, String code);
+        void withdrawal(String account, String actualName, String amount);
     }
 }

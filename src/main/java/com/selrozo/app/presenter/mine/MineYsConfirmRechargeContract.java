@@ -23,8 +23,8 @@ public interface MineYsConfirmRechargeContract {
     interface IMineYsConfirmRechargePresenter {
 
         /**
-         * Both values are strings, amount included, so no numeric check happens at this layer.
+         * Both values are strings, smsCode included, so no numeric check happens at this layer.
          */
-        void ysConfirmRecharge(String orderNo, String amount);
+        void ysConfirmRecharge(String requestNo, String smsCode);
     }
 }

@@ -23,8 +23,8 @@ public interface MineYsConfirmRegisterContract {
     interface IMineYsConfirmRegisterPresenter {
 
         /**
-         * Takes account then amount, both strings. The model receives them in one RequestBody.
+         * Takes requestNo then smsCode, both strings. The model receives them in one RequestBody.
          */
-        void ysConfirmRegister(String account, String amount);
+        void ysConfirmRegister(String requestNo, String smsCode);
     }
 }

@@ -23,9 +23,9 @@ public interface MineYsConfirmWithdrawRegisterContract {
     interface IMineYsConfirmWithdrawRegisterPresenter {
 
         /**
-         * Takes orderNo, email and amount in that order; all are strings, so a misordering
+         * Takes requestNo, authSn and smsCode in that order; all are strings, so a misordering
          * compiles. The model gets them as one body.
          */
-        void ysConfirmWithdrawRegister(String orderNo, String email, String amount);
+        void ysConfirmWithdrawRegister(String requestNo, String authSn, String smsCode);
     }
 }

@@ -23,8 +23,8 @@ public interface MineYsRegisterContract {
     interface IMineYsRegisterPresenter {
 
         /**
-         * Four strings in the order realName, idCard, phone, code; a swap still compiles.
+         * Four strings in the order name, phone, bankNo, idCardNo; a swap still compiles.
          */
-        void ysRegister(String realName, String idCard, String phone, String code);
+        void ysRegister(String name, String phone, String bankNo, String idCardNo);
     }
 }

@@ -16,7 +16,7 @@ public interface MineYsWithdrawRegisterContract {
     interface IMineYsWithdrawRegisterModel {
 
         /**
-         * Takes no body, unlike ysConfirmWithdrawRegister, which sends orderNo, email and amount.
+         * Takes no body, unlike ysConfirmWithdrawRegister, which sends requestNo, authSn, smsCode.
          */
         Flowable<BaseBean> ysWithdrawRegister();
     }

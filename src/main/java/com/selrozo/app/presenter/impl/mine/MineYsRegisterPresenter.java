@@ -27,14 +27,14 @@ public class MineYsRegisterPresenter implements MineYsRegisterContract.IMineYsRe
     }
 
     @Override
-    public void ysRegister(String name, String phone, String bankNo, String IDCardNo) {
+    public void ysRegister(String name, String phone, String bankNo, String idCardNo) {
         Map<String,Object> body=new HashMap<>();
         body.put("name",name);
         body.put("phone",phone);
         body.put("bankNo",bankNo);
         // The ID card number is sent under the key "cardNo", not under its parameter name.
         // Changing the key changes the request.
-        body.put("cardNo",IDCardNo);
+        body.put("cardNo",idCardNo);
         Log.d("mfDebug","ysRegister ----- map.toString()");
         // Runs the request on the IO scheduler and delivers results on the main thread.
         mMineYsRegisterModel.ysRegister(GsonUtils.getRequestBody(body)).subscribeOn(Schedulers.io())
