@@ -59,8 +59,8 @@ public class MineYsConfirmRegisterPresenter implements MineYsConfirmRegisterCont
                         Log.d("mfDebug", throwable.toString());
                         // Transport or parsing errors come here instead. The view gets a locally
                         // built bean through the same fail callback.
-                        BaseBean BaseBean = new BaseBean(0,"file", "网络原因请求失败");
-                        mMineYsConfirmRegisterView.ysConfirmRegisterFail(BaseBean);
+                        BaseBean baseBean = new BaseBean(0,"file", "网络原因请求失败");
+                        mMineYsConfirmRegisterView.ysConfirmRegisterFail(baseBean);
                     }
 
                 }

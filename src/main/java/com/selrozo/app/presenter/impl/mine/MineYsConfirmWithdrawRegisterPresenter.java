@@ -54,8 +54,8 @@ public class MineYsConfirmWithdrawRegisterPresenter implements MineYsConfirmWith
                         // global error handler. Here the error is logged and reported as a failure
                         // with a locally built bean.
                         Log.d("mfDebug", throwable.toString());
-                        BaseBean BaseBean = new BaseBean(0,"file", "网络原因请求失败");
-                        mMineYsConfirmWithdrawRegisterView.ysConfirmWithdrawRegisterFail(BaseBean);
+                        BaseBean baseBean = new BaseBean(0,"file", "网络原因请求失败");
+                        mMineYsConfirmWithdrawRegisterView.ysConfirmWithdrawRegisterFail(baseBean);
                     }
                 }
         );
