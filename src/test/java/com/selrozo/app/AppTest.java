@@ -25,6 +25,7 @@ import com.selrozo.app.common.netty.NettyClient;
 import com.selrozo.app.database.MallDatabase;
 import com.selrozo.app.database.MessageListDatabase;
 import com.selrozo.app.database.MsgDatabase;
+import com.selrozo.app.request.config.RetrofitClient;
 import com.selrozo.app.wxapi.WXEntryActivity;
 import com.selrozo.stub.StubServer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -59,12 +60,17 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelOutboundHandlerAdapter;
 import io.netty.channel.ChannelPromise;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 /**
  * Runs the app under Robolectric against the stand-in server on 127.0.0.1. The server starts once per test JVM; the
@@ -76,6 +82,9 @@ public abstract class AppTest {
     protected static StubServer server;
 
     protected Context app;
+
+    /** The app's Rx tasks (subscriptions on io, answers on the main looper) scheduled and not yet run. */
+    private static final AtomicInteger rxPending = new AtomicInteger();
 
     /** The screens the test opened. */
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -91,12 +100,32 @@ public abstract class AppTest {
         System.setProperty("qwd.socket.port", String.valueOf(server.getTcpPort()));
         server.paid = false;
         app = RuntimeEnvironment.getApplication();
+        if (RxJavaPlugins.getScheduleHandler() == null) {
+            RxJavaPlugins.setScheduleHandler(task -> {
+                rxPending.incrementAndGet();
+                return () -> {
+                    try {
+                        task.run();
+                    } finally {
+                        rxPending.decrementAndGet();
+                    }
+                };
+            });
+        }
         // The message sound is streamed; the host has no media, so the player gets a short clip.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(QwdApplication.URL), new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
     @After
     public void resetProcess() throws Exception {
+        // Robolectric runs what reaches the main looper while it sets up the next test before that test's app is
+        // created: a reply answered then (a sent message, say) would reach the next app's bus. So this test's
+        // requests are answered here. A call counts its answer before it leaves the dispatcher, hence the second
+        // read of the count.
+        Dispatcher http = ((OkHttpClient) ((Retrofit) field(RetrofitClient.class, "retrofit")
+                .get(RetrofitClient.getInstance())).callFactory()).dispatcher();
+        idleUntil("the app's requests answered", () -> rxPending.get() == 0
+                && http.queuedCallsCount() + http.runningCallsCount() == 0 && rxPending.get() == 0);
         // The screens' windows go (their lifecycle stays as the test left it), so a picture that arrives late cannot
         // lay out a screen of this test in the next one.
         for (ActivityController<?> c : opened) {
@@ -108,10 +137,13 @@ public abstract class AppTest {
         Channel channel = NettyClient.getChannel();
         if (channel != null) {
             channel.close().await();
+            // ClientHandler posts its reconnect before the channel deregisters: that post stays in this test's queue,
+            // which Robolectric drops.
+            while (channel.isRegistered()) {
+                Thread.sleep(1);
+            }
         }
         NettyClient.closeInstance();
-        // A new map rather than clear(): the app's network threads also add keys to this HashMap, and a put
-        // racing clear() can leave this test's values (a sent message, say) for the next test's new app.
         field(LiveDataBus.class, "mLiveData").set(null, new HashMap<>());
         for (Class<?> c : new Class<?>[]{MsgDatabase.class, MessageListDatabase.class, MallDatabase.class}) {
             field(c, "mHelper").set(null, null);
